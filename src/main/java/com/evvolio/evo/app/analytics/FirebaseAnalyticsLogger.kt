@@ -1,0 +1,23 @@
+package com.evvolio.evo.app.analytics
+
+import android.content.Context
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class FirebaseAnalyticsLogger(context: Context) : AnalyticsLogger {
+    /**
+     * getInstance returns the one shared instance for the process.
+     */
+    private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+
+    override fun logEvent(string: String, bundle: Bundle?) {
+        firebaseAnalytics.logEvent(string, bundle)
+    }
+
+    /**
+     * Firebase removes the user property when the value is null.
+     */
+    override fun setUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value)
+    }
+}

@@ -1,0 +1,3 @@
+package com.evvolio.evo.crashlog
+
+class CrashlyticsException(message: String) : Throwable(message)

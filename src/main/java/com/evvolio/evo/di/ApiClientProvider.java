@@ -1,0 +1,51 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.util.network.login.LoginConverterFactory;
+import com.google.gson.Gson;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.w.a.a_2;
+
+/**
+ * Dagger factory for LoginConverterFactory. Every get() calls AppModule again, so any reuse of one
+ * instance depends on AppModule or a scoped wrapper around this factory.
+ */
+public final class ApiClientProvider implements Factory<LoginConverterFactory> {
+  private final AppModule module;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<a_2> retrofitProvider;
+
+  public ApiClientProvider(
+      AppModule module,
+      Provider<Gson> gsonProvider,
+      Provider<a_2> retrofitProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public LoginConverterFactory get() {
+    // Both dependencies are resolved on every call, before the module method runs.
+    return provideApiClient(module, gsonProvider.get(), retrofitProvider.get());
+  }
+
+  public static ApiClientProvider create(
+      AppModule module,
+      Provider<Gson> gsonProvider,
+      Provider<a_2> retrofitProvider) {
+    return new ApiClientProvider(module, gsonProvider, retrofitProvider);
+  }
+
+  public static LoginConverterFactory provideApiClient(
+      AppModule instance,
+      Gson gson,
+      a_2 retrofit) {
+    // A null from the module method throws NullPointerException here instead of reaching the
+    // consumer.
+    return Preconditions.checkNotNull(instance.provideGsonConverterFactory(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,50 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.util.network.masking.PasswordConverterFactory;
+import com.google.gson.Gson;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.w.a.a_2;
+
+/**
+ * Dagger factory for PasswordConverterFactory. It keeps no instance, so every get() asks AppModule
+ * for a fresh result unless a scoped wrapper caches it.
+ */
+public final class ApiServiceProvider implements Factory<PasswordConverterFactory> {
+  private final AppModule module;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<a_2> retrofitProvider;
+
+  public ApiServiceProvider(
+      AppModule module,
+      Provider<Gson> gsonProvider,
+      Provider<a_2> retrofitProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public PasswordConverterFactory get() {
+    // Gson and the a_2 value are fetched on each call, in the order the module method takes them.
+    return provideApiService(module, gsonProvider.get(), retrofitProvider.get());
+  }
+
+  public static ApiServiceProvider create(
+      AppModule module,
+      Provider<Gson> gsonProvider,
+      Provider<a_2> retrofitProvider) {
+    return new ApiServiceProvider(module, gsonProvider, retrofitProvider);
+  }
+
+  public static PasswordConverterFactory provideApiService(
+      AppModule instance,
+      Gson gson,
+      a_2 retrofit) {
+    // A null from the module method throws NullPointerException here with this message.
+    return Preconditions.checkNotNull(instance.provideGsonRequestConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,44 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.app.analytics.AnalyticsLogger;
+import com.evvolio.evo.app.analytics.AnalyticsTracker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies the AnalyticsTracker, which the module builds from an AnalyticsLogger taken from the
+ * injected provider.
+ */
+public final class DependentEntityFactory implements Factory<AnalyticsTracker> {
+  private final AppModule module;
+
+  private final Provider<AnalyticsLogger> entityProvider;
+
+  public DependentEntityFactory(AppModule module, Provider<AnalyticsLogger> entityProvider) {
+    this.module = module;
+    this.entityProvider = entityProvider;
+  }
+
+  /**
+   * The logger is fetched on every call, so each tracker gets whatever the logger provider yields
+   * at that time.
+   */
+  @Override
+  public AnalyticsTracker get() {
+    return provideEntity(module, entityProvider.get());
+  }
+
+  public static DependentEntityFactory create(AppModule module,
+      Provider<AnalyticsLogger> entityProvider) {
+    return new DependentEntityFactory(module, entityProvider);
+  }
+
+  /**
+   * A null result from the module throws NullPointerException.
+   */
+  public static AnalyticsTracker provideEntity(AppModule instance,
+      AnalyticsLogger entity) {
+    return Preconditions.checkNotNull(instance.provideAnalyticsWrapper(entity), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

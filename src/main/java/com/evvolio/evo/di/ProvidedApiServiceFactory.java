@@ -1,0 +1,55 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.api.LoginApi;
+import com.evvolio.evo.util.network.CallAdapterFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Supplies LoginApi via provideLoginEndpoints using the Gson converter. ProvidedApiServiceAFactory
+ * also yields LoginApi, but through a LoginConverterFactory.
+ */
+public final class ProvidedApiServiceFactory implements Factory<LoginApi> {
+  private final AppModule module;
+
+  private final Provider<GsonConverterFactory> retrofitProvider;
+
+  private final Provider<OkHttpClient> httpClientProvider;
+
+  private final Provider<CallAdapterFactory> networkHelperProvider;
+
+  public ProvidedApiServiceFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
+      Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+    this.httpClientProvider = httpClientProvider;
+    this.networkHelperProvider = networkHelperProvider;
+  }
+
+  /**
+   * Converter, client and call adapter factory are fetched in that order on each call. One that
+   * throws stops the rest.
+   */
+  @Override
+  public LoginApi get() {
+    return provideApiService(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+  }
+
+  public static ProvidedApiServiceFactory create(AppModule module,
+      Provider<GsonConverterFactory> retrofitProvider, Provider<OkHttpClient> httpClientProvider,
+      Provider<CallAdapterFactory> networkHelperProvider) {
+    return new ProvidedApiServiceFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
+  }
+
+  /**
+   * The parameter named retrofit is a GsonConverterFactory. A null result throws
+   * NullPointerException.
+   */
+  public static LoginApi provideApiService(AppModule instance, GsonConverterFactory retrofit,
+      OkHttpClient httpClient, CallAdapterFactory networkHelper) {
+    return Preconditions.checkNotNull(instance.provideLoginEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

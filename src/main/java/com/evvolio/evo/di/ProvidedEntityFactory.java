@@ -1,0 +1,32 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.app.analytics.AnalyticsLogger;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that supplies the AnalyticsLogger built by AppModule.provideAnalyticsManager.
+ */
+public final class ProvidedEntityFactory implements Factory<AnalyticsLogger> {
+  private final AppModule module;
+
+  public ProvidedEntityFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public AnalyticsLogger get() {
+    return provideEntity(module);
+  }
+
+  public static ProvidedEntityFactory create(AppModule module) {
+    return new ProvidedEntityFactory(module);
+  }
+
+  /**
+   * Throws NullPointerException with the message below if the module returns null.
+   */
+  public static AnalyticsLogger provideEntity(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideAnalyticsManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,43 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.app.analytics.AnalyticsTracker;
+import com.evvolio.evo.util.network.CallAdapterFactory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies the CallAdapterFactory, built from the AnalyticsTracker. Every API factory here takes
+ * it as its third dependency.
+ */
+public final class ProvidedNetworkHelperFactory implements Factory<CallAdapterFactory> {
+  private final AppModule module;
+
+  private final Provider<AnalyticsTracker> entityProvider;
+
+  public ProvidedNetworkHelperFactory(AppModule module,
+      Provider<AnalyticsTracker> entityProvider) {
+    this.module = module;
+    this.entityProvider = entityProvider;
+  }
+
+  /**
+   * The tracker is fetched from its provider on each call.
+   */
+  @Override
+  public CallAdapterFactory get() {
+    return provideNetworkHelper(module, entityProvider.get());
+  }
+
+  public static ProvidedNetworkHelperFactory create(AppModule module,
+      Provider<AnalyticsTracker> entityProvider) {
+    return new ProvidedNetworkHelperFactory(module, entityProvider);
+  }
+
+  /**
+   * A null result from the module throws NullPointerException.
+   */
+  public static CallAdapterFactory provideNetworkHelper(AppModule instance, AnalyticsTracker entity) {
+    return Preconditions.checkNotNull(instance.provideNetworkHelper(entity), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,33 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.logout.GlobalPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies GlobalPreferences from provideGlobalAppPreferences. The helper factory and both HTTP
+ * client factories consume it.
+ */
+public final class ProvidedStoreFactory implements Factory<GlobalPreferences> {
+  private final AppModule module;
+
+  public ProvidedStoreFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public GlobalPreferences get() {
+    return provideStore(module);
+  }
+
+  public static ProvidedStoreFactory create(AppModule module) {
+    return new ProvidedStoreFactory(module);
+  }
+
+  /**
+   * Throws NullPointerException on a null module result.
+   */
+  public static GlobalPreferences provideStore(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideGlobalAppPreferences(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,51 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.security.Encryption;
+import com.evvolio.evo.security.TokenStore;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import e.a.a.a_2;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for TokenStore. Every get() calls AppModule again, so any sharing of one store
+ * depends on scoping outside this class.
+ */
+public final class RepositoryProvider implements Factory<TokenStore> {
+  private final AppModule module;
+
+  private final Provider<a_2> sourceProvider;
+
+  private final Provider<Encryption> dataSourceProvider;
+
+  public RepositoryProvider(
+      AppModule module,
+      Provider<a_2> sourceProvider,
+      Provider<Encryption> dataSourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
+  @Override
+  public TokenStore get() {
+    // The a_2 value goes first and Encryption second, matching the module method's parameter
+    // order.
+    return provideRepository(module, sourceProvider.get(), dataSourceProvider.get());
+  }
+
+  public static RepositoryProvider create(
+      AppModule module,
+      Provider<a_2> sourceProvider,
+      Provider<Encryption> dataSourceProvider) {
+    return new RepositoryProvider(module, sourceProvider, dataSourceProvider);
+  }
+
+  public static TokenStore provideRepository(
+      AppModule instance,
+      a_2 preferences,
+      Encryption encryption) {
+    // A null from the module method throws NullPointerException here.
+    return Preconditions.checkNotNull(instance.provideTokenManager(preferences, encryption), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package com.evvolio.evo.di;
+
+import com.evvolio.evo.util.ui.VehicleConfigProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory with no dependencies. Every get() calls AppModule again, and a null result throws
+ * NullPointerException.
+ */
+public final class UiHelperProvider implements Factory<VehicleConfigProvider> {
+  private final AppModule module;
+
+  public UiHelperProvider(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public VehicleConfigProvider get() {
+    return provideUiHelper(module);
+  }
+
+  public static UiHelperProvider create(AppModule module) {
+    return new UiHelperProvider(module);
+  }
+
+  public static VehicleConfigProvider provideUiHelper(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideTabConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,39 @@
+package com.evvolio.evo.ui;
+
+import androidx.lifecycle.z;
+
+import com.evvolio.evo.app.analytics.AnalyticsTracker;
+import com.evvolio.evo.logout.Cleaner;
+import com.evvolio.evo.logout.GlobalPreferences;
+
+/**
+ * Sets each MainActivity field directly. analytics and trackingAnalytics share the
+ * AnalyticsTracker type, so the caller decides which instance each receives; swapping them still
+ * compiles.
+ */
+public final class MainActivityMembersInjector implements c.b_2<MainActivity> {
+  public static void injectAnalytics(MainActivity instance, AnalyticsTracker analytics) {
+    instance.analytics = analytics;
+  }
+
+  public static void injectTrackingAnalytics(MainActivity instance, AnalyticsTracker trackingAnalytics) {
+    instance.trackingAnalytics = trackingAnalytics;
+  }
+
+  public static void injectGlobalAppPreferences(MainActivity instance, GlobalPreferences globalAppPreferences) {
+    instance.globalAppPreferences = globalAppPreferences;
+  }
+
+  public static void injectCacheManager(MainActivity instance, Cleaner cacheManager) {
+    instance.cacheManager = cacheManager;
+  }
+
+  public static void injectViewModelFactory(
+      MainActivity instance, z.b_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectAppPreferences(MainActivity instance, e.a.a.a_2 appPreferences) {
+    instance.appPreferences = appPreferences;
+  }
+}

@@ -1,0 +1,101 @@
+package com.evvolio.evo.ui.comparison
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.r
+import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Resource
+import com.evvolio.evo.data.models.Success
+import com.evvolio.evo.data.models.report.Fuel
+import com.evvolio.evo.repository.RepositoryPolicies
+import com.evvolio.evo.repository.VehicleRepository
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Loads fuel one vehicle at a time. Each result triggers the request for the next id, and the list
+ * is published once all ids have been requested.
+ */
+class FuelComparisonViewModel constructor(
+        private val vehicleRepository: VehicleRepository
+) : ViewModel() {
+    private var fuelListSource: LiveData<Resource<List<Fuel>>>? = null
+
+    private var currentFuelSource: LiveData<Resource<Fuel>>? = null
+    private var index = 0
+
+    private var fuelsLiveData: r<List<Fuel>> = r()
+    private var fuels: MutableList<Fuel> = ArrayList()
+    private val fuelObserver = object : Observer<Resource<Fuel>> {
+        override fun onChanged(fuel: Resource<Fuel>?) {
+            if (fuel?.data != null) {
+                // Keeps only the first result per vehicleId, so repeat emissions for a vehicle
+                // don't add duplicates.
+                fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
+
+                if (index >= vehicleIds.size) {
+                    fuelsLiveData.b(fuels)
+                    currentFuelSource?.b(this)
+                } else {
+                    fetchFuel()
+                }
+            }
+        }
+    }
+
+    private var fuelsResourceLiveData: r<Resource<List<Fuel>>> = r()
+    private var vehicleIds: List<String> = emptyList()
+
+    private val fuelListObserver = object : Observer<Resource<List<Fuel>>> {
+        override fun onChanged(it: Resource<List<Fuel>>) {
+            getFuelResources().b(it)
+            if (it is Success || it is Error) {
+                fuelListSource?.b(this)
+            }
+        }
+    }
+
+    private fun fetchFuel() {
+        currentFuelSource?.b(fuelObserver)
+        // The window runs from today's midnight to now. Both are formatted in the device's default
+        // time zone, with a Z suffix appended.
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
+        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+
+        currentFuelSource = vehicleRepository.getFuel(vehicleIds[index], today, now, "60", RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
+        currentFuelSource?.a(fuelObserver)
+        // index now points at the next id to request.
+        index += 1
+    }
+
+    fun getFuelsLiveData(): r<List<Fuel>> {
+        return fuelsLiveData
+    }
+
+    fun getFuelResources(): r<Resource<List<Fuel>>> {
+        return fuelsResourceLiveData
+    }
+
+    fun getFuels(): MutableList<Fuel> {
+        return fuels
+    }
+
+    /**
+     * vehicleIds must not be empty, because first() throws NoSuchElementException. index starts at
+     * 1 because the first id is requested here.
+     */
+    fun loadFuelForVehicles(vehicleIds: List<String>) {
+        fuels.clear()
+        this.vehicleIds = vehicleIds
+
+        currentFuelSource?.b(fuelObserver)
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
+        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+
+        currentFuelSource = vehicleRepository.getFuel(vehicleIds.first(), today, now, "3600", RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
+        currentFuelSource?.a(fuelObserver)
+        index = 1
+    }
+}

@@ -1,0 +1,29 @@
+package com.evvolio.evo.ui.dashboard.fleet.map;
+
+import c.c.d_2;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+/**
+ * Despite its name, this produces FleetMarkerFactory instances. It creates a fresh one per get()
+ * and sets mapHelper from the provider after construction.
+ */
+public final class MapPresenterFactory implements d_2<FleetMarkerFactory> {
+  private final d.a.a_2<VehicleCardFormatter> dependencyProvider;
+
+  public MapPresenterFactory(d.a.a_2<VehicleCardFormatter> dependencyProvider) {
+    this.dependencyProvider = dependencyProvider;
+  }
+
+  public static MapPresenterFactory create(d.a.a_2<VehicleCardFormatter> dependencyProvider) {
+    return new MapPresenterFactory(dependencyProvider);
+  }
+
+  @Override
+  public FleetMarkerFactory get() {
+    FleetMarkerFactory instance = new FleetMarkerFactory();
+    // The constructor runs before this assignment, so it never sees the mapHelper supplied here.
+    MapPresenterMembersInjector.injectDependency(instance, dependencyProvider.get());
+    return instance;
+  }
+}

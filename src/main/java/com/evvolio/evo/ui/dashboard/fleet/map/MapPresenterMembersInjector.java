@@ -1,0 +1,12 @@
+package com.evvolio.evo.ui.dashboard.fleet.map;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+/**
+ * Targets FleetMarkerFactory, storing the formatter as its mapHelper field.
+ */
+public final class MapPresenterMembersInjector implements c.b_2<FleetMarkerFactory> {
+  public static void injectDependency(FleetMarkerFactory instance, VehicleCardFormatter mapHelper) {
+    instance.mapHelper = mapHelper;
+  }
+}

@@ -1,0 +1,12 @@
+package com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+/**
+ * Targets CpnAdapter, storing the formatter as its vehicleHelper field.
+ */
+public final class VehicleDetailsPresenterMembersInjector implements c.b_2<CpnAdapter> {
+  public static void injectDependency(CpnAdapter instance, VehicleCardFormatter vehicleHelper) {
+    instance.vehicleHelper = vehicleHelper;
+  }
+}

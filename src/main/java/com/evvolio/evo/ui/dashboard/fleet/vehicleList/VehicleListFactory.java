@@ -1,0 +1,17 @@
+package com.evvolio.evo.ui.dashboard.fleet.vehicleList;
+
+public final class VehicleListFactory implements c.c.d_2<VehicleListViewModel> {
+    /**
+     * The factory holds no state, so one shared instance serves every caller.
+     */
+    private static final VehicleListFactory instance = new VehicleListFactory();
+
+    public static VehicleListFactory getInstance() {
+        return instance;
+    }
+
+    @Override
+    public VehicleListViewModel get() {
+        return new VehicleListViewModel();
+    }
+}

@@ -1,0 +1,12 @@
+package com.evvolio.evo.ui.dashboard.fleet.vehicleList;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+public final class VehicleListInjector implements c.b_2<VehicleListAdapter> {
+    /**
+     * Writes the formatter into the adapter's field as given, null included.
+     */
+    public static void injectStateHolder(VehicleListAdapter instance, VehicleCardFormatter stateHolder) {
+        instance.vehicleHelper = stateHolder;
+    }
+}

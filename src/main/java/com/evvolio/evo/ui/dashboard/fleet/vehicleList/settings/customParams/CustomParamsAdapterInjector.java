@@ -1,0 +1,12 @@
+package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+public final class CustomParamsAdapterInjector implements c.b_2<VehicleTypeAdapter> {
+    /**
+     * Targets VehicleTypeAdapter and sets its vehicleHelper field as given.
+     */
+    public static void injectStateHolder(VehicleTypeAdapter instance, VehicleCardFormatter stateHolder) {
+        instance.vehicleHelper = stateHolder;
+    }
+}

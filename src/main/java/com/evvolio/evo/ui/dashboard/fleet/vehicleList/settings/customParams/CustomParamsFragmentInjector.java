@@ -1,0 +1,12 @@
+package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
+
+import com.evvolio.evo.util.ui.VehicleCardFormatter;
+
+public final class CustomParamsFragmentInjector implements c.b_2<CustomParamsFragment> {
+    /**
+     * Writes the formatter into the fragment's field as given, null included.
+     */
+    public static void injectStateHolder(CustomParamsFragment instance, VehicleCardFormatter stateHolder) {
+        instance.vehicleHelper = stateHolder;
+    }
+}

@@ -1,0 +1,15 @@
+package com.evvolio.evo.util.network;
+
+import com.evvolio.evo.app.analytics.AnalyticsTracker;
+
+import dagger.MembersInjector;
+
+public final class GlobalConnectionStateMonitorMembersInjector implements MembersInjector<GlobalConnectionStateMonitor> {
+  /**
+   * Only assigns analyticsWrapper, by direct field write into the monitor.
+   */
+  public static void injectEventBus(GlobalConnectionStateMonitor instance,
+      AnalyticsTracker analyticsWrapper) {
+    instance.analyticsWrapper = analyticsWrapper;
+  }
+}
