@@ -181,7 +181,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
             }
 
             // Put page results together
-            val nextPage = pageResponse.nextPage
+            val nextPage = pageResponse.getNextPage()
             if (nextPage != null) {
                 // start next page load
                 val apiSource = createCall(nextPage)!!
@@ -198,7 +198,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
                     val diskTask = Runnable {
                         // The delete comes before the save on the same disk task, so once every
                         // page succeeds the cache holds only the fetched content.
-                        deleteAllFromCache2()
+                        deleteAllFromCache()
                         saveContentListToCache2(processedData)
                         val uiTask = Runnable {
                             val data = loadFromDb()
@@ -258,7 +258,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
     /**
      * processPage calls this, so every paged resource must override it. The default throws.
      */
-    protected open fun deleteAllFromCache2() {
+    protected open fun deleteAllFromCache() {
         throw RuntimeException("must implement deleteAllFromCache() on paged calls")
     }
 

@@ -38,7 +38,7 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
 
     @MainThread
     private fun loadByStrategy() {
-        when (getFetchStrategy()) {
+        when (fetchStrategy) {
             RefreshStrategy.NETWORK_FIRST -> loadNetworkFirst()
             RefreshStrategy.NETWORK_ONLY -> loadNetworkOnly()
             RefreshStrategy.CACHE_ONLY -> loadCacheOnly()
@@ -67,8 +67,8 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
                 // The save runs on disk IO. The success value is then posted back to the main
                 // thread, because setValue must run there.
                 getExecutors().diskIO().execute {
-                    // extractBody from the ApiResponse.
-                    val responseBody = extractBody(response)
+                    // processResponse extracts the body from the ApiResponse.
+                    val responseBody = processResponse(response)
 
                     saveCallResult()
                     getExecutors().mainThread().execute {
@@ -107,8 +107,8 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
 
             if (response is ApiSuccessResponse) {
                 getExecutors().diskIO().execute {
-                    // extractBody from the ApiResponse.
-                    val responseBody = extractBody(response)
+                    // processResponse extracts the body from the ApiResponse.
+                    val responseBody = processResponse(response)
 
                     // NETWORK_ONLY never calls saveCallResult. Only the success state is posted
                     // back.
@@ -144,7 +144,7 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
     protected open fun onFetchFailed() {}
 
     // Extracts the body from a successful response.
-    protected abstract fun extractBody (response: ApiSuccessResponse<ApiResponseType>): ApiResponseType
+    protected abstract fun processResponse(response: ApiSuccessResponse<ApiResponseType>): ApiResponseType
 
     // Returns a [LiveData] object that represents the resource that's implemented
     // in the base class.
@@ -157,8 +157,8 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
     protected abstract fun saveCallResult()
 
     // Called to get RefreshStrategy for this load.
-    @MainThread
-    protected abstract fun getFetchStrategy(): RefreshStrategy
+    @get:MainThread
+    protected abstract val fetchStrategy: RefreshStrategy
 
     // Called to load data using the custom method
     @MainThread

@@ -14,11 +14,11 @@ sealed class ApiResponse<T> {
         /**
          * Wraps a failure with no HTTP reply, so it has no status code or headers.
          */
-        inline fun <reified T> create(error: Throwable): ApiErrorResponse<T> {
+        fun <T> create(error: Throwable): ApiErrorResponse<T> {
             return ApiErrorResponse(error.message ?: "unknown error", 0, null)
         }
 
-        inline fun <reified T> create(response: Response<T>): ApiResponse<T> {
+        fun <T> create(response: Response<T>): ApiResponse<T> {
             return if (response.isSuccessful) {
                 val body = response.body()
                 // A 204 counts as empty even if a body was parsed.

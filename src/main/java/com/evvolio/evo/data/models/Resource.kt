@@ -8,7 +8,7 @@ sealed interface Resource<T> {
     val data: T?
 
     companion object {
-        fun <T> success(data: T, source: Source): Resource<T> = Success(data, source)
+        fun <T> success(data: T?, source: Source): Resource<T> = Success(data, source)
 
         fun <T> loading(data: T?, source: Source): Resource<T> = Loading(data, source)
 

@@ -1,7 +1,7 @@
 package com.evvolio.evo.data.models
 
 /**
- * success() takes non-nullable data, but the field is T? to match Resource.
+ * Data is null where there is none to carry, as for a Resource<Unit>.
  */
 internal data class Success<T>(
     override val data: T?,

@@ -23,7 +23,7 @@ interface CustomPerformanceNotificationDAO : BaseDao<CustomPerformanceNotificati
     fun getCpnByCpnId(cpnId: String): LiveData<CustomPerformanceNotification>
 
     @Query("SELECT * FROM Custom_Performance_Notifications_DbTable WHERE vehicleId = :vehicleId")
-    fun getAllByVehicleId(vehicleId: String): LiveData<List<CustomPerformanceNotification?>>
+    fun getAllByVehicleId(vehicleId: String): LiveData<List<CustomPerformanceNotification>>
 
     @Query("DELETE FROM Custom_Performance_Notifications_DbTable")
     fun deleteAll()

@@ -45,7 +45,7 @@ interface FaultDao : BaseDao<Fault?> {
      * @return A list of the faults retrieved from the database
      */
     @Query("SELECT * FROM Faults_DbTable")
-    fun getAll(): LiveData<List<Fault?>?>?
+    fun getAll(): LiveData<List<Fault>>
 
     @Query("SELECT * FROM Faults_DbTable WHERE vehicleId = :vehicleId ORDER BY received DESC")
     fun getFaultsByVehicle(vehicleId: String?): LiveData<List<Fault>>

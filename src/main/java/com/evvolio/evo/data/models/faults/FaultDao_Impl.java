@@ -482,6 +482,8 @@ public final class FaultDao_Impl implements FaultDao {
             _tmp_3 = _cursor.getString(_cursorIndexOfAssetDetail);
             // A NULL assetDetail column reaches fromJson as null.
             _item.setAssetDetail(__vehicleConverter.fromJson(_tmp_3));
+            // setReceived rebuilt the id; the stored id is put back
+            _item.setId(_tmpId);
             _result.add(_item);
           }
           return _result;
@@ -588,6 +590,8 @@ public final class FaultDao_Impl implements FaultDao {
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfAssetDetail);
             _item.setAssetDetail(__vehicleConverter.fromJson(_tmp_3));
+            // setReceived rebuilt the id; the stored id is put back
+            _item.setId(_tmpId);
             _result.add(_item);
           }
           return _result;
@@ -686,6 +690,8 @@ public final class FaultDao_Impl implements FaultDao {
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfAssetDetail);
             _result.setAssetDetail(__vehicleConverter.fromJson(_tmp_3));
+            // setReceived rebuilt the id; the stored id is put back
+            _result.setId(_tmpId);
           } else {
             _result = null;
           }

@@ -20,11 +20,11 @@ class DealerLoginRequestBody(
 
     /** The client ID */
     @field:SerializedName("client_id")
-    internal val clientId = StringScrambler.instance.scramble("")
+    internal val clientId = StringScrambler.scramble("")
 
     /** The client secret */
     @field:SerializedName("client_secret")
-    internal val clientSecret = StringScrambler.instance.scramble("")
+    internal val clientSecret = StringScrambler.scramble("")
 
     /** The redirect URI */
     @field:SerializedName("redirect_uri")

@@ -19,5 +19,5 @@ interface UserProfileDao : BaseDao<UserProfile?> {
      * @return The found user profile, if present
      */
     @Query("SELECT * FROM User_Profile_DbTable LIMIT 1")
-    fun getUserProfile(): LiveData<UserProfile?>?
+    fun getUserProfile(): LiveData<UserProfile>
 }

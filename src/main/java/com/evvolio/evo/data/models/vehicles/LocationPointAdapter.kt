@@ -5,12 +5,12 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Written as a two-number array, longitude first; a null point is written as [0.0, 0.0].
+ * Written as a two-number array, latitude first (as read); a null point is written as [0.0, 0.0].
  */
 class LocationPointAdapter : TypeAdapter<LocationPoint>() {
 
     override fun write(out: JsonWriter?, location: LocationPoint?) {
-        val asList = arrayOf(location?.longitude ?: 0.0, location?.latitude ?: 0.0).asList()
+        val asList = arrayOf(location?.latitude ?: 0.0, location?.longitude ?: 0.0).asList()
         out?.apply {
             beginArray()
             asList.forEach {

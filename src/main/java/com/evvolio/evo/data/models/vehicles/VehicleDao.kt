@@ -11,11 +11,11 @@ import com.evvolio.evo.data.database.BaseDao
 @Dao
 interface VehicleDao : BaseDao<Vehicle> {
 
-    @get:Query("SELECT * from vehicles")
-    val all: LiveData<List<Vehicle>>
+    @Query("SELECT * from vehicles")
+    fun getAll(): LiveData<List<Vehicle>>
 
     @Query("SELECT * from vehicles where id=:id")
-    fun getOne(id: String): LiveData<Vehicle?>
+    fun getOne(id: String): LiveData<Vehicle>
 
     @Query("DELETE from vehicles")
     fun deleteAll()
