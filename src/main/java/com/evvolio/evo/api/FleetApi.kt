@@ -19,10 +19,10 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.x.n
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -140,7 +140,7 @@ interface FleetApi {
      * Returns a Call rather than LiveData, so nothing is sent until the caller enqueues or
      * executes it.
      */
-    @n("profiles/v1/users/{username}/eula")
+    @PATCH("profiles/v1/users/{username}/eula")
     @Headers("Accept: application/json", "Content-Type: application/json")
     fun acceptEula(
             @Path("username")
@@ -164,7 +164,7 @@ interface FleetApi {
     /**
      * Sends the same type that getCustomParameters returns.
      */
-    @n("fleet-restapi/public/user-preferences")
+    @PATCH("fleet-restapi/public/user-preferences")
     @Headers("Accept: application/json", "Content-Type: application/json")
     fun saveCustomParameters(@Body body: CustomParameters): LiveData<ApiResponse<CustomParameters>>
 

@@ -12,7 +12,7 @@ object JailbreakMonitor : a_2 {
     /**
      * The listener is called only for true; false just resets the flag.
      */
-    fun setIsJailbreak(isJailbreak: Boolean) {
+    fun setJailbroken(isJailbreak: Boolean) {
         jailbroken.set(isJailbreak)
         if (isJailbreak && jailbreakListener != null) {
             jailbreakListener!!.a()

@@ -1,6 +1,6 @@
 package com.evvolio.evo.logout
 
 import android.content.Context
-import e.a.a.c_2
+import net.grandcentrix.tray.TrayPreferences
 
-open class GlobalPreferences(context: Context) : c_2(context, "${context.packageName}Global", 1)
+open class GlobalPreferences(context: Context) : TrayPreferences(context, "${context.packageName}Global", 1)

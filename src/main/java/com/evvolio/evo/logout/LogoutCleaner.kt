@@ -4,10 +4,10 @@ import com.evvolio.evo.app.AppExecutors
 import com.evvolio.evo.security.TokenStore
 import com.evvolio.evo.data.database.EssentialsDatabase
 import com.evvolio.evo.data.database.MainDatabase
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 
 class LogoutCleaner(
-    private val appPreferences: a_2,
+    private val appPreferences: AppPreferences,
     private val mainDatabase: MainDatabase,
     private val essentialsDatabase: EssentialsDatabase,
     appExecutors: AppExecutors,
@@ -25,15 +25,15 @@ class LogoutCleaner(
     }
 
     fun clearPreferences() {
-        appPreferences.a()
+        appPreferences.clear()
     }
 
     fun clearEssentialsDatabase() {
-        essentialsDatabase.d()
+        essentialsDatabase.clearAllTables()
     }
 
     fun clearMainDatabase() {
-        mainDatabase.d()
+        mainDatabase.clearAllTables()
     }
 
     fun clearTokens() {

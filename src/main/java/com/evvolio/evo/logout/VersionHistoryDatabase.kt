@@ -1,6 +1,6 @@
 package com.evvolio.evo.logout
 
 import android.content.Context
-import e.a.a.c_2
+import net.grandcentrix.tray.TrayPreferences
 
-class VersionHistoryDatabase(context: Context) : c_2(context, "${context.packageName}VersionHistory", 1)
+class VersionHistoryDatabase(context: Context) : TrayPreferences(context, "${context.packageName}VersionHistory", 1)

@@ -46,7 +46,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
             }
 
 
-            override fun deleteAllFromCache() {
+            override fun deleteAllFromCache2() {
                 // Clears only this vehicle's faults; getFaults clears the whole table instead.
                 database.faultDao().deleteFaultsByVehicleId(vehicleId)
             }
@@ -83,14 +83,14 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
             }
 
 
-            override fun deleteAllFromCache() {
+            override fun deleteAllFromCache2() {
                 // Clears the faults of every vehicle.
                 database.faultDao().deleteAll()
             }
 
 
             override fun createCall(page: Int): LiveData<ApiResponse<PagedResponse<Fault>>> {
-                return endpoints.getFaults(page)
+                return endpoints.getAllFaults(page)
             }
 
 

@@ -46,9 +46,9 @@ class LoginRepository(
 
         val refreshTokenRequestBody: RefreshTokenRequestBody
         refreshTokenRequestBody = if (globalAppPreferences.getBoolean("is_grower", true)) {
-            RefreshTokenRequestBody(tokenManager.refreshToken, StringScrambler.scramble(""), StringScrambler.scramble(""))
+            RefreshTokenRequestBody(tokenManager.getRefreshToken(), StringScrambler.scramble(""), StringScrambler.scramble(""))
         } else {
-            RefreshTokenRequestBody(tokenManager.refreshToken, StringScrambler.scramble(""), StringScrambler.scramble(""))
+            RefreshTokenRequestBody(tokenManager.getRefreshToken(), StringScrambler.scramble(""), StringScrambler.scramble(""))
         }
 
         val refreshTokenResponse = loginEndpoints.refreshToken(refreshTokenRequestBody)
@@ -87,7 +87,7 @@ class LoginRepository(
     }
 
     private fun submitCredentials(result: MediatorLiveData<Resource<Unit>>, session: String) {
-        result.addSource(noRedirectDealerLoginEndpoints.getPdsSessionIdCookie(session)) { response ->
+        result.addSource(noRedirectDealerLoginEndpoints.getPDSSessionIdCookie(session)) { response ->
             if (response is ApiSuccessResponse) {
                 val pdBody: String = response.body.string()
                 if (pdBody.contains(PASSWORD_INCORRECT) || pdBody.contains(USERNAME_NOT_FOUND)) {

@@ -57,7 +57,7 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
             }
 
 
-            override fun deleteAllFromCache() {
+            override fun deleteAllFromCache2() {
                 database.customPerformanceNotificationDao().deleteAll()
             }
 
@@ -114,7 +114,7 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
             }
 
 
-            override fun deleteAllFromCache() {
+            override fun deleteAllFromCache2() {
 
             }
 

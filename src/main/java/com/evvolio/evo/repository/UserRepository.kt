@@ -44,6 +44,11 @@ class UserRepository(private val endpoints: FleetApi, private val database: Esse
         }.asLiveData()
     }
 
+    /**
+     * The cached profile: [getUserProfile] with its default strategy.
+     */
+    fun getUserProfile2(): LiveData<Resource<UserProfile>> = getUserProfile()
+
     fun acceptEula() {
         // The request is executed inline on the network executor; its response is ignored, so the
         // caller gets no result or error.

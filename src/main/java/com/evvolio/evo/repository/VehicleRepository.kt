@@ -76,7 +76,7 @@ class VehicleRepository constructor(
 
         return object : NetworkBoundResource<List<Vehicle>, PagedResponse<Vehicle>>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: PagedResponse<Vehicle>) {
 
@@ -96,7 +96,7 @@ class VehicleRepository constructor(
             }
 
             override fun loadFromDb(): LiveData<List<Vehicle>> {
-                return database.vehicleDao.getAll()
+                return database.vehicleDao().getAll()
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<PagedResponse<Vehicle>>> {
@@ -105,7 +105,7 @@ class VehicleRepository constructor(
 
             override fun saveContentListToCache2(contentList: List<Vehicle>) {
                 // Vehicles without an id are not written to the cache.
-                database.vehicleDao.insertAndDeleteInTransaction(contentList.filter { it.id != null })
+                database.vehicleDao().insertAndDeleteInTransaction(contentList.filter { it.id != null })
             }
 
             override fun deleteAllFromCache2() {
@@ -126,7 +126,7 @@ class VehicleRepository constructor(
 
         return object : NetworkBoundResource<List<VehicleNotification>, NotificationResponse>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = LoadStrategy.NETWORK_FIRST
+            override fun getFetchStrategy() = LoadStrategy.NETWORK_FIRST
 
             /**
              * The fault cache is fully replaced on each successful fetch. Nested days, then types,
@@ -134,7 +134,7 @@ class VehicleRepository constructor(
              */
             override fun saveCallResult(item: NotificationResponse) {
 
-                database.faultNotificationDao.deleteAllFaults()
+                database.faultNotificationDao().deleteAllFaults()
 
                 val faultsList = ArrayList<VehicleNotification>()
                 item.days?.forEach { day ->
@@ -144,16 +144,16 @@ class VehicleRepository constructor(
                         }
                     }
                 }
-                database.faultNotificationDao.insertAllFaults(faultsList)
+                database.faultNotificationDao().insertAllFaults(faultsList)
 
             }
 
             override fun loadFromDb(): LiveData<List<VehicleNotification>> {
-                return database.faultNotificationDao.getAllFaults()
+                return database.faultNotificationDao().getAllFaults()
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<NotificationResponse>> {
-                return endpoints.getFaultNotifications(userEmail, timezoneOffset)
+                return endpoints.getFaultCount(userEmail, timezoneOffset)
             }
 
         }.asLiveData()
@@ -163,17 +163,17 @@ class VehicleRepository constructor(
     fun getVehicle2(vehicleId: String, fetchStrategy: LoadStrategy): LiveData<Resource<Vehicle>> {
         return object : NetworkBoundResource<Vehicle, Vehicle>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: Vehicle) {
                 // The details response may lack an id. The requested id is stamped on it so
                 // getOne(vehicleId) can find the stored row.
                 if (item.id == null) item.id = vehicleId
-                database.vehicleDao.insert(item)
+                database.vehicleDao().insert(item)
             }
 
             override fun loadFromDb(): LiveData<Vehicle> {
-                return database.vehicleDao.getOne(vehicleId)
+                return database.vehicleDao().getOne(vehicleId)
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<Vehicle>> {
@@ -191,17 +191,17 @@ class VehicleRepository constructor(
     ): LiveData<Resource<Fuel>> {
         return object : NetworkBoundResource<Fuel, Fuel>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: Fuel) {
                 // Reports are stored under the requested vehicle id so loadFromDb can read them
                 // back by that id.
                 item.vehicleId = vehicleId
-                database.fuelDao.insert(item)
+                database.fuelDao().insert(item)
             }
 
             override fun loadFromDb(): LiveData<Fuel> {
-                return database.fuelDao.getOne(vehicleId)
+                return database.fuelDao().getOne(vehicleId)
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<Fuel>> {
@@ -216,16 +216,16 @@ class VehicleRepository constructor(
     ): LiveData<Resource<Duty>> {
         return object : NetworkBoundResource<Duty, Duty>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: Duty) {
                 // Stored under the requested vehicle id so dutyDao.getOne(vehicleId) can find it.
                 item.vehicleId = vehicleId
-                database.dutyDao.insert(item)
+                database.dutyDao().insert(item)
             }
 
             override fun loadFromDb(): LiveData<Duty> {
-                return database.dutyDao.getOne(vehicleId)
+                return database.dutyDao().getOne(vehicleId)
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<Duty>> {
@@ -239,7 +239,7 @@ class VehicleRepository constructor(
         fetchStrategy: LoadStrategy
     ): LiveData<Resource<List<Fuel>>> {
         return object : NetworkBoundResource<List<Fuel>, HashMap<String, Fuel>>(appExecutors) {
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: HashMap<String, Fuel>) {
                 val events = mutableListOf<Fuel>()
@@ -251,15 +251,15 @@ class VehicleRepository constructor(
                         events.add(this)
                     }
                 }
-                database.fuelDao.insertMultiple(events.toList())
+                database.fuelDao().insertMultiple(events.toList())
             }
 
             override fun loadFromDb(): LiveData<List<Fuel>> {
-                return database.fuelDao.getList(vehicleIdList)
+                return database.fuelDao().getList(vehicleIdList)
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<HashMap<String, Fuel>>> {
-                return endpoints.getDutyList(vehicleIdList)
+                return endpoints.getFuelList(vehicleIdList.toMutableList())
             }
         }.asLiveData()
     }
@@ -269,28 +269,28 @@ class VehicleRepository constructor(
         fetchStrategy: LoadStrategy
     ): LiveData<Resource<List<Duty>>> {
         return object : NetworkBoundResource<List<Duty>, HashMap<String, Duty>>(appExecutors) {
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
 
             override fun saveCallResult(item: HashMap<String, Duty>) {
                 val events = mutableListOf<Duty>()
                 // All cached duty rows are deleted before the new batch is inserted.
-                database.dutyDao.deleteAll()
+                database.dutyDao().deleteAll()
                 item.keys.forEach { key ->
                     item[key]?.apply {
                         vehicleId = key + start + end
                         events.add(this)
                     }
                 }
-                database.dutyDao.insertMultiple(events.toList())
+                database.dutyDao().insertMultiple(events.toList())
             }
 
             override fun loadFromDb(): LiveData<List<Duty>> {
 
-                return database.dutyDao.getList(vehicleIdList)
+                return database.dutyDao().getList(vehicleIdList)
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<HashMap<String, Duty>>> {
-                return endpoints.getFuelList(vehicleIdList)
+                return endpoints.getDutyList(vehicleIdList.toMutableList())
             }
         }.asLiveData()
     }
@@ -298,21 +298,21 @@ class VehicleRepository constructor(
     fun getCanFamilyCodesPrefs(fetchStrategy: LoadStrategy): LiveData<Resource<List<CanFamilyCodesPref>>> {
         return object : NetworkBoundResource<List<CanFamilyCodesPref>, CustomParameters>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = fetchStrategy
+            override fun getFetchStrategy() = fetchStrategy
             override fun createCall(page: Int): LiveData<ApiResponse<CustomParameters>> {
                 return endpoints.getCustomParameters()
             }
 
             override fun loadFromDb(): LiveData<List<CanFamilyCodesPref>> {
-                return database.canFamilyCodesPrefDao.getAll()
+                return database.canFamilyCodesPrefDao().getAll()
             }
 
             override fun saveCallResult(item: CustomParameters) {
                 // The cache is cleared even when the response has no prefs list, which leaves it
                 // empty in that case.
-                database.canFamilyCodesPrefDao.deleteAll()
+                database.canFamilyCodesPrefDao().deleteAll()
                 item.canFamilyCodesPref?.let {
-                    database.canFamilyCodesPrefDao.insertMultiple(it)
+                    database.canFamilyCodesPrefDao().insertMultiple(it)
                 }
             }
 
@@ -322,21 +322,21 @@ class VehicleRepository constructor(
     fun getVehicleTypeCustomParams(vehicleTypeCodes: List<String>): LiveData<Resource<List<VehicleTypeCustomParameters>>> {
         return object : NetworkBoundResource<List<VehicleTypeCustomParameters>, List<VehicleTypeCustomParameters>>(appExecutors) {
 
-            override val fetchStrategy: LoadStrategy = LoadStrategy.NETWORK_FIRST
+            override fun getFetchStrategy() = LoadStrategy.NETWORK_FIRST
 
             override fun createCall(page: Int): LiveData<ApiResponse<List<VehicleTypeCustomParameters>>> {
-                return endpoints.getAllowedParameters(vehicleTypeCodes)
+                return endpoints.getAllowedParameters(vehicleTypeCodes.toMutableList())
             }
 
             override fun loadFromDb(): LiveData<List<VehicleTypeCustomParameters>> {
-                return database.vehicleTypeCustomParametersDao.getAll()
+                return database.vehicleTypeCustomParametersDao().getAll()
             }
 
             override fun saveCallResult(item: List<VehicleTypeCustomParameters>) {
                 // A successful fetch replaces the whole cache, including entries for type codes
                 // that were not requested.
-                database.vehicleTypeCustomParametersDao.deleteAll()
-                database.vehicleTypeCustomParametersDao.insertMultiple(item)
+                database.vehicleTypeCustomParametersDao().deleteAll()
+                database.vehicleTypeCustomParametersDao().insertMultiple(item)
             }
         }.asLiveData()
     }
@@ -399,8 +399,7 @@ class VehicleRepository constructor(
     fun getCustomParameters(userPreferences: CustomParameters): LiveData<Resource<Unit>> {
         return object : SimpleNetworkBoundResource<CustomParameters>(appExecutors) {
 
-            override val fetchStrategy: RefreshStrategy
-                get() = RefreshStrategy.NETWORK_ONLY
+            override fun getFetchStrategy() = RefreshStrategy.NETWORK_ONLY
 
             override fun createCall(): LiveData<ApiResponse<CustomParameters>> {
                 return endpoints.saveCustomParameters(userPreferences)
@@ -411,12 +410,12 @@ class VehicleRepository constructor(
                 // non-empty. Existing rows are not deleted first.
                 userPreferences.canFamilyCodesPref?.let {
                     if (it.isNotEmpty()) {
-                        database.canFamilyCodesPrefDao.insertMultiple(it)
+                        database.canFamilyCodesPrefDao().insertMultiple(it)
                     }
                 }
             }
 
-            override fun processResponse(response: ApiSuccessResponse<CustomParameters>): CustomParameters {
+            override fun extractBody(response: ApiSuccessResponse<CustomParameters>): CustomParameters {
                 return response.body
             }
 
@@ -446,6 +445,7 @@ class VehicleRepository constructor(
                     latch.countDown()
                     source.removeObserver(this)
                 }
+                else -> {}
             }
         }
     }
@@ -469,6 +469,7 @@ class VehicleRepository constructor(
                     latch.countDown()
                     source.removeObserver(this)
                 }
+                else -> {}
             }
         }
     }

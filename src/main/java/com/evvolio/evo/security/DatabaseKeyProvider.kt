@@ -7,10 +7,10 @@ class DatabaseKeyProvider(
     private val globalAppPreferences: GlobalPreferences
 ): KeyProvider {
     override fun getKey(): String {
-        val databaseKeyEncrypted = globalAppPreferences.b("database_key", null)
+        val databaseKeyEncrypted = globalAppPreferences.getString("database_key", null)
         if (databaseKeyEncrypted == null) {
             val key = encryption.randomString(32)
-            globalAppPreferences.a("database_key", encryption.encrypt(key))
+            globalAppPreferences.put("database_key", encryption.encrypt(key))
             return key
         }
         return encryption.decrypt(databaseKeyEncrypted)!!

@@ -1,7 +1,7 @@
 package com.evvolio.evo.security
 
 import android.content.Context
-import b.i.a.a.a_2
+import com.tozny.crypto.android.AesCbcWithIntegrity
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -58,33 +58,33 @@ class KeystoreEncryption(private val context: Context): Encryption {
     /**
      * Load the keys from the KeyStore, or null, if it's not found
      */
-    private fun loadKeys(): a_2.c_2? {
+    private fun loadKeys(): AesCbcWithIntegrity.SecretKeys? {
         val keyStore: KeyStore = loadKeyStore()
         val password = KEYSTORE_PASS
         val keySecret = keyStore.getKey(KEYSTORE_ALIAS_SECRET, password) as SecretKey?
         val keyInteg = keyStore.getKey(KEYSTORE_ALIAS_INTEG, password) as SecretKey?
         return if (keySecret != null && keyInteg != null) {
-            a_2.c_2(keySecret, keyInteg)
+            AesCbcWithIntegrity.SecretKeys(keySecret, keyInteg)
         } else null
     }
 
     override fun randomString(size: Int): String {
-        a_2.b()
+        AesCbcWithIntegrity.fixPrng()
         val keyBuilder = StringBuilder()
         val random = SecureRandom()
         for (i in 1..size) {
-            keyBuilder.append(""[random.nextInt(87)])
+            keyBuilder.append((random.nextInt(87) + 33).toChar())
         }
         return keyBuilder.toString()
     }
 
-    private fun getOrCreateKeys(): a_2.c_2? {
+    private fun getOrCreateKeys(): AesCbcWithIntegrity.SecretKeys? {
         var keys = loadKeys()
         if (keys == null) {
             val keyStore = loadKeyStore()
-            keys = a_2.c()
-            val secretKeyEntry = KeyStore.SecretKeyEntry(keys!!.a())
-            val hmacKeyEntry = KeyStore.SecretKeyEntry(keys.b())
+            keys = AesCbcWithIntegrity.generateKey()
+            val secretKeyEntry = KeyStore.SecretKeyEntry(keys!!.confidentialityKey)
+            val hmacKeyEntry = KeyStore.SecretKeyEntry(keys.integrityKey)
 
             val pass = KEYSTORE_PASS
             val passProtection = KeyStore.PasswordProtection(pass)
@@ -106,8 +106,8 @@ class KeystoreEncryption(private val context: Context): Encryption {
         return keys
     }
 
-    private fun encryptWith(data: ByteArray, keys: a_2.c_2?): String {
-        return a_2.a(data, keys).toString()
+    private fun encryptWith(data: ByteArray, keys: AesCbcWithIntegrity.SecretKeys?): String {
+        return AesCbcWithIntegrity.encrypt(data, keys).toString()
     }
 
     fun encryptBytes(data: ByteArray): String {
@@ -130,8 +130,8 @@ class KeystoreEncryption(private val context: Context): Encryption {
         return try {
             val keys = loadKeys()
             if (keys == null) return null
-            val cipherBytes = a_2.a_3(string)
-            a_2.b(cipherBytes, keys)
+            val cipherBytes = AesCbcWithIntegrity.CipherTextIvMac(string)
+            AesCbcWithIntegrity.decryptString(cipherBytes, keys)
         } catch (e: Exception) {
             null
         }

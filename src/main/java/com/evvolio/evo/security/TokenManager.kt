@@ -1,6 +1,6 @@
 package com.evvolio.evo.security
 
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 import net.grandcentrix.tray.core.ItemNotFoundException
 import java.util.Calendar
 import java.util.Date
@@ -9,7 +9,7 @@ import java.util.Date
  * Responsible for managing the authentication token
  */
 class TokenManager(
-    private val appPreferences: a_2,
+    private val appPreferences: AppPreferences,
     private val encryption: Encryption
 ) : TokenStore {
     private var expirationDate: Date? = null
@@ -17,24 +17,24 @@ class TokenManager(
 
     override fun saveAuthToken(token: String, expiresIn: Int) {
         updateExpiration(expiresIn)
-        appPreferences.a(AUTHENTICATION_TOKEN,
+        appPreferences.put(AUTHENTICATION_TOKEN,
             encryption.encrypt(token))
         authToken = token
     }
 
     override fun getAuthToken(): String? {
         return try {
-            authToken ?: encryption.decrypt(appPreferences.f(AUTHENTICATION_TOKEN))
+            authToken ?: encryption.decrypt(appPreferences.getString(AUTHENTICATION_TOKEN))
         } catch (e: ItemNotFoundException) {
             null
         }
     }
 
-    override fun getRefreshToken(): String? = encryption.decrypt(appPreferences.b(REFRESH_TOKEN, null))
+    override fun getRefreshToken(): String? = encryption.decrypt(appPreferences.getString(REFRESH_TOKEN, null))
 
     override fun isTokenExpired(): Boolean {
         if (expirationDate == null) {
-            val date = appPreferences.b(AUTHENTICATION_TOKEN_EXPIRATION_DATE, -1L)
+            val date = appPreferences.getLong(AUTHENTICATION_TOKEN_EXPIRATION_DATE, -1L)
             if (date == -1L) return true
             expirationDate = Date(date)
         }
@@ -42,7 +42,7 @@ class TokenManager(
     }
 
     override fun saveRefreshToken(token: String) {
-        appPreferences.a(REFRESH_TOKEN, encryption.encrypt(token))
+        appPreferences.put(REFRESH_TOKEN, encryption.encrypt(token))
     }
 
     /**
@@ -54,13 +54,13 @@ class TokenManager(
     private fun updateExpiration(expiresIn: Int) {
         val afterExpires = Calendar.getInstance()
         afterExpires.add(Calendar.SECOND, expiresIn - 5)
-        appPreferences.a(AUTHENTICATION_TOKEN_EXPIRATION_DATE,
+        appPreferences.put(AUTHENTICATION_TOKEN_EXPIRATION_DATE,
             afterExpires.time.time)
         expirationDate = afterExpires.time
     }
 
     override fun clear() {
-        appPreferences.a()
+        appPreferences.clear()
         authToken = null
         expirationDate = null
     }

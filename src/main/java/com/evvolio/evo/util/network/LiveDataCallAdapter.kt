@@ -43,13 +43,13 @@ class LiveDataCallAdapter<R : Any>(
             override fun onResponse(call: Call<R>, response: Response<R>) {
                 postValue(ApiResponse.create(response))
                 if (!response.isSuccessful) {
-                    CrashLogger.getInstance().log(CrashlyticsException("api_failed ${call.request().url()} ${response.code()} $responseType"))
+                    CrashLogger.log(CrashlyticsException("api_failed ${call.request().url()} ${response.code()} $responseType"))
                     analyticsWrapper?.logErrorOccurred(responseType)
                 }
             }
 
             override fun onFailure(call: Call<R>, throwable: Throwable) {
-                CrashLogger.getInstance().log(CrashlyticsException(throwable.message ?: ""))
+                CrashLogger.log(CrashlyticsException(throwable.message ?: ""))
                 postValue(ApiResponse.create(throwable))
             }
         }

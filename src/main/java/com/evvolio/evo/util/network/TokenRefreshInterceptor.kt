@@ -3,6 +3,7 @@ package com.evvolio.evo.util.network
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evvolio.evo.App
+import com.evvolio.evo.AppConfig
 import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.security.StringScrambler
 import com.evvolio.evo.security.TokenStore
@@ -17,18 +18,18 @@ class TokenRefreshInterceptor(private val tokenManager: TokenStore, private val 
     override fun intercept(chain: Interceptor.Chain): Response {
         val path = chain.request().url().url().toString()
 
-        if (path.contains("https://api.example/prod/")) {
+        if (path.contains(AppConfig.API_URL)) {
             if (tokenManager.isTokenExpired() && loginEndpoints != null) {
                 val request: RefreshTokenRequestBody = if (globalAppPreferences.getBoolean("is_grower", true)) {
                     RefreshTokenRequestBody(
                         tokenManager.getRefreshToken(),
-                        StringScrambler.getInstance().scramble(""),
-                        StringScrambler.getInstance().scramble(""))
+                        StringScrambler.scramble(""),
+                        StringScrambler.scramble(""))
                 } else {
                     RefreshTokenRequestBody(
                         tokenManager.getRefreshToken(),
-                        StringScrambler.getInstance().scramble(""),
-                        StringScrambler.getInstance().scramble(""))
+                        StringScrambler.scramble(""),
+                        StringScrambler.scramble(""))
                 }
 
                 val loginResponse = loginEndpoints!!.refreshTokenCall(request).execute()
