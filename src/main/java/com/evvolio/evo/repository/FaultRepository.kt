@@ -46,7 +46,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
             }
 
 
-            override fun deleteAllFromCache2() {
+            override fun deleteAllFromCache() {
                 // Clears only this vehicle's faults; getFaults clears the whole table instead.
                 database.faultDao().deleteFaultsByVehicleId(vehicleId)
             }
@@ -83,7 +83,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
             }
 
 
-            override fun deleteAllFromCache2() {
+            override fun deleteAllFromCache() {
                 // Clears the faults of every vehicle.
                 database.faultDao().deleteAll()
             }

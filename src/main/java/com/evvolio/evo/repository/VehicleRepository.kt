@@ -108,7 +108,7 @@ class VehicleRepository constructor(
                 database.vehicleDao().insertAndDeleteInTransaction(contentList.filter { it.id != null })
             }
 
-            override fun deleteAllFromCache2() {
+            override fun deleteAllFromCache() {
 
             }
         }.asLiveData()
@@ -399,7 +399,8 @@ class VehicleRepository constructor(
     fun getCustomParameters(userPreferences: CustomParameters): LiveData<Resource<Unit>> {
         return object : SimpleNetworkBoundResource<CustomParameters>(appExecutors) {
 
-            override fun getFetchStrategy() = RefreshStrategy.NETWORK_ONLY
+            override val fetchStrategy: RefreshStrategy
+                get() = RefreshStrategy.NETWORK_ONLY
 
             override fun createCall(): LiveData<ApiResponse<CustomParameters>> {
                 return endpoints.saveCustomParameters(userPreferences)
@@ -415,7 +416,7 @@ class VehicleRepository constructor(
                 }
             }
 
-            override fun extractBody(response: ApiSuccessResponse<CustomParameters>): CustomParameters {
+            override fun processResponse(response: ApiSuccessResponse<CustomParameters>): CustomParameters {
                 return response.body
             }
 
