@@ -15,8 +15,8 @@ import java.net.URLDecoder
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
+import java.util.Collections
 import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 /**
@@ -35,15 +35,17 @@ class StandInServer(private val port: Int = 0, dataFile: File = File("stubs/serv
     /** Seconds an access token lives; tests may shorten it. */
     var tokenLifetime = data.get("tokenLifetimeSeconds").asInt
 
-    private val portalSessions = ConcurrentHashMap.newKeySet<String>()
-    private val pdSessions = ConcurrentHashMap<String, JsonObject>()
-    private val samlResponses = ConcurrentHashMap<String, JsonObject>()
-    private val identitySessions = ConcurrentHashMap<String, JsonObject>()
-    private val codes = ConcurrentHashMap<String, JsonObject>()
-    private val accessTokens = ConcurrentHashMap<String, Pair<JsonObject, Instant>>()
-    private val refreshTokens = ConcurrentHashMap<String, JsonObject>()
-    private val preferences = ConcurrentHashMap<String, JsonElement>()
-    private val eulaAccepted = ConcurrentHashMap<String, Boolean>()
+    // keyed by what the request sends, which may be missing (null)
+    private fun <V> store(): MutableMap<String?, V> = Collections.synchronizedMap(HashMap())
+    private val portalSessions = store<Boolean>()
+    private val pdSessions = store<JsonObject>()
+    private val samlResponses = store<JsonObject>()
+    private val identitySessions = store<JsonObject>()
+    private val codes = store<JsonObject>()
+    private val accessTokens = store<Pair<JsonObject, Instant>>()
+    private val refreshTokens = store<JsonObject>()
+    private val preferences = store<JsonElement>()
+    private val eulaAccepted = store<Boolean>()
 
     private var http: HttpServer? = null
 
@@ -109,13 +111,13 @@ class StandInServer(private val port: Int = 0, dataFile: File = File("stubs/serv
 
     private fun portalLoginPage(): Reply {
         val session = UUID.randomUUID().toString()
-        portalSessions.add(session)
+        portalSessions[session] = true
         return Reply(200, "<html><form method=\"post\" action=\"/DPLogin/Login.do\"></form></html>", "text/html",
             mapOf("Set-Cookie" to "JSESSIONID=$session; Path=/DPLogin; HttpOnly"))
     }
 
     private fun portalLogin(cookies: Map<String, String>, form: Map<String, List<String>>): Reply {
-        if (cookies["JSESSIONID"] !in portalSessions) return Reply(200, "<html>session.expired.error</html>", "text/html")
+        if (portalSessions[cookies["JSESSIONID"]] == null) return Reply(200, "<html>session.expired.error</html>", "text/html")
         val user = user(form["username"]?.firstOrNull(), "portal")
             ?: return Reply(200, "<html>usernotfound.error</html>", "text/html")
         if (user.get("password").asString != form["password"]?.firstOrNull()) {

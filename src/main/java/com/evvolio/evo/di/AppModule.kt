@@ -153,7 +153,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -169,7 +169,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -185,7 +185,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -225,7 +225,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -248,7 +248,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): FleetApi {
         return Retrofit.Builder()
-            .baseUrl("https://api.example/prod/")
+            .baseUrl(com.evvolio.evo.AppConfig.API_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)

@@ -1,0 +1,119 @@
+package com.evvolio.evo.repository
+
+import android.app.Application
+import android.os.Looper
+import com.evvolio.evo.data.cache.LoadStrategy
+import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Loading
+import com.evvolio.evo.data.models.Success
+import com.evvolio.evo.data.models.vehicles.Vehicle
+import com.evvolio.evo.security.DatabaseKeyProvider
+import com.evvolio.evo.security.KeystoreEncryption
+import com.evvolio.evo.util.network.credentials.Credentials
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+import java.util.concurrent.Executors
+
+/** Sign-in, token refresh, the paged vehicle load, the database key and logout, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class RepositoriesTest {
+    private val server = StandInServer()
+    private lateinit var graph: StandInGraph
+
+    @Before
+    fun setUp() {
+        System.setProperty("evo.server", server.start())
+        graph = StandInGraph(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        graph.mainDatabase.close()
+        graph.essentialsDatabase.close()
+        System.clearProperty("evo.server")
+        Credentials.clearPassword()
+    }
+
+    private fun signIn(user: String, password: String) =
+        graph.loginRepository().apply { Credentials.password = password }.loginWithUsername(user).await { it !is Loading }
+
+    @Test
+    fun growerSignInStoresTokensAndARefusedPasswordStoresNone() {
+        assertTrue(signIn("grower@example.com", "wrong") is Error)
+        assertNull(graph.tokenStore.getAuthToken())
+
+        assertTrue(signIn("grower@example.com", "Harvest-2024") is Success)
+        assertTrue(graph.tokenStore.getAuthToken()!!.startsWith("Bearer "))
+        assertTrue(graph.tokenStore.getRefreshToken() != null && !graph.tokenStore.isTokenExpired())
+        // stored encrypted
+        assertNotEquals(graph.tokenStore.getAuthToken(), graph.appPreferences.getString("authentication_token", null))
+    }
+
+    @Test
+    fun dealerSignsInThroughThePortal() {
+        Credentials.userId = "dealer01"
+        Credentials.password = "Dealer#2024"
+        assertTrue(graph.loginRepository().startLogin().await { it !is Loading } is Success)
+        assertTrue(graph.tokenStore.getAuthToken()!!.startsWith("Bearer "))
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedBeforeAFleetCall() {
+        signIn("grower@example.com", "Harvest-2024")
+        graph.tokenStore.saveAuthToken("Bearer stale", 0)
+
+        val profile = graph.userRepository().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+        assertEquals("grower@example.com", (profile as Success).data!!.email)
+        assertNotEquals("Bearer stale", graph.tokenStore.getAuthToken())
+    }
+
+    @Test
+    fun vehiclesLoadAcrossPagesIntoTheCache() {
+        signIn("grower@example.com", "Harvest-2024")
+        graph.globalPreferences.put("userEmail", graph.encryption.encrypt("grower@example.com"))
+
+        val vehicles = graph.vehicleRepository().getVehicles(LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+        assertTrue(vehicles is Success)
+        assertEquals(listOf("v-1", "v-2", "v-3", "v-4"), vehicles.data!!.map { it.id }.sorted())
+        // one high-severity fault each in the last week
+        assertEquals(1, vehicles.data!!.first { it.id == "v-1" }.recentFaults)
+        val cached = graph.mainDatabase.vehicleDao().getAll().await { it?.size == 4 }
+        assertEquals("ENGINE_SPEED", cached.first { it.id == "v-1" }.customParamOneCode)
+    }
+
+    @Test
+    fun databaseKeyIsMadeOnceAndLogoutClearsDatabasesAndPreferences() {
+        val key = graph.keyProvider.getKey()
+        assertEquals(32, key.length)
+        assertEquals(key, DatabaseKeyProvider(KeystoreEncryption(graph.app), graph.globalPreferences).getKey())
+
+        signIn("grower@example.com", "Harvest-2024")
+        graph.userRepository().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it is Success }
+        graph.appPreferences.put("selected_company", "North Farm")
+        val disk = Executors.newSingleThreadExecutor()
+        disk.submit { graph.mainDatabase.vehicleDao().insert(Vehicle("v-9")) }.get()
+
+        disk.submit { graph.cleaner.clear() }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(graph.essentialsDatabase.userProfileDao().getUserProfile().await { it == null })
+        assertTrue(graph.mainDatabase.vehicleDao().getAll().await { it?.isEmpty() == true }.isEmpty())
+        assertNull(graph.tokenStore.getAuthToken())
+        assertNull(graph.tokenStore.getRefreshToken())
+        assertTrue(!graph.appPreferences.contains("selected_company"))
+        // the database key survives logout
+        assertEquals(key, graph.keyProvider.getKey())
+    }
+}
