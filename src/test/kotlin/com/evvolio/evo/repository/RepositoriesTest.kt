@@ -6,6 +6,7 @@ import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Success
+import com.evvolio.evo.data.models.vehicles.CustomParams.CustomParameters
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.security.DatabaseKeyProvider
 import com.evvolio.evo.security.KeystoreEncryption
@@ -92,6 +93,40 @@ class RepositoriesTest {
         assertEquals(1, vehicles.data!!.first { it.id == "v-1" }.recentFaults)
         val cached = graph.mainDatabase.vehicleDao().getAll().await { it?.size == 4 }
         assertEquals("ENGINE_SPEED", cached.first { it.id == "v-1" }.customParamOneCode)
+    }
+
+    @Test
+    fun aVehiclesFaultsAndReportsLoad() {
+        signIn("grower@example.com", "Harvest-2024")
+        val faults = FaultRepository(graph.mainDatabase, graph.executors, graph.fleetApi)
+            .getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+        assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
+
+        val fuel = graph.vehicleRepository().getFuelList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
+        assertEquals(setOf("v-1", "v-2"), fuel.data!!.map { it.vehicleId }.toSet())
+        assertTrue(fuel.data!!.all { it.summary!!.burned!! > 0 })
+        val duty = graph.vehicleRepository().getDuty("v-1", "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", "3600", LoadStrategy.NETWORK_FIRST)
+            .await { it is Success }
+        assertEquals(listOf("OFF", "IDLE", "WORKING", "TRAVELING", "OFF"), duty.data!!.segments.map { it.statusName })
+    }
+
+    @Test
+    fun savedCustomParametersAndEulaAcceptanceReachTheServer() {
+        signIn("newgrower@example.com", "Seedtime-7")
+        graph.globalPreferences.put("userEmail", graph.encryption.encrypt("newgrower@example.com"))
+        val prefs = graph.gson.fromJson("""{"canFamilyCodesPref":[{"vehicleTypeCode":"SPRAYERS",
+            "canFamilyCodes":[{"index":0,"code":"TANK_LEVEL"},{"index":1,"code":"FUEL_LEVEL"}]}]}""", CustomParameters::class.java)
+        assertTrue(graph.vehicleRepository().getCustomParameters(prefs).await { it !is Loading } is Success)
+        val saved = graph.vehicleRepository().getCanFamilyCodesPrefs(LoadStrategy.NETWORK_FIRST).await { it is Success }
+        assertEquals("TANK_LEVEL", saved.data!!.single().canFamilyCodes!![0].code)
+
+        val users = graph.userRepository()
+        assertEquals(false, users.getUserProfile(LoadStrategy.NETWORK_FIRST).await { it is Success }.data!!.eulaAccepted)
+        users.acceptEula()
+        val end = System.currentTimeMillis() + 10000
+        while (graph.userRepository().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it is Success }.data!!.eulaAccepted != true) {
+            assertTrue("EULA acceptance never reached the server", System.currentTimeMillis() < end)
+        }
     }
 
     @Test
