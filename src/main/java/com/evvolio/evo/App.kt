@@ -7,15 +7,18 @@ import com.evvolio.evo.di.AppModule
 import com.facebook.stetho.Stetho
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.scottyab.rootbeer.RootBeer
+import com.squareup.leakcanary.LeakCanary
 
-class App : a.o.b_2() {
+class App : androidx.multidex.MultiDexApplication() {
 
     companion object {
-        private var instance: App? = null
-        private var appComponent: AppModule.AppComponent? = null
+        var instance: App? = null
+            private set
+        var appComponent: AppModule.AppComponent? = null
+            private set
 
-        fun getInstance() = instance
-        fun getAppComponent() = appComponent
+        @JvmName("instanceOrNull") fun getInstance() = instance
+        @JvmName("appComponentOrNull") fun getAppComponent() = appComponent
     }
     lateinit var analyticsWrapper: AnalyticsTracker
 
@@ -52,7 +55,7 @@ class App : a.o.b_2() {
         updateVersionHistory()
         instance = this
 
-        appComponent = AppComponentImpl.builder()
+        appComponent = AppComponentImpl.newBuilder()
             .appModule(AppModule(this))
             .build()
         // Must run before analyticsWrapper is read below, because that field is lateinit and
@@ -60,14 +63,14 @@ class App : a.o.b_2() {
         appComponent!!.inject(this)
 
         // When this returns true, Stetho setup and the root status report are skipped.
-        if (b.g.a.a_2.a(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return
         }
-        b.g.a.a_2.a(this)
+        LeakCanary.install(this)
 
         Stetho.initializeWithDefaults(this)
 
         val isDeviceRooted = RootBeer(this)
-        analyticsWrapper.setRootJailbreakStatus(isDeviceRooted.j())
+        analyticsWrapper.setRootJailbreakStatus(isDeviceRooted.isRooted)
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.w.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Dagger factory for LoginConverterFactory. Every get() calls AppModule again, so any reuse of one
@@ -16,12 +16,12 @@ public final class ApiClientProvider implements Factory<LoginConverterFactory> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<a_2> retrofitProvider;
+  private final Provider<GsonConverterFactory> retrofitProvider;
 
   public ApiClientProvider(
       AppModule module,
       Provider<Gson> gsonProvider,
-      Provider<a_2> retrofitProvider) {
+      Provider<GsonConverterFactory> retrofitProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.retrofitProvider = retrofitProvider;
@@ -36,16 +36,16 @@ public final class ApiClientProvider implements Factory<LoginConverterFactory> {
   public static ApiClientProvider create(
       AppModule module,
       Provider<Gson> gsonProvider,
-      Provider<a_2> retrofitProvider) {
+      Provider<GsonConverterFactory> retrofitProvider) {
     return new ApiClientProvider(module, gsonProvider, retrofitProvider);
   }
 
   public static LoginConverterFactory provideApiClient(
       AppModule instance,
       Gson gson,
-      a_2 retrofit) {
+      GsonConverterFactory retrofit) {
     // A null from the module method throws NullPointerException here instead of reaching the
     // consumer.
-    return Preconditions.checkNotNull(instance.provideGsonConverterFactory(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSecondaryGsonConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import retrofit2.w.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Dagger factory for PasswordConverterFactory. It keeps no instance, so every get() asks AppModule
@@ -16,12 +16,12 @@ public final class ApiServiceProvider implements Factory<PasswordConverterFactor
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<a_2> retrofitProvider;
+  private final Provider<GsonConverterFactory> retrofitProvider;
 
   public ApiServiceProvider(
       AppModule module,
       Provider<Gson> gsonProvider,
-      Provider<a_2> retrofitProvider) {
+      Provider<GsonConverterFactory> retrofitProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.retrofitProvider = retrofitProvider;
@@ -29,21 +29,21 @@ public final class ApiServiceProvider implements Factory<PasswordConverterFactor
 
   @Override
   public PasswordConverterFactory get() {
-    // Gson and the a_2 value are fetched on each call, in the order the module method takes them.
+    // Gson and the GsonConverterFactory are fetched on each call, in the order the module method takes them.
     return provideApiService(module, gsonProvider.get(), retrofitProvider.get());
   }
 
   public static ApiServiceProvider create(
       AppModule module,
       Provider<Gson> gsonProvider,
-      Provider<a_2> retrofitProvider) {
+      Provider<GsonConverterFactory> retrofitProvider) {
     return new ApiServiceProvider(module, gsonProvider, retrofitProvider);
   }
 
   public static PasswordConverterFactory provideApiService(
       AppModule instance,
       Gson gson,
-      a_2 retrofit) {
+      GsonConverterFactory retrofit) {
     // A null from the module method throws NullPointerException here with this message.
     return Preconditions.checkNotNull(instance.provideGsonRequestConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }

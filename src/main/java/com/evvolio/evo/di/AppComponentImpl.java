@@ -25,14 +25,14 @@ import com.evvolio.evo.repository.PerformanceNotificationRepository;
 import com.evvolio.evo.repository.SyncDaoFactory;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
-import com.evvolio.evo.ui.AbstractRequestScreenMembersInjector;
 import com.evvolio.evo.ui.AbstractScreenFragment;
-import com.evvolio.evo.ui.AppViewModel;
 import com.evvolio.evo.ui.BaseFragment;
-import com.evvolio.evo.ui.BaseFragmentMembersInjector;
+import com.evvolio.evo.ui.DashboardFragmentMembersInjector;
 import com.evvolio.evo.ui.DashboardViewModelFactory;
 import com.evvolio.evo.ui.MainActivity;
 import com.evvolio.evo.ui.MainActivityMembersInjector;
+import com.evvolio.evo.ui.MainActivityViewModel;
+import com.evvolio.evo.ui.SettingsFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapPresenterFactory;
@@ -48,8 +48,8 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDe
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.tabs.cpn.CpnViewModelMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.VehicleDetailsInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment;
@@ -71,13 +71,10 @@ import com.evvolio.evo.ui.dashboard.DashboardFragment;
 import com.evvolio.evo.ui.dashboard.MenuPresenterFactory;
 import com.evvolio.evo.ui.dashboard.WidgetOrderViewModel;
 import com.evvolio.evo.ui.company.CompanySelectionFragment;
-import com.evvolio.evo.ui.home.company.CompanySelectionViewModel;
 import com.evvolio.evo.ui.company.MenuProviderFactory;
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment;
-import com.evvolio.evo.ui.home.fleet.FleetViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.MenuBindingFactory;
 import com.evvolio.evo.ui.summary.SummaryFragment;
-import com.evvolio.evo.ui.home.fleet.summary.SummaryViewModel;
 import com.evvolio.evo.ui.summary.ToolbarFactory;
 import com.evvolio.evo.ui.summary.ToolbarInjector;
 import com.evvolio.evo.ui.comparison.ComparisonFragment;
@@ -236,7 +233,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private Provider<UserRepository> authRepositoryProvider;
 
-    private Provider<AppViewModel> appViewModelProvider;
+    private Provider<MainActivityViewModel> appViewModelProvider;
 
     private Provider<PasswordConverterFactory> loginApiProvider;
 
@@ -267,20 +264,20 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private Provider<FaultRepository> vehicleRepositoryProvider;
 
-    private Provider<SummaryViewModel> vehicleMapViewModelProvider;
+    private Provider<com.evvolio.evo.ui.summary.VehicleListViewModel> vehicleMapViewModelProvider;
 
     private Provider<VehicleConfigProvider> settingsProvider;
 
     private Provider<VehicleCardFormatter> paramsProvider;
 
-    private Provider<FleetViewModel> mapPresenterProvider;
+    private Provider<com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel> mapPresenterProvider;
 
     private Provider<FleetMarkerFactory> mapFragmentViewModelProvider;
 
     private Provider<VehicleDetailsViewModel>
             vehicleDetailsViewModelProvider;
 
-    private Provider<CompanySelectionViewModel> alertsViewModelProvider;
+    private Provider<com.evvolio.evo.ui.company.VehicleListViewModel> alertsViewModelProvider;
 
     private Provider<VehicleStatusViewModel> trendViewModelProvider;
 
@@ -316,7 +313,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Order matters here. Each create(...) call receives the provider fields as they are at that
      * moment, so a field must be assigned before any line that passes it on. Moving a line above
      * its inputs would hand a null provider to the factory. The unchecked suppression covers the
-     * raw (Provider) casts in the map. A Provider<AppViewModel> is not a Provider<ViewModel> under
+     * raw (Provider) casts in the map. A Provider<MainActivityViewModel> is not a Provider<ViewModel> under
      * Java's invariant generics, so each entry is cast to go into the Map<Class,
      * Provider<ViewModel>>.
      */
@@ -532,7 +529,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         viewModelFactoryMap =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15)
                         .put(
-                                AppViewModel.class,
+                                MainActivityViewModel.class,
                                 (Provider) appViewModelProvider
                         )
                         .put(
@@ -547,11 +544,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 SplashViewModel.class,
                                 (Provider) vehicleListViewModelProvider)
                         .put(
-                                SummaryViewModel.class,
+                                com.evvolio.evo.ui.summary.VehicleListViewModel.class,
                                 (Provider) vehicleMapViewModelProvider
                         )
                         .put(
-                                FleetViewModel.class,
+                                com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel.class,
                                 (Provider) mapPresenterProvider
                         )
                         .put(
@@ -561,7 +558,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 (Provider) VehicleListFactory.getInstance())
                         .put(VehicleDetailsViewModel.class,
                                 (Provider) vehicleDetailsViewModelProvider)
-                        .put(CompanySelectionViewModel.class,
+                        .put(com.evvolio.evo.ui.company.VehicleListViewModel.class,
                                 (Provider) alertsViewModelProvider)
                         .put(VehicleStatusViewModel.class,
                                 (Provider) trendViewModelProvider)
@@ -585,14 +582,14 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Sets the activity's members from shared singletons plus the ViewModel factory.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-        MainActivityMembersInjector.injectNavigator(instance, contextProvider.get());
-        MainActivityMembersInjector.injectRepository(instance, preferencesProvider.get());
+        MainActivityMembersInjector.injectAnalytics(instance, contextProvider.get());
+        MainActivityMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Same provider as injectNavigator above. Because it is double-checked, both members
         // receive the identical AnalyticsTracker.
-        MainActivityMembersInjector.injectSecondaryNavigator(instance, this.contextProvider.get());
-        MainActivityMembersInjector.injectCleaner(instance, appRepositoryProvider.get());
+        MainActivityMembersInjector.injectTrackingAnalytics(instance, this.contextProvider.get());
+        MainActivityMembersInjector.injectCacheManager(instance, appRepositoryProvider.get());
         MainActivityMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        MainActivityMembersInjector.injectRouter(instance, schedulersProvider.get());
+        MainActivityMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         return instance;
     }
 
@@ -602,10 +599,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * so a new base member has to be added to each of them.
      */
     private BaseFragment injectBaseFragment(BaseFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -615,26 +612,26 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private AbstractScreenFragment injectAbstractScreenFragment(
             AbstractScreenFragment instance) {
-        AbstractRequestScreenMembersInjector.injectNavigator(instance, contextProvider.get());
-        AbstractRequestScreenMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        AbstractRequestScreenMembersInjector.injectRouter(instance, schedulersProvider.get());
+        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         return instance;
     }
 
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         ViewMembersInjector.injectDataSource(instance, userRepositoryProvider.get());
         return instance;
     }
 
     private LoginFragment injectLoginFragment(LoginFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         LoginFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
         return instance;
     }
@@ -644,60 +641,60 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * instead of the base one.
      */
     private ReauthDialogFragment injectReauthDialogFragment(ReauthDialogFragment instance) {
-        AbstractRequestScreenMembersInjector.injectNavigator(instance, contextProvider.get());
-        AbstractRequestScreenMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        AbstractRequestScreenMembersInjector.injectRouter(instance, schedulersProvider.get());
-        ReauthDialogFragmentMembersInjector.injectPreferences(instance, preferencesProvider.get());
+        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        ReauthDialogFragmentMembersInjector.injectSession(instance, preferencesProvider.get());
         ReauthDialogFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
         return instance;
     }
 
     private MapFragment injectMapFragment(MapFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         ToolbarInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
     private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private FleetFragment injectFleetFragment(FleetFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleListFragment injectVehicleListFragment(VehicleListFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleDetailsFragment injectVehicleDetailsFragment(VehicleDetailsFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Both the config provider and the card formatter are singletons. This fragment shares
         // them with the status and history fragments and with the adapters.
         VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
@@ -775,10 +772,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private StatusFragment injectStatusFragment(StatusFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -794,10 +791,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultsFragment injectFaultsFragment(FaultsFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -808,10 +805,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultDetailsFragment injectFaultDetailsFragment(FaultDetailsFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -822,10 +819,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CompanySelectionFragment injectCompanySelectionFragment(
             CompanySelectionFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -835,10 +832,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummaryDetailFragment injectSummaryDetailFragment(SummaryDetailFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
@@ -849,10 +846,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -864,10 +861,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CpnListFragment injectCpnListFragment(CpnListFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -880,7 +877,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Adapters only receive the card formatter. They get no navigator or ViewModel factory.
      */
     private CpnAdapter injectCpnAdapter(CpnAdapter instance) {
-        CpnViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
+        VehicleDetailsPresenterMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -891,10 +888,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CpnDetailFragment injectCpnDetailFragment(
             CpnDetailFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -905,10 +902,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment injectComparisonFragment(ComparisonFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -918,10 +915,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleStatusFragment injectVehicleStatusFragment(VehicleStatusFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -931,10 +928,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment2 injectComparisonFragment2(ComparisonFragment2 instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -945,10 +942,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private ComparisonVehicleChoiceFragment injectVehicleSelectionFragment(
             ComparisonVehicleChoiceFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -997,10 +994,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CustomParamsFragment injectCustomParamsFragment(CustomParamsFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         CustomParamsFragmentInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -1011,10 +1008,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummarySettingsFragment injectSummarySettingsFragment(SummarySettingsFragment instance) {
-        BaseFragmentMembersInjector.injectNavigator(instance, contextProvider.get());
-        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectRouter(instance, schedulersProvider.get());
-        BaseFragmentMembersInjector.injectRepository(instance, preferencesProvider.get());
+        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         PresenterMembersInjector.injectPresenter(instance, paramsProvider.get());
         return instance;
     }

@@ -63,6 +63,7 @@ import com.evvolio.evo.util.network.masking.PasswordConverterFactory
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.evvolio.evo.util.ui.VehicleConfigProvider
 import com.evvolio.evo.util.ui.VehicleTabConfigurationImpl
+import com.commonsware.cwac.saferoom.SafeHelperFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.Module
@@ -194,7 +195,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -234,7 +235,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -277,7 +278,7 @@ class AppModule(private val app: App) {
             "essentials_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 
@@ -290,7 +291,7 @@ class AppModule(private val app: App) {
             "main_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 

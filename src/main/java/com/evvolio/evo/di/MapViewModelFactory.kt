@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class MapViewModelFactory(
-    private val viewModels: Map<Class<out ViewModel>, d.a.a_2<ViewModel>>
+    private val viewModels: Map<Class<out ViewModel>, javax.inject.Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")

@@ -51,6 +51,6 @@ public final class ProvidedApiServiceAFactory implements Factory<LoginApi> {
    */
   public static LoginApi provideApiServiceA(AppModule instance,
       LoginConverterFactory interceptor, OkHttpClient httpClient, CallAdapterFactory networkHelper) {
-    return Preconditions.checkNotNull(instance.provideLoginEndpointsFromCustomConverter(interceptor, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePortalEndpointsFromCustomConverter(interceptor, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

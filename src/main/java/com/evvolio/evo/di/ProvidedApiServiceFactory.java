@@ -50,6 +50,6 @@ public final class ProvidedApiServiceFactory implements Factory<LoginApi> {
    */
   public static LoginApi provideApiService(AppModule instance, GsonConverterFactory retrofit,
       OkHttpClient httpClient, CallAdapterFactory networkHelper) {
-    return Preconditions.checkNotNull(instance.provideLoginEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePortalEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -38,6 +38,6 @@ public final class ProvidedNetworkHelperFactory implements Factory<CallAdapterFa
    * A null result from the module throws NullPointerException.
    */
   public static CallAdapterFactory provideNetworkHelper(AppModule instance, AnalyticsTracker entity) {
-    return Preconditions.checkNotNull(instance.provideNetworkHelper(entity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLiveDataCallAdapterFactory(entity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -60,6 +60,6 @@ public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
   public static Cleaner provideUseCase(AppModule instance, a_2 preferences,
       MainDatabase database, EssentialsDatabase essentialsDatabase, AppExecutors executors,
       TokenStore helper) {
-    return Preconditions.checkNotNull(instance.provideUseCase(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAppRepository(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -25,6 +25,6 @@ public final class UiHelperProvider implements Factory<VehicleConfigProvider> {
   }
 
   public static VehicleConfigProvider provideUiHelper(AppModule instance) {
-    return Preconditions.checkNotNull(instance.provideTabConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVehicleTabConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

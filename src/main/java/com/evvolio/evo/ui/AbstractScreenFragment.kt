@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import butterknife.ButterKnife
 import com.evvolio.evo.App
@@ -16,7 +16,7 @@ import com.evvolio.evo.util.ui.KeyboardUtils
 import javax.inject.Inject
 import shared.app.preferences.AppPreferences
 
-abstract class AbstractScreenFragment : c_2() {
+abstract class AbstractScreenFragment : DialogFragment() {
 
     protected val mainHandler = Handler(Looper.getMainLooper())
 
@@ -47,13 +47,13 @@ abstract class AbstractScreenFragment : c_2() {
         get() = if (activity != null) activity as MainActivity else null
 
     val userProfile: UserProfile?
-        get() = mainActivity?.getUserProfile()
+        get() = mainActivity?.userProfile
 
     fun hideKeyboard() = KeyboardUtils.hide(view, activity)
 
     fun showKeyboard(show: Boolean = true) = KeyboardUtils.show(view, show, activity)
 
-    abstract fun releaseViews()
+    open fun releaseViews() {}
 
     /**
      * releaseViews runs after the base teardown, once per destroyed view.

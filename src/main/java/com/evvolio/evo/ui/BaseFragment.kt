@@ -43,13 +43,13 @@ abstract class BaseFragment :
     protected val mainActivity: MainActivity?
         get() = if (activity != null) activity as MainActivity else null
 
-    fun getUserProfile(): UserProfile? = mainActivity?.getUserProfile()
+    fun getUserProfile(): UserProfile? = mainActivity?.userProfile
 
     fun hideKeyboard() = KeyboardUtils.hide(view, activity)
 
     fun isGrower(): Boolean {
         return if ("evoafs" == "evoplm") {
-            getUserProfile()?.countryCode != null && globalAppPreferences.b("is_grower", false)
+            getUserProfile()?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
         } else {
             false
         }
@@ -66,6 +66,13 @@ abstract class BaseFragment :
     open fun shouldShowBottomNav() = false
 
     open fun shouldShowToolbar() = false
+
+    /**
+     * True when the fragment used the back press itself; MainActivity then stops there.
+     */
+    open fun onBackPressed() = false
+
+    open fun isDrawerOpen() = false
 
     /**
      * A bare call passes show = false.

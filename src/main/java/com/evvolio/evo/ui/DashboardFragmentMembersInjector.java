@@ -1,20 +1,28 @@
 package com.evvolio.evo.ui;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.evvolio.evo.App;
 import com.evvolio.evo.app.analytics.AnalyticsTracker;
+
+import dagger.MembersInjector;
 
 /**
  * Assigns AbstractScreenFragment fields directly. Each setter overwrites any earlier value and
  * does no null check.
  */
-public final class DashboardFragmentMembersInjector implements c.b_2<AbstractScreenFragment> {
+public final class DashboardFragmentMembersInjector implements MembersInjector<AbstractScreenFragment> {
+  @Override
+  public void injectMembers(AbstractScreenFragment instance) {
+    App.Companion.getAppComponent().inject(instance);
+  }
+
   public static void injectAnalytics(AbstractScreenFragment instance, AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
 
   public static void injectViewModelFactory(
-      AbstractScreenFragment instance, z.b_2 viewModelFactory) {
+      AbstractScreenFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
 
         // listen for connectivity changes
         val monitor = GlobalConnectionStateMonitor(this)
-        JailbreakMonitor.jailbroken = false
+        JailbreakMonitor.setIsJailbreak(false)
 
         summaryTooltipContainer = findViewById(R.id.dashboard_summary_tooltip)
         summaryTooltip1 = findViewById(R.id.summary_tooltip_home)
@@ -182,8 +182,8 @@ class MainActivity : AppCompatActivity() {
         val tooltipIndex = when {
             // A missing index starts the tour at step 0. Index 2 or higher matches no branch, so
             // nothing is shown after hideTooltips.
-            appPreferences.a("tooltip_fleet_index") -> {
-                appPreferences.d("tooltip_fleet_index")
+            appPreferences.contains("tooltip_fleet_index") -> {
+                appPreferences.getInt("tooltip_fleet_index")
             }
             else -> {
                 0
@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity() {
                 // handlers. The index is saved before the recursive call, so it shows step 1.
                 fleet_tooltip_edit.nextBtn.setOnClickListener {
                     fleet_tooltip_edit.visibility = View.GONE
-                    appPreferences.a("tooltip_fleet_index", 1)
+                    appPreferences.put("tooltip_fleet_index", 1)
                     showFleetTooltips()
                     val bundle = Bundle().apply {
                         putString("completed", "true")
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity() {
                 fleet_tooltip_search.nextBtn.setOnClickListener {
                     fleet_tooltip_search.visibility = View.GONE
                     dashboard_fleet_tooltip.visibility = View.GONE
-                    appPreferences.a("tooltip_fleet_index", 2)
+                    appPreferences.put("tooltip_fleet_index", 2)
                     val bundle = Bundle().apply {
                         putString("completed", "true")
                         putString("section", "section_fleet")
@@ -228,8 +228,8 @@ class MainActivity : AppCompatActivity() {
         val tooltipIndex = when {
             // Steps run 0 to 2; a stored 3 or higher, set by the last step, shows nothing.
             // "completed" is "true" only on the last step.
-            appPreferences.a("tooltip_summary_index") -> {
-                appPreferences.d("tooltip_summary_index")
+            appPreferences.contains("tooltip_summary_index") -> {
+                appPreferences.getInt("tooltip_summary_index")
             }
             else -> {
                 0
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
                 summaryTooltip1.visibility = View.VISIBLE
                 summaryTooltip1.nextBtn.setOnClickListener {
                     summaryTooltip1.visibility = View.GONE
-                    appPreferences.a("tooltip_summary_index", 1)
+                    appPreferences.put("tooltip_summary_index", 1)
                     showSummaryTooltips()
                     val bundle = Bundle().apply {
                         putString("completed", "false")
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
                 summaryTooltip2.visibility = View.VISIBLE
                 summaryTooltip2.nextBtn.setOnClickListener {
                     summaryTooltip2.visibility = View.GONE
-                    appPreferences.a("tooltip_summary_index", 2)
+                    appPreferences.put("tooltip_summary_index", 2)
                     showSummaryTooltips()
                     val bundle = Bundle().apply {
                         putString("completed", "false")
@@ -270,7 +270,7 @@ class MainActivity : AppCompatActivity() {
                 summaryTooltip3.nextBtn.setOnClickListener {
                     summaryTooltip3.visibility = View.GONE
                     summaryTooltipContainer.visibility = View.GONE
-                    appPreferences.a("tooltip_summary_index", 3)
+                    appPreferences.put("tooltip_summary_index", 3)
                     val bundle = Bundle().apply {
                         putString("completed", "true")
                         putString("section", "section_summary")
@@ -367,6 +367,8 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Check fragments from top to bottom
         val allFragments = collectVisibleFragments()
+        // A fragment that uses the press itself (the dashboard closing its drawer) ends it here.
+        if (allFragments.any { it.onBackPressed() }) return
         // Fragments are in breadth-first order, outermost first, so this finds the outermost
         // fragment that shows the bottom nav. The last fragment is never tested, and an empty list
         // gives -1, so both loops are skipped and the default back action runs.

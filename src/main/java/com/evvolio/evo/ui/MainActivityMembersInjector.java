@@ -1,17 +1,25 @@
 package com.evvolio.evo.ui;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.evvolio.evo.App;
 import com.evvolio.evo.app.analytics.AnalyticsTracker;
 import com.evvolio.evo.logout.Cleaner;
 import com.evvolio.evo.logout.GlobalPreferences;
+
+import dagger.MembersInjector;
 
 /**
  * Sets each MainActivity field directly. analytics and trackingAnalytics share the
  * AnalyticsTracker type, so the caller decides which instance each receives; swapping them still
  * compiles.
  */
-public final class MainActivityMembersInjector implements c.b_2<MainActivity> {
+public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+  @Override
+  public void injectMembers(MainActivity instance) {
+    App.Companion.getAppComponent().inject(instance);
+  }
+
   public static void injectAnalytics(MainActivity instance, AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
@@ -29,7 +37,7 @@ public final class MainActivityMembersInjector implements c.b_2<MainActivity> {
   }
 
   public static void injectViewModelFactory(
-      MainActivity instance, z.b_2 viewModelFactory) {
+      MainActivity instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

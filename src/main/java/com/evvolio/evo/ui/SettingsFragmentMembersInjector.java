@@ -1,21 +1,29 @@
 package com.evvolio.evo.ui;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.evvolio.evo.App;
 import com.evvolio.evo.app.analytics.AnalyticsTracker;
 import com.evvolio.evo.logout.GlobalPreferences;
+
+import dagger.MembersInjector;
 
 /**
  * Each setter stores its argument as given, null included, and replaces any earlier value. Nothing
  * here checks that all four have run.
  */
-public final class SettingsFragmentMembersInjector implements c.b_2<BaseFragment> {
+public final class SettingsFragmentMembersInjector implements MembersInjector<BaseFragment> {
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    App.Companion.getAppComponent().inject(instance);
+  }
+
   public static void injectAnalytics(BaseFragment instance, AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
 
   public static void injectViewModelFactory(
-          BaseFragment instance, z.b_2 viewModelFactory) {
+          BaseFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

@@ -37,7 +37,7 @@ class SplashFragment : BaseFragment() {
     private fun resolveStartDestination() {
         // Without a stored refresh token there is nothing to refresh, so login is chosen without
         // calling the repository.
-        if (tokenManager.refreshToken == null) {
+        if (tokenManager.getRefreshToken() == null) {
             destination = SplashDestination.LOGIN
             requiredActionsCounter++
             return
@@ -54,11 +54,11 @@ class SplashFragment : BaseFragment() {
                         is Error -> {
                             // A failed refresh is logged and falls back to login rather than
                             // leaving the splash stuck.
-                            CrashLogger.instance.log(CrashlyticsException("splash_refresh_token_failed"))
+                            CrashLogger.recordException(CrashlyticsException("splash_refresh_token_failed"))
                             destination = SplashDestination.LOGIN
                             requiredActionsCounter++
                         }
-
+                        else -> {}
                     }
                 }
             }
