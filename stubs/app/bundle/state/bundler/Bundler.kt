@@ -2,7 +2,8 @@
 package app.bundle.state.bundler
 
 import android.os.Bundle
-import androidx.core.os.bundleOf
+import android.os.Parcelable
+import java.io.Serializable
 
 interface Bundler<B> {
     fun save(bundle: Bundle, key: String, value: B?)
@@ -11,10 +12,15 @@ interface Bundler<B> {
 }
 
 /**
- * Any value a Bundle can hold (null, primitives, strings, Parcelable, Serializable, arrays).
+ * Any Parcelable or Serializable value (boxed primitives and strings included), or null.
  */
 class AnyBundler<B> : Bundler<B> {
-    override fun save(bundle: Bundle, key: String, value: B?) = bundle.putAll(bundleOf(key to value))
+    override fun save(bundle: Bundle, key: String, value: B?) = when (value) {
+        null -> bundle.putString(key, null)
+        is Parcelable -> bundle.putParcelable(key, value)
+        is Serializable -> bundle.putSerializable(key, value)
+        else -> throw IllegalArgumentException("${value.javaClass.name} cannot be put in a Bundle")
+    }
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun restore(bundle: Bundle, key: String): B? = bundle.get(key) as B?

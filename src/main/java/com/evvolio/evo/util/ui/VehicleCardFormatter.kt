@@ -90,7 +90,7 @@ class VehicleCardFormatter(
      * @return The status label
      */
     private fun getStatusLabel(vehicle: Vehicle?): String {
-        return VehicleListViewModel.getStatusText(context, vehicle, this)
+        return VehicleListViewModel.getVehicleStatusText(context, vehicle, this)
     }
 
     /**
