@@ -39,7 +39,7 @@ class App : androidx.multidex.MultiDexApplication() {
             versions.add(currentVersion)
 
             // Save the updated history
-            versionHistoryDb.setString("version_history", versions.joinToString(", "))
+            versionHistoryDb.put("version_history", versions.joinToString(", "))
         }
 
         // Join the versions list back into a comma-separated string

@@ -1,5 +1,6 @@
 package com.evvolio.evo.di;
 
+import net.grandcentrix.tray.AppPreferences;
 import com.evvolio.evo.App;
 import com.evvolio.evo.AppMembersInjector;
 import com.evvolio.evo.app.AppExecutors;
@@ -195,7 +196,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private Provider<GlobalPreferences> preferencesProvider;
 
-    private Provider<e.a.a.a_2> schedulersProvider;
+    private Provider<AppPreferences> schedulersProvider;
 
     private Provider<Encryption> connectivityProvider;
 

@@ -297,8 +297,8 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
-    fun provideAppPreferences(): e.a.a.a_2 {
-        return e.a.a.a_2(app)
+    fun provideAppPreferences(): net.grandcentrix.tray.AppPreferences {
+        return net.grandcentrix.tray.AppPreferences(app)
     }
 
     @Singleton
@@ -325,7 +325,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideAppRepository(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         mainDatabase: MainDatabase,
         essentialsDatabase: EssentialsDatabase,
         appExecutors: AppExecutors,
@@ -352,7 +352,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideTokenManager(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         encryption: Encryption
     ): TokenStore {
         return TokenManager(appPreferences, encryption)

@@ -2,12 +2,12 @@ package com.evvolio.evo.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import e.a.a.a_2;
+import net.grandcentrix.tray.AppPreferences;
 
 /**
- * Supplies a_2 through AppModule.provideAppPreferences.
+ * Supplies AppPreferences through AppModule.provideAppPreferences.
  */
-public final class ProvidedSchedulerFactory implements Factory<a_2> {
+public final class ProvidedSchedulerFactory implements Factory<AppPreferences> {
   private final AppModule module;
 
   public ProvidedSchedulerFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class ProvidedSchedulerFactory implements Factory<a_2> {
   }
 
   @Override
-  public a_2 get() {
+  public AppPreferences get() {
     return provideScheduler(module);
   }
 
@@ -26,7 +26,7 @@ public final class ProvidedSchedulerFactory implements Factory<a_2> {
   /**
    * Throws NullPointerException when the module returns null.
    */
-  public static a_2 provideScheduler(AppModule instance) {
+  public static AppPreferences provideScheduler(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideAppPreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

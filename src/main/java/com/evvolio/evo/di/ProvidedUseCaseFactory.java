@@ -7,17 +7,17 @@ import com.evvolio.evo.data.database.EssentialsDatabase;
 import com.evvolio.evo.data.database.MainDatabase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import e.a.a.a_2;
+import net.grandcentrix.tray.AppPreferences;
 import javax.inject.Provider;
 
 /**
- * Supplies the Cleaner, which the module builds from a_2, both databases, AppExecutors and
+ * Supplies the Cleaner, which the module builds from AppPreferences, both databases, AppExecutors and
  * TokenStore.
  */
 public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
   private final AppModule module;
 
-  private final Provider<a_2> schedulerProvider;
+  private final Provider<AppPreferences> schedulerProvider;
 
   private final Provider<MainDatabase> databaseProvider;
 
@@ -28,7 +28,7 @@ public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
   private final Provider<TokenStore> helperProvider;
 
   public ProvidedUseCaseFactory(AppModule module,
-      Provider<a_2> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
+      Provider<AppPreferences> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
       Provider<TokenStore> helperProvider) {
     this.module = module;
     this.schedulerProvider = schedulerProvider;
@@ -48,16 +48,16 @@ public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
   }
 
   public static ProvidedUseCaseFactory create(AppModule module,
-      Provider<a_2> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
+      Provider<AppPreferences> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
       Provider<TokenStore> helperProvider) {
     return new ProvidedUseCaseFactory(module, schedulerProvider, databaseProvider, essentialsDatabaseProvider, repositoryProvider, helperProvider);
   }
 
   /**
-   * The a_2 argument is named preferences here and is passed through unchanged. A null result
+   * The AppPreferences argument is named preferences here and is passed through unchanged. A null result
    * throws NullPointerException.
    */
-  public static Cleaner provideUseCase(AppModule instance, a_2 preferences,
+  public static Cleaner provideUseCase(AppModule instance, AppPreferences preferences,
       MainDatabase database, EssentialsDatabase essentialsDatabase, AppExecutors executors,
       TokenStore helper) {
     return Preconditions.checkNotNull(instance.provideAppRepository(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");

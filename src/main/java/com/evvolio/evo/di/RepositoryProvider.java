@@ -4,7 +4,7 @@ import com.evvolio.evo.security.Encryption;
 import com.evvolio.evo.security.TokenStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import e.a.a.a_2;
+import net.grandcentrix.tray.AppPreferences;
 import javax.inject.Provider;
 
 /**
@@ -14,13 +14,13 @@ import javax.inject.Provider;
 public final class RepositoryProvider implements Factory<TokenStore> {
   private final AppModule module;
 
-  private final Provider<a_2> sourceProvider;
+  private final Provider<AppPreferences> sourceProvider;
 
   private final Provider<Encryption> dataSourceProvider;
 
   public RepositoryProvider(
       AppModule module,
-      Provider<a_2> sourceProvider,
+      Provider<AppPreferences> sourceProvider,
       Provider<Encryption> dataSourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
@@ -29,21 +29,21 @@ public final class RepositoryProvider implements Factory<TokenStore> {
 
   @Override
   public TokenStore get() {
-    // The a_2 value goes first and Encryption second, matching the module method's parameter
+    // The AppPreferences value goes first and Encryption second, matching the module method's parameter
     // order.
     return provideRepository(module, sourceProvider.get(), dataSourceProvider.get());
   }
 
   public static RepositoryProvider create(
       AppModule module,
-      Provider<a_2> sourceProvider,
+      Provider<AppPreferences> sourceProvider,
       Provider<Encryption> dataSourceProvider) {
     return new RepositoryProvider(module, sourceProvider, dataSourceProvider);
   }
 
   public static TokenStore provideRepository(
       AppModule instance,
-      a_2 preferences,
+      AppPreferences preferences,
       Encryption encryption) {
     // A null from the module method throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideTokenManager(preferences, encryption), "Cannot return null from a non-@Nullable @Provides method");

@@ -14,7 +14,7 @@ import com.evvolio.evo.app.analytics.AnalyticsTracker
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.util.ui.KeyboardUtils
 import javax.inject.Inject
-import shared.app.preferences.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 
 abstract class AbstractScreenFragment : DialogFragment() {
 

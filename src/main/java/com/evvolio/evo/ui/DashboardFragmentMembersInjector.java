@@ -1,5 +1,6 @@
 package com.evvolio.evo.ui;
 
+import net.grandcentrix.tray.AppPreferences;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evvolio.evo.App;
@@ -26,7 +27,7 @@ public final class DashboardFragmentMembersInjector implements MembersInjector<A
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectAppPreferences(AbstractScreenFragment instance, e.a.a.a_2 appPreferences) {
+  public static void injectAppPreferences(AbstractScreenFragment instance, AppPreferences appPreferences) {
     instance.appPreferences = appPreferences;
   }
 }

@@ -27,7 +27,7 @@ import com.evvolio.evo.ui.login.LoginFragment
 import com.evvolio.evo.ui.views.TooltipView
 import com.evvolio.evo.util.network.GlobalConnectionStateMonitor
 import com.cnhind.afsconnectmobile.R
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_main.dashboard_fleet_tooltip
@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    protected lateinit var appPreferences: a_2
+    protected lateinit var appPreferences: AppPreferences
 
     private lateinit var mainActivityViewModel: MainActivityViewModel
     var userProfile: UserProfile? = null
@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
 
         // listen for connectivity changes
         val monitor = GlobalConnectionStateMonitor(this)
-        JailbreakMonitor.setIsJailbreak(false)
+        JailbreakMonitor.setJailbroken(false)
 
         summaryTooltipContainer = findViewById(R.id.dashboard_summary_tooltip)
         summaryTooltip1 = findViewById(R.id.summary_tooltip_home)

@@ -1,5 +1,6 @@
 package com.evvolio.evo.ui;
 
+import net.grandcentrix.tray.AppPreferences;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evvolio.evo.App;
@@ -41,7 +42,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectAppPreferences(MainActivity instance, e.a.a.a_2 appPreferences) {
+  public static void injectAppPreferences(MainActivity instance, AppPreferences appPreferences) {
     instance.appPreferences = appPreferences;
   }
 }

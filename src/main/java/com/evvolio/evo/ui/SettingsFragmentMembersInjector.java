@@ -1,5 +1,6 @@
 package com.evvolio.evo.ui;
 
+import net.grandcentrix.tray.AppPreferences;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evvolio.evo.App;
@@ -27,7 +28,7 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Ba
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectAppPreferences(BaseFragment instance, e.a.a.a_2 appPreferences) {
+  public static void injectAppPreferences(BaseFragment instance, AppPreferences appPreferences) {
     instance.appPreferences = appPreferences;
   }
 
