@@ -103,7 +103,7 @@ class DutyStatusPagerAdapter(private val context: Context,
 
     override fun getPageTitle(position: Int): CharSequence? {
         // e.g. "IDLE" becomes "Idle".
-        return statuses[position].toLowerCase().capitalize()
+        return statuses[position].lowercase().capitalize()
     }
 
     private fun addVehicleBars(container: ViewGroup, status: String) {

@@ -118,7 +118,7 @@ class FuelChartAdapter(
     override fun getPageTitle(position: Int): CharSequence? {
         // Lowercases the whole title, then uppercases its first letter, so any casing shows as
         // sentence case.
-        return tabItemList[position].toLowerCase().capitalize()
+        return tabItemList[position].lowercase().capitalize()
     }
 
     /**

@@ -2,14 +2,14 @@ package com.evvolio.evo.ui.comparison;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class ToolbarModelFactory implements c.c.d_2<FuelComparisonViewModel> {
-    private final d.a.a_2<VehicleRepository> servicesProvider;
+public final class ToolbarModelFactory implements dagger.internal.Factory<FuelComparisonViewModel> {
+    private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public ToolbarModelFactory(d.a.a_2<VehicleRepository> servicesProvider) {
+    public ToolbarModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static ToolbarModelFactory create(d.a.a_2<VehicleRepository> servicesProvider) {
+    public static ToolbarModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
         return new ToolbarModelFactory(servicesProvider);
     }
 

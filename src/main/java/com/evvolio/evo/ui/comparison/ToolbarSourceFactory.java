@@ -2,14 +2,14 @@ package com.evvolio.evo.ui.comparison;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class ToolbarSourceFactory implements c.c.d_2<VehicleStatusViewModel> {
-    private final d.a.a_2<VehicleRepository> servicesProvider;
+public final class ToolbarSourceFactory implements dagger.internal.Factory<VehicleStatusViewModel> {
+    private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public ToolbarSourceFactory(d.a.a_2<VehicleRepository> servicesProvider) {
+    public ToolbarSourceFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static ToolbarSourceFactory create(d.a.a_2<VehicleRepository> servicesProvider) {
+    public static ToolbarSourceFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
         return new ToolbarSourceFactory(servicesProvider);
     }
 

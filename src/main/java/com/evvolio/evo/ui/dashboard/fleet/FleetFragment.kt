@@ -17,7 +17,7 @@ import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.crashlog.CrashLogger
 import com.evvolio.evo.crashlog.CrashlyticsException
-import com.evvolio.evo.repository.LoadStrategy
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.app.JailbreakMonitor
 import com.evvolio.evo.ui.BaseFragment
@@ -25,9 +25,9 @@ import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFragment
-import com.evvolio.evo.ui.dashboard.fleet.summary.SummaryContainerFragment
+import com.evvolio.evo.ui.summary.SummaryContainerFragment
 import com.evvolio.evo.ui.summary.SummaryFragment
-import com.evvolio.evo.ui.dashboard.fleet.summary.SummaryViewModel
+import com.evvolio.evo.ui.summary.VehicleListViewModel as SummaryViewModel
 import com.evvolio.evo.ui.views.NoSwipeViewPager
 import com.cnhind.afsconnectmobile.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -42,7 +42,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
     /**
      * Assigned in onCreateView; reading it before then throws.
      */
-    lateinit var fleetViewModel: FleetViewModel
+    lateinit var fleetViewModel: VehicleListViewModel
 
     lateinit var summaryViewModel: SummaryViewModel
 
@@ -63,7 +63,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
     private fun isFleetFirstMenu(): Boolean {
         // Same key and default as setupBottomNav; summary-first applies while nothing is stored.
-        val bottmoMenuType  = getAppPreferences().getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
+        val bottmoMenuType  = appPreferences.getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
         return bottmoMenuType == "settings_bottom_menu_fleet_first"
     }
 
@@ -85,7 +85,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
      * menu, but the listener is still rewired and the pager still goes back to page 0.
      */
     private fun setupBottomNav() {
-        val bottomMenuType = getAppPreferences().getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
+        val bottomMenuType = appPreferences.getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
         if (bottomMenuType == "settings_bottom_menu_fleet_first") {
             requireView().findViewById<BottomNavigationView>(ViewIds.bottom_nav_view).menu.clear()
             requireView().findViewById<BottomNavigationView>(ViewIds.bottom_nav_view).inflateMenu(R.menu.bottom_nav_bar_fleet_first)
@@ -166,7 +166,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
                 val serialNumber = activity?.intent?.data?.getQueryParameter("serialNumber")
                 if (serialNumber == null) {
                     // the launch intent carries no serial number
-                    CrashLogger.instance.log(CrashlyticsException("open_from_deep_link_error"))
+                    CrashLogger.recordException(CrashlyticsException("open_from_deep_link_error"))
                 }
 
                 if (serialNumber != null) {
@@ -179,7 +179,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
                 } else {
                     // Also reached when no serial number was given, so the message then ends in
                     // "null".
-                    CrashLogger.instance.log(CrashlyticsException("fleet_vehicle_serial_number_unknown $serialNumber"))
+                    CrashLogger.recordException(CrashlyticsException("fleet_vehicle_serial_number_unknown $serialNumber"))
                 }
             }
         })
@@ -265,7 +265,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
         // Assumes the fragment is always added into a container view; a null container throws.
         val v = inflateAndBind(inflater, container!!, R.layout.fragment_fleet)
-        fleetViewModel = ViewModelProviders.of(this, viewModelFactory).get(FleetViewModel::class.java)
+        fleetViewModel = ViewModelProviders.of(this, viewModelFactory).get(VehicleListViewModel::class.java)
         summaryViewModel = ViewModelProviders.of(this, viewModelFactory).get(SummaryViewModel::class.java)
         return v
     }
@@ -332,7 +332,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
         // let the container (dashboard) know that something needs updated in the toolbar/navigation ui
         getParentDashboard().updateForCurrentFragment()
 
-        JailbreakMonitor.setJailbroken(true)
+        JailbreakMonitor.setIsJailbreak(true)
     }
 
     /**
@@ -341,7 +341,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
      */
     val summaryContainer: SummaryFragment
         get() = childFragmentManager.fragments.find { it is SummaryContainerFragment }.let {
-            (it as SummaryContainerFragment).getSummaryFragment()
+            (it as SummaryContainerFragment).summaryFragment
         }
 
     override fun shouldShowToolbar(): Boolean {

@@ -2,8 +2,8 @@ package com.evvolio.evo.ui.dashboard.fleet;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class MenuBindingInjector implements c.b_2<FleetViewModel> {
-    public static void injectStateHolder(FleetViewModel instance, VehicleCardFormatter stateHolder) {
+public final class MenuBindingInjector {
+    public static void injectStateHolder(VehicleListViewModel instance, VehicleCardFormatter stateHolder) {
         // Writes the formatter into the view model's field as given, null included.
         instance.vehicleHelper = stateHolder;
     }

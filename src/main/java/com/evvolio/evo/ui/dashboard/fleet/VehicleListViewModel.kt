@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.evvolio.evo.App
-import com.evvolio.evo.repository.RepositoryPolicies.LoadStrategy
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
@@ -44,17 +44,17 @@ class VehicleListViewModel(
 
     fun loadVehicles(fetchStrategy: LoadStrategy = LoadStrategy.CACHE_FIRST) {
         val currentSource = vehicleSource
-        if (currentSource != null && currentSource.d()) return
+        if (currentSource != null && currentSource.hasActiveObservers()) return
 
         vehicleSource = vehicleRepository.getVehicles(fetchStrategy)
-        vehicleSource?.a(object : Observer<Resource<List<Vehicle>>> {
+        vehicleSource?.observeForever(object : Observer<Resource<List<Vehicle>>> {
             override fun onChanged(resource: Resource<List<Vehicle>>) {
-                rawVehicles.b(resource)
+                rawVehicles.value = resource
                 dispatchResource(resource)
                 // Loading results are forwarded to both outputs first, with whatever data they
                 // carry.
                 if (resource is Success || resource is Error) {
-                    vehicleSource?.b(this)
+                    vehicleSource?.removeObserver(this)
                 }
             }
         })
@@ -71,15 +71,15 @@ class VehicleListViewModel(
     }
 
     private fun resolveCompanies(vehicleResource: Resource<List<Vehicle>>) {
-        val profileData = userProfileRepository.getUserProfile2()
-        profileData.a(
-            object : Observer<Resource<UserProfile?>?> {
-                override fun onChanged(userProfileResource: Resource<UserProfile?>?) {
+        val profileData = userProfileRepository.getUserProfile()
+        profileData.observeForever(
+            object : Observer<Resource<UserProfile>> {
+                override fun onChanged(userProfileResource: Resource<UserProfile>) {
                     // Profile updates still marked Loading are ignored until a final result
                     // arrives.
                     if (userProfileResource is Loading) return
                     if (userProfileResource is Success) {
-                        profileData.b(this)
+                        profileData.removeObserver(this)
                         vehicleResource.data?.let { vehicles ->
                             val allFleets = mutableListOf<Fleet>()
                             // Every vehicle must carry a non-null fleets list at this point; one
@@ -99,7 +99,7 @@ class VehicleListViewModel(
                         }
                         filterAndPublish(vehicleResource)
                     } else if (userProfileResource is Error) {
-                        profileData.b(this)
+                        profileData.removeObserver(this)
                         filterAndPublish(vehicleResource)
                     }
                 }
@@ -177,9 +177,9 @@ class VehicleListViewModel(
         // The filtered list keeps the state and source of the incoming resource, and an Error
         // keeps its message.
         when (vehicleResource) {
-            is Loading -> filteredVehicles.b(Resource.loading(filteredData, vehicleResource.source))
-            is Success -> filteredVehicles.b(Resource.success(filteredData, vehicleResource.source))
-            is Error -> filteredVehicles.b(Resource.error(vehicleResource.message, filteredData))
+            is Loading -> filteredVehicles.value = Resource.loading(filteredData, vehicleResource.source)
+            is Success -> filteredVehicles.value = Resource.success(filteredData, vehicleResource.source)
+            is Error -> filteredVehicles.value = Resource.error(vehicleResource.message, filteredData)
         }
     }
 

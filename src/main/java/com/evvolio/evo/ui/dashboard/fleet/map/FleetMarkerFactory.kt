@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.y
+import androidx.lifecycle.ViewModel
 
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
@@ -20,7 +20,7 @@ import com.mapbox.mapboxsdk.utils.BitmapUtils
 /**
  * Creates GeoJSON FeatureCollections and vehicle bitmap assets for Mapbox symbol layers.
  */
-class FleetMarkerFactory : y() {
+class FleetMarkerFactory : ViewModel() {
 
     lateinit var mapHelper: VehicleCardFormatter
 
@@ -197,7 +197,7 @@ class FleetMarkerFactory : y() {
     }
 
     private fun getVehicleIconName(context: Context, vehicle: Vehicle): String {
-        val vehicleId = VehicleListViewModel.getVehicleStatusIcon(context, vehicle)
+        val vehicleId = VehicleListViewModel.getVehicleIconName(context, vehicle)
         val pinIconName = resolvePinIconName(context, vehicle)
         // This must match the "<vehicle icon>_<pin icon>" key format used in createVehicleBitmaps.
         // A vehicle icon missing from the three icon arrays has no pre-composited bitmap under
@@ -269,6 +269,10 @@ class FleetMarkerFactory : y() {
         internal val stagVehicleIcons = arrayOf(
             R.drawable.ic_vehicle_stag_tractors
         )
+
+        fun getBaseIcons() = csagVehicleIcons
+        fun getTypeIcons() = nhagVehicleIcons
+        fun getModelIcons() = stagVehicleIcons
     }
 
     /**

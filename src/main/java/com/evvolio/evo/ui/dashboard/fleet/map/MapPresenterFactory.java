@@ -1,6 +1,6 @@
 package com.evvolio.evo.ui.dashboard.fleet.map;
 
-import c.c.d_2;
+import dagger.internal.Factory;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
@@ -8,14 +8,14 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
  * Despite its name, this produces FleetMarkerFactory instances. It creates a fresh one per get()
  * and sets mapHelper from the provider after construction.
  */
-public final class MapPresenterFactory implements d_2<FleetMarkerFactory> {
-  private final d.a.a_2<VehicleCardFormatter> dependencyProvider;
+public final class MapPresenterFactory implements Factory<FleetMarkerFactory> {
+  private final javax.inject.Provider<VehicleCardFormatter> dependencyProvider;
 
-  public MapPresenterFactory(d.a.a_2<VehicleCardFormatter> dependencyProvider) {
+  public MapPresenterFactory(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static MapPresenterFactory create(d.a.a_2<VehicleCardFormatter> dependencyProvider) {
+  public static MapPresenterFactory create(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
     return new MapPresenterFactory(dependencyProvider);
   }
 

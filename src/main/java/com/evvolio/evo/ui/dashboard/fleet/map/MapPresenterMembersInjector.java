@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 /**
  * Targets FleetMarkerFactory, storing the formatter as its mapHelper field.
  */
-public final class MapPresenterMembersInjector implements c.b_2<FleetMarkerFactory> {
+public final class MapPresenterMembersInjector {
   public static void injectDependency(FleetMarkerFactory instance, VehicleCardFormatter mapHelper) {
     instance.mapHelper = mapHelper;
   }

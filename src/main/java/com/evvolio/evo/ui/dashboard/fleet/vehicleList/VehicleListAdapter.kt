@@ -132,7 +132,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                     { vehicle -> vehicle.fleet?.name },
                     { vehicle -> vehicle.status == null },
                     { vehicle -> vehicle.status?.sortingHierarchy },
-                    { vehicle -> vehicle.vehicleName?.toLowerCase( ) })
+                    { vehicle -> vehicle.vehicleName?.lowercase() })
             )
 
         // Now filter the selected fleet (important we sort first and then filter)
@@ -374,7 +374,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                 context.getString(
                     R.string.vehicle_card_updated_timestamp,
                     timeFormat.format(date.time)
-                ).toLowerCase()
+                ).lowercase()
             } else {
                 // Earlier: show the date
                 context.getString(

@@ -1,6 +1,6 @@
 package com.evvolio.evo.ui.dashboard.fleet.vehicleList;
 
-public final class VehicleListFactory implements c.c.d_2<VehicleListViewModel> {
+public final class VehicleListFactory implements dagger.internal.Factory<VehicleListViewModel> {
     /**
      * The factory holds no state, so one shared instance serves every caller.
      */

@@ -7,17 +7,17 @@ import com.evvolio.evo.repository.VehicleRepository;
  * Builds a new VehicleDetailsViewModel per get(), pulling a fresh value from each provider every
  * call. The vehicle repository goes first, the fault repository second.
  */
-public final class VehicleDetailsControllerFactory implements c.c.d_2<VehicleDetailsViewModel> {
-  private final d.a.a_2<VehicleRepository> vehicleProvider;
+public final class VehicleDetailsControllerFactory implements dagger.internal.Factory<VehicleDetailsViewModel> {
+  private final javax.inject.Provider<VehicleRepository> vehicleProvider;
 
-  private final d.a.a_2<FaultRepository> repositoryProvider;
+  private final javax.inject.Provider<FaultRepository> repositoryProvider;
 
-  public VehicleDetailsControllerFactory(d.a.a_2<VehicleRepository> vehicleProvider, d.a.a_2<FaultRepository> repositoryProvider) {
+  public VehicleDetailsControllerFactory(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
     this.vehicleProvider = vehicleProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static VehicleDetailsControllerFactory create(d.a.a_2<VehicleRepository> vehicleProvider, d.a.a_2<FaultRepository> repositoryProvider) {
+  public static VehicleDetailsControllerFactory create(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
     return new VehicleDetailsControllerFactory(vehicleProvider, repositoryProvider);
   }
 

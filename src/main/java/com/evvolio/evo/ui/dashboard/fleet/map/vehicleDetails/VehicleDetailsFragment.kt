@@ -192,7 +192,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     }
                 }
                 is com.evvolio.evo.data.models.Error ->{
-                    CrashLogger.instance.log(CrashlyticsException("vehicle_detail_load_vehicle ${data.message}"))
+                    CrashLogger.recordException(CrashlyticsException("vehicle_detail_load_vehicle ${data.message}"))
                     // An error with data still present keeps showing that data. The error state
                     // appears only when there is nothing to show.
                     if(data.data == null){
@@ -222,7 +222,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     }
                 }
                 is com.evvolio.evo.data.models.Error -> {
-                    CrashLogger.instance.log(CrashlyticsException("vehicle_detail_fuel"))
+                    CrashLogger.recordException(CrashlyticsException("vehicle_detail_fuel"))
                 }
                 is Success ->{
                     data.data?.let {
@@ -241,7 +241,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     }
                 }
                 is com.evvolio.evo.data.models.Error -> {
-                    CrashLogger.instance.log(CrashlyticsException("vehicle_detail_duty"))
+                    CrashLogger.recordException(CrashlyticsException("vehicle_detail_duty"))
                 }
                 is Success ->{
                     data.data?.let {
@@ -260,7 +260,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     }
                 }
                 is com.evvolio.evo.data.models.Error -> {
-                    CrashLogger.instance.log(CrashlyticsException("vehicle_detail_faults"))
+                    CrashLogger.recordException(CrashlyticsException("vehicle_detail_faults"))
                 }
                 is Success ->{
                     data.data?.let {
@@ -318,7 +318,7 @@ class VehicleDetailsFragment : BaseFragment() {
                             }
                         }
                     }
-                    CrashLogger.instance.log(CrashlyticsException("VEHICLE_DETAIL_LOAD_VEHICLE_2 ${data.message}"))
+                    CrashLogger.recordException(CrashlyticsException("VEHICLE_DETAIL_LOAD_VEHICLE_2 ${data.message}"))
                 }
                 is Success ->{
                     vehicleLoading = false
@@ -365,7 +365,7 @@ class VehicleDetailsFragment : BaseFragment() {
                             }
                         }
                     }
-                    CrashLogger.instance.log(CrashlyticsException("vehicle_detail_faults_2 ${data.message}"))
+                    CrashLogger.recordException(CrashlyticsException("vehicle_detail_faults_2 ${data.message}"))
                 }
                 is Success ->{
                     faultsLoading = false

@@ -7,7 +7,7 @@ import com.evvolio.evo.util.ui.VehicleConfigProvider;
  * injectStateHolder fills uiUtils and injectDependency fills vehicleHelper. The method names
  * differ from the fields they set.
  */
-public final class VehicleDetailsFragmentMembersInjector implements c.b_2<VehicleDetailsFragment> {
+public final class VehicleDetailsFragmentMembersInjector {
   public static void injectStateHolder(VehicleDetailsFragment instance, VehicleConfigProvider uiUtils) {
     instance.uiUtils = uiUtils;
   }

@@ -165,7 +165,7 @@ class VehicleDetailsViewModel(
             val dateFormatter = android.text.format.DateFormat.getDateFormat(context)
 
             return ("${dateFormatter.format(date.time)} | " +
-                    "${timeFormatter.format(date.time)}").toLowerCase(Locale.getDefault())
+                    "${timeFormatter.format(date.time)}").lowercase(Locale.getDefault())
         } ?: run {
             context.getString(R.string.vehicle_card_updated_timestamp, defaultValue)
         }

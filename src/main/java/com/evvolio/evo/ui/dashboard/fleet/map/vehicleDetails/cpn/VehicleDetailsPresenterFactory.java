@@ -6,14 +6,14 @@ import com.evvolio.evo.repository.PerformanceNotificationRepository;
  * Despite the name, this builds CpnViewModel instances. It makes a new one per get(), each given
  * whatever the provider yields at that call.
  */
-public final class VehicleDetailsPresenterFactory implements c.c.d_2<CpnViewModel> {
-  private final d.a.a_2<PerformanceNotificationRepository> dataSourceProvider;
+public final class VehicleDetailsPresenterFactory implements dagger.internal.Factory<CpnViewModel> {
+  private final javax.inject.Provider<PerformanceNotificationRepository> dataSourceProvider;
 
-  public VehicleDetailsPresenterFactory(d.a.a_2<PerformanceNotificationRepository> dataSourceProvider) {
+  public VehicleDetailsPresenterFactory(javax.inject.Provider<PerformanceNotificationRepository> dataSourceProvider) {
     this.dataSourceProvider = dataSourceProvider;
   }
 
-  public static VehicleDetailsPresenterFactory create(d.a.a_2<PerformanceNotificationRepository> dataSourceProvider) {
+  public static VehicleDetailsPresenterFactory create(javax.inject.Provider<PerformanceNotificationRepository> dataSourceProvider) {
     return new VehicleDetailsPresenterFactory(dataSourceProvider);
   }
 

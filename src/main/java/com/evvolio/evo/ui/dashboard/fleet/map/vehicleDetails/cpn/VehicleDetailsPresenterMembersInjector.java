@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 /**
  * Targets CpnAdapter, storing the formatter as its vehicleHelper field.
  */
-public final class VehicleDetailsPresenterMembersInjector implements c.b_2<CpnAdapter> {
+public final class VehicleDetailsPresenterMembersInjector {
   public static void injectDependency(CpnAdapter instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }

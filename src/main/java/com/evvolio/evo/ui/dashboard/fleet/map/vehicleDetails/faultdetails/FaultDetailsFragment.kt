@@ -124,7 +124,7 @@ class FaultDetailsFragment : BaseFragment() {
             // With no country code, the support group keeps its layout visibility. An unknown code
             // or one without bdaEnabled hides it.
             userProfile?.countryCode?.let { countryCode ->
-                val code = UserProfile.CountryCode.from(countryCode.toUpperCase())
+                val code = UserProfile.CountryCode.from(countryCode.uppercase())
                 view.findViewById<LinearLayout>(fault_support_group).visibility =
                     if (code != null && code.bdaEnabled) View.VISIBLE else View.GONE
             }
@@ -182,7 +182,7 @@ class FaultDetailsFragment : BaseFragment() {
                     ?: defaultValue
             // Normalises the case, e.g. "ENGINE" becomes "Engine".
             requireView().findViewById<TextView>(
-                    fault_source_value).text = selectedFault.source?.toLowerCase()?.capitalize() ?: defaultValue
+                    fault_source_value).text = selectedFault.source?.lowercase()?.capitalize() ?: defaultValue
             requireView().findViewById<TextView>(fault_message_value).text = selectedFault.message ?: defaultValue
             // Reset first so a null active flag does not leave a stale status from an earlier
             // fault.
@@ -194,7 +194,7 @@ class FaultDetailsFragment : BaseFragment() {
             // Icon is the drawable named after the lower-cased severity
             requireView().findViewById<AppCompatImageView>(severity_icon).setImageResource(
                     context!!.resources.getIdentifier(
-                            "severity_${selectedFault.severity?.toLowerCase()}",
+                            "severity_${selectedFault.severity?.lowercase()}",
                             "drawable",
                             context!!.packageName
                     )

@@ -77,7 +77,7 @@ class FaultsDialogFragment : DialogFragment(), FaultListAdapter.FaultClickListen
             adapter = faultListAdapter
         }
         // A null faults list shows as an empty list.
-        faultListAdapter.faultsList = faults ?: emptyList()
+        faultListAdapter.faults = faults ?: emptyList()
 
         val closeButton = requireView().findViewById<Button>(ViewIds.dialog_faults_close)
         closeButton.setOnClickListener {

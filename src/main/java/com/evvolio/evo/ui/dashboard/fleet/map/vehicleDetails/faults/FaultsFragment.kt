@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.crashlog.CrashLogger
-import com.evvolio.evo.helpers.crashlog.CrashlogException
+import com.evvolio.evo.crashlog.CrashlyticsException
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.Error
@@ -58,8 +58,8 @@ class FaultsFragment : BaseFragment(), FaultListAdapter.FaultClickListener {
         vehicle?.let {
             // Clearing the list makes the next Loading emission show the spinner instead of the
             // previous vehicle's faults.
-            faultListAdapter?.faultsList = ArrayList()
-            vehicleDetailsViewModel.loadFaults(it.id)
+            faultListAdapter?.faults = ArrayList()
+            if (this::vehicleDetailsViewModel.isInitialized) vehicleDetailsViewModel.loadFaults(it.id)
         }
     }
 
@@ -85,38 +85,39 @@ class FaultsFragment : BaseFragment(), FaultListAdapter.FaultClickListener {
         // The adapter must exist before observing, since the observer writes its results into
         // faultListAdapter.
         observeFaults()
+        vehicle?.let { vehicleDetailsViewModel.loadFaults(it.id) }
 
         // The dashboard is expected to be among the activity's fragments
         dashboard = activity!!.supportFragmentManager.fragments.firstOrNull { it is DashboardFragment } as DashboardFragment
     }
 
     override fun onFaultClicked(fault: Fault) {
-        analytics.trackFaultSelected(fault)
+        analytics.logFaultSelected(fault)
         dashboard?.showFaultDetails(vehicle!!, fault)
     }
 
     private fun observeFaults() {
         vehicleDetailsViewModel.faultData.observe(viewLifecycleOwner, Observer { resource ->
             resource.data?.let {
-                faultListAdapter?.faultsList = it
+                faultListAdapter?.faults = it
             }
 
             when (resource) {
                 is Loading -> {
                     // While reloading, faults already shown stay visible. The spinner appears only
                     // when there is nothing to show.
-                    if (faultListAdapter?.faultsList.isNullOrEmpty()) {
+                    if (faultListAdapter?.faults.isNullOrEmpty()) {
                         showState(ViewState.LOADING)
                     } else {
                         showState(ViewState.DATA)
                     }
                 }
                 is Error -> {
-                    CrashLogger.instance.logException(CrashlogException("faults_list faultListAdapter?.faultsList.isNullOrEmpty()"))
+                    CrashLogger.recordException(CrashlyticsException("faults_list faultListAdapter?.faultsList.isNullOrEmpty()"))
 
                     // An error replaces the list only when no faults are held. Otherwise the
                     // existing faults stay on screen.
-                    if (faultListAdapter?.faultsList.isNullOrEmpty()) {
+                    if (faultListAdapter?.faults.isNullOrEmpty()) {
                         showState(ViewState.ERROR)
                     }else {
                         showState(ViewState.DATA)
@@ -125,7 +126,7 @@ class FaultsFragment : BaseFragment(), FaultListAdapter.FaultClickListener {
                 is Success -> {
                     // A successful load with no faults shows the "no faults" message rather than
                     // an empty list.
-                    if (faultListAdapter?.faultsList.isNullOrEmpty()) {
+                    if (faultListAdapter?.faults.isNullOrEmpty()) {
                         showState(ViewState.EMPTY)
                     } else {
                         showState(ViewState.DATA)

@@ -42,12 +42,12 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
 
         var lastSegment = segments[position]
         holder.time?.text = timeFormat.format(lastSegment.start)
-        holder.amPm?.text = amPmFormat.format(lastSegment.start).toLowerCase()
+        holder.amPm?.text = amPmFormat.format(lastSegment.start).lowercase()
         // When the AM/PM marker differs from the previous row's, the divider turns dark to mark
         // the switch.
         if (position>1) {
             val beforeSegment = segments[position - 1]
-            if (holder.amPm?.text != amPmFormat.format(beforeSegment.start).toLowerCase())
+            if (holder.amPm?.text != amPmFormat.format(beforeSegment.start).lowercase())
                 holder.divider?.setBackgroundColor(ContextCompat.getColor(holder.root.context, R.color.darkGrey))
             else
                 holder.divider?.setBackgroundColor(ContextCompat.getColor(holder.root.context, R.color.lightGreyFaded))

@@ -7,7 +7,7 @@ import com.evvolio.evo.util.ui.VehicleConfigProvider;
  * Fills two independent StatusFragment fields, vehicleHelper and uiUtils, so the two setters can
  * run in either order.
  */
-public final class VehicleDetailsUiStateMembersInjector implements c.b_2<StatusFragment> {
+public final class VehicleDetailsUiStateMembersInjector {
   public static void injectDependency(StatusFragment instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }

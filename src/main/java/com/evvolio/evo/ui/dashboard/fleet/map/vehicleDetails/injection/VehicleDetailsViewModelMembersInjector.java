@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 /**
  * Despite its name, this fills the vehicleHelper field of SummaryDetailFragment.
  */
-public final class VehicleDetailsViewModelMembersInjector implements c.b_2<SummaryDetailFragment> {
+public final class VehicleDetailsViewModelMembersInjector {
   public static void injectDependency(SummaryDetailFragment instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }

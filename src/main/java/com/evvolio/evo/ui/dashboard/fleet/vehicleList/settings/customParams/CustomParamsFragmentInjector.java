@@ -2,7 +2,7 @@ package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class CustomParamsFragmentInjector implements c.b_2<CustomParamsFragment> {
+public final class CustomParamsFragmentInjector {
     /**
      * Writes the formatter into the fragment's field as given, null included.
      */

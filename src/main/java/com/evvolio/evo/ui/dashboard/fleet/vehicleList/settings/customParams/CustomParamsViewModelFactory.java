@@ -2,17 +2,17 @@ package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class CustomParamsViewModelFactory implements c.c.d_2<CustomParamsViewModel> {
+public final class CustomParamsViewModelFactory implements dagger.internal.Factory<CustomParamsViewModel> {
     /**
      * The provider is kept instead of its value, so the repository is fetched on each get().
      */
-    private final d.a.a_2<VehicleRepository> servicesProvider;
+    private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public CustomParamsViewModelFactory(d.a.a_2<VehicleRepository> servicesProvider) {
+    public CustomParamsViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static CustomParamsViewModelFactory create(d.a.a_2<VehicleRepository> servicesProvider) {
+    public static CustomParamsViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
         return new CustomParamsViewModelFactory(servicesProvider);
     }
 

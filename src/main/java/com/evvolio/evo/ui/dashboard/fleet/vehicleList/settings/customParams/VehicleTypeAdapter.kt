@@ -106,12 +106,12 @@ class VehicleTypeAdapter(
         // Drawable naming: ic_vehicle_<brand>_<lower-case vehicle type code>
         val brand = if ("prodReleaseAfs".contains("Afs")) "csag" else ""
         val group = if ("prodReleaseAfs".contains("Plm")) "nhag" else ""
-        var name = "ic_vehicle_" + brand + group + ("_" + vehicleTypeCode).replace(" ", "_").toLowerCase()
+        var name = "ic_vehicle_" + brand + group + ("_" + vehicleTypeCode).replace(" ", "_").lowercase()
         // getIdentifier returns 0 when no drawable has that name.
         if (context.resources.getIdentifier(name, "drawable", context.packageName) == 0) {
             var brand2 = "csag"
             if ("prodReleaseAfs".contains("Afs")) brand2 = "nhag"
-            name = "ic_vehicle_" + brand2 + ("_" + vehicleTypeCode).replace(" ", "_").toLowerCase()
+            name = "ic_vehicle_" + brand2 + ("_" + vehicleTypeCode).replace(" ", "_").lowercase()
         }
         if (context.resources.getIdentifier(name, "drawable", context.packageName) == 0)
             // The default tractor drawable is referenced directly, so the returned name always
