@@ -3,6 +3,8 @@ package com.evvolio.evo.ui.dashboard.fleet.map;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cnhind.afsconnectmobile.R;
 
@@ -14,33 +16,37 @@ public final class MapFragment_ViewBinding implements Unbinder {
   public MapFragment_ViewBinding(final MapFragment target, View source) {
     // The lookup result is dereferenced at once, so each of the four ids must resolve in source; a
     // null result would throw here.
-    butterknife.b.c_2.a(source, R.id.vehicle_legend_show, "method 'showLegend'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.vehicle_legend_show, "method 'showLegend'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.showLegend();
               }
             });
-    butterknife.b.c_2.a(source, R.id.vehicle_legend_close, "method 'hideLegend'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.vehicle_legend_close, "method 'hideLegend'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.hideLegend();
               }
             });
-    butterknife.b.c_2.a(source, R.id.zoom_to_vehicle, "method 'onCenterOnVehiclesClicked'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.zoom_to_vehicle, "method 'onCenterOnVehiclesClicked'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.onCenterOnVehiclesClicked();
               }
             });
-    butterknife.b.c_2.a(source, R.id.track_user_button, "method 'onTrackUserButtonClicked'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.track_user_button, "method 'onTrackUserButtonClicked'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.onTrackUserButtonClicked();
               }
             });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

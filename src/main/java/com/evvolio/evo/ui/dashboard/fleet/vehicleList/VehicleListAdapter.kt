@@ -245,12 +245,12 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             .getString(R.string.data_point_default)
 
         fun bindVehicle(vehicle: Vehicle) {
-            val faults = vehicleHelper.getActiveFaults(vehicle)
+            val faults = vehicleHelper.getRecentFaultsText(vehicle)
 
             view.findViewById<TextView>(ViewIds.vehicle_details_engine_h_lbl).text =
                 vehicleHelper.getParameterLabel("ENG_HOURS")
             view.findViewById<TextView>(ViewIds.vehicle_details_engine_hours).text =
-                vehicleHelper.getEngineHours(vehicle)
+                vehicleHelper.getEngineHoursText(vehicle)
 
             val statusIcon = view.findViewById<FrameLayout>(ViewIds.vehicle_card_status_ring)
             statusIcon.background = fleetViewModel.getVehicleStatusIcon(view.context, vehicle)
@@ -286,7 +286,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             // Taps on vehicles that are not selectable are ignored. "vehicle_list" tells the
             // listener where the click came from.
             view.findViewById<MaterialCardView>(ViewIds.card).setOnClickListener {
-                if (vehicleHelper.isSelectable(vehicle)) {
+                if (vehicleHelper.isActiveVehicle(vehicle)) {
                     vehicleClickedListener.onVehicleClicked(vehicle, "vehicle_list")
                 }
             }
@@ -303,16 +303,16 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             }
 
             val deviceType = view.findViewById<TextView>(ViewIds.vehicle_device_type)
-            deviceType.visibility = if (vehicleHelper.hasDeviceType(vehicle)) View.VISIBLE else View.GONE
+            deviceType.visibility = if (vehicleHelper.isCfvDevice(vehicle)) View.VISIBLE else View.GONE
 
             // An absent code becomes an empty string before it is looked up or labelled.
             val customParamOneCode = vehicle.customParamOneCode ?: ""
             val customParamTwoCode = vehicle.customParamTwoCode ?: ""
 
             val customParamOneValue =
-                vehicleHelper.getCustomParamValue(vehicle, customParamOneCode)
+                vehicleHelper.getVehicleValue(vehicle, customParamOneCode)
             val customParamTwoValue =
-                vehicleHelper.getCustomParamValue(vehicle, customParamTwoCode)
+                vehicleHelper.getVehicleValue(vehicle, customParamTwoCode)
 
             // if the user has disabled recent faults dont show
             val recentFaults : LinearLayout = view.findViewById(ViewIds.recent_faults)
@@ -333,12 +333,12 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             // Hide a custom parameter that has no value, or that repeats the engine hours already shown
             val showCustomParamOne =
                 showCustomPref &&
-                    customParamOneValue != vehicleHelper.emptyValue &&
+                    customParamOneValue != vehicleHelper.getDefaultText() &&
                     !(customParamOneCode == "ENG_HOURS" && showEngineHours)
 
             val showCustomParamTwo =
                 showCustomPref &&
-                    customParamTwoValue != vehicleHelper.emptyValue &&
+                    customParamTwoValue != vehicleHelper.getDefaultText() &&
                     !(customParamTwoCode == "ENG_HOURS" && showEngineHours)
 
             // Show or hide the custom parameter rows

@@ -123,8 +123,8 @@ class VehicleDetailsFragment : BaseFragment() {
      * Reset the child fragments before new vehicle data is applied
      */
     private fun resetChildFragments() {
-        findSummaryFragment()?.reset()
-        findAlertsFragment()?.reset()
+        findSummaryFragment()?.clearParameterRows()
+        findAlertsFragment()?.clearParameterRows()
     }
 
     /**
@@ -132,9 +132,9 @@ class VehicleDetailsFragment : BaseFragment() {
      */
     private fun updateChildFragments(vehicle: Vehicle) {
         findDataFragment()?.setVehicle(vehicle)
-        findStatusFragment()?.setVehicle(vehicle)
-        findSummaryFragment()?.setVehicle(vehicle)
-        findAlertsFragment()?.setVehicle(vehicle)
+        findStatusFragment()?.bindVehicle(vehicle)
+        findSummaryFragment()?.bindVehicle(vehicle)
+        findAlertsFragment()?.bindVehicle(vehicle)
     }
 
     /**
@@ -388,7 +388,7 @@ class VehicleDetailsFragment : BaseFragment() {
     }
 
     private fun observeTooltipIndex() {
-        fleetViewModel.getVehicleCount().observe(viewLifecycleOwner, Observer {
+        fleetViewModel.vehicleCount.observe(viewLifecycleOwner, Observer {
             // A missing index counts as 0, so every tooltip step is eligible.
             val lastStep = if (appPreferences.contains("tooltip_map_index")) appPreferences.getInt(
                 "tooltip_map_index"
@@ -642,7 +642,7 @@ class VehicleDetailsFragment : BaseFragment() {
         vehicle_preview_lost_connection.setOnClickListener { PopupHelper.instance.showVehicleTooltip(it, vehicle) }
 
         //preview_lbl_vehicle_name
-        vehicle_preview_name.text = vehicleHelper.getVehicleTitle(vehicle)
+        vehicle_preview_name.text = vehicleHelper.getVehicleNameText(vehicle)
 
         //preview_lbl_status
         vehicle_preview_status.text = VehicleListViewModel.getVehicleStatusText(context!!, vehicle, vehicleHelper)
@@ -652,21 +652,21 @@ class VehicleDetailsFragment : BaseFragment() {
 
         //preview eng hours
         val showEngineHours = appPreferences.getBoolean("show_engine_hours", true)
-        vehicle_preview_engine_h_lbl.text = vehicleHelper.getLabel("ENG_HOURS")
-        vehicle_preview_engine_hours.text = vehicleHelper.getEngineHours(vehicle)
+        vehicle_preview_engine_h_lbl.text = vehicleHelper.getParameterLabel("ENG_HOURS")
+        vehicle_preview_engine_hours.text = vehicleHelper.getEngineHoursText(vehicle)
         // Engine hours visibility has to be set here, before the custom parameter checks below
         // read it.
         vehicle_detail_engine_hours_group.visibility = if(showEngineHours) View.VISIBLE else View.GONE
 
         //preview fuel level
-        vehicle_detail_fuel_level_lbl.text = vehicleHelper.getLabel("FUEL_LEVEL")
-        vehicle_preview_fuel_level.text = vehicleHelper.getFuelLevel(vehicle)
+        vehicle_detail_fuel_level_lbl.text = vehicleHelper.getParameterLabel("FUEL_LEVEL")
+        vehicle_preview_fuel_level.text = vehicleHelper.getFuelLevelText(vehicle)
         // The fuel row is always hidden, even though its text is filled in.
         vehicle_detail_fuel_level_group.visibility = View.GONE
 
         //preview recent alerts
         val showReccentAlerts = appPreferences.getBoolean("show_recent_faults", true)
-        vehicle_preview_active_faults.text = vehicleHelper.getActiveFaults(vehicle)
+        vehicle_preview_active_faults.text = vehicleHelper.getRecentFaultsText(vehicle)
         vehicle_detail_recent_alets_group.visibility = if(showReccentAlerts) View.VISIBLE else View.GONE
 
         //last updated
@@ -676,7 +676,7 @@ class VehicleDetailsFragment : BaseFragment() {
         vehicle_preview_status_ring.background = fleetViewModel.getVehicleStatusIcon(context!!, vehicle)
 
         //Company
-        vehicle_preview_company.text = vehicleHelper.getCompanyName(vehicle)
+        vehicle_preview_company.text = vehicleHelper.getFleetNames(vehicle)
 
         //preview vehicle image
         vehicle_preview_vehicle_image.setImageResource(
@@ -684,27 +684,27 @@ class VehicleDetailsFragment : BaseFragment() {
         VehicleListViewModel.getVehicleIconName(context!!, vehicle), "drawable",  context!!.packageName))
 
         //custom parameters
-        val customParameterOne = vehicleHelper.getCustomParamValue(vehicle, vehicle.customParamOneCode?:"")
-        val customParamterTwo = vehicleHelper.getCustomParamValue(vehicle, vehicle.customParamTwoCode?:"")
+        val customParameterOne = vehicleHelper.getVehicleValue(vehicle, vehicle.customParamOneCode?:"")
+        val customParamterTwo = vehicleHelper.getVehicleValue(vehicle, vehicle.customParamTwoCode?:"")
         val showCustomParams = appPreferences.getBoolean("show_custom_parameters", true)
 
         //a custom parameter repeating the visible engine hours is hidden
-        val showCustomOne = showCustomParams && customParameterOne != vehicleHelper.getNoValue() &&
+        val showCustomOne = showCustomParams && customParameterOne != vehicleHelper.getDefaultText() &&
             ((vehicle.customParamOneCode?:"") != "ENG_HOURS" || vehicle_detail_engine_hours_group.visibility != View.VISIBLE)
-        val showCustomTwo = showCustomParams && customParamterTwo != vehicleHelper.getNoValue() &&
+        val showCustomTwo = showCustomParams && customParamterTwo != vehicleHelper.getDefaultText() &&
             ((vehicle.customParamTwoCode?:"") != "ENG_HOURS" || vehicle_detail_engine_hours_group.visibility != View.VISIBLE)
         vehicle_detail_custom_one_group.visibility = if(showCustomOne) View.VISIBLE else View.GONE
         vehicle_detail_custom_two_group.visibility = if(showCustomTwo) View.VISIBLE else View.GONE
 
         //preview custom parameter one
-        vehicle_preview_custom_one_lbl.text = vehicleHelper.getLabel(vehicle.customParamOneCode?:"")
+        vehicle_preview_custom_one_lbl.text = vehicleHelper.getParameterLabel(vehicle.customParamOneCode?:"")
         vehicle_preview_custom_one.text = customParameterOne
         //preview custom parameter two
-        vehicle_preview_custom_two_lbl.text = vehicleHelper.getLabel(vehicle.customParamTwoCode?:"")
+        vehicle_preview_custom_two_lbl.text = vehicleHelper.getParameterLabel(vehicle.customParamTwoCode?:"")
         vehicle_preview_custom_two.text = customParamterTwo
 
         //Device type
-        vehicle_preview_device_type.visibility = if(vehicleHelper.isDeviceTypeVisible(vehicle)) View.VISIBLE else View.GONE
+        vehicle_preview_device_type.visibility = if(vehicleHelper.isCfvDevice(vehicle)) View.VISIBLE else View.GONE
     }
 
     /**
@@ -850,7 +850,7 @@ class VehicleDetailsFragment : BaseFragment() {
             appPreferences.put("tooltip_map_index", 6)
             // Posting the count re-runs observeTooltipIndex. With index 6 now stored,
             // showMoverTooltip returns without showing anything.
-            fleetViewModel.getVehicleCount().postValue(step)
+            fleetViewModel.vehicleCount.postValue(step)
             val bundle = Bundle()
             bundle.putString("completed", "true")
             bundle.putString("section", "section_map")

@@ -3,6 +3,8 @@ package com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cnhind.afsconnectmobile.R;
 
@@ -12,19 +14,23 @@ import com.cnhind.afsconnectmobile.R;
  */
 public final class VehicleDetailsFragment_ViewBinding implements Unbinder {
   public VehicleDetailsFragment_ViewBinding(final VehicleDetailsFragment target, View source) {
-    butterknife.b.c_2.a(source, R.id.vehicle_details_navigation, "method 'navigateToVehicle'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.vehicle_details_navigation, "method 'navigateToVehicle'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.navigateToVehicle();
               }
             });
-    butterknife.b.c_2.a(source, R.id.vehicle_details_share, "method 'shareVehicleDetails'")
-            .setOnClickListener(new butterknife.b.b_2() {
+    Utils.findRequiredView(source, R.id.vehicle_details_share, "method 'shareVehicleDetails'")
+            .setOnClickListener(new DebouncingOnClickListener() {
               @Override
-              public void a(View view) {
+              public void doClick(View view) {
                 target.shareVehicleDetails();
               }
             });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

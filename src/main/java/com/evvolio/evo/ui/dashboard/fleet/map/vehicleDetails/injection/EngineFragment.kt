@@ -31,19 +31,19 @@ class EngineFragment : StatusFragment() {
 
     override fun bindParameters(vehicleParams: VehicleParams) {
         val formatter = vehicleFormatter
-        formatter.getCategories(vehicle?.parameters).forEach {
+        formatter.getSortedVehicleParameterCategories(vehicle?.parameters).forEach {
             // 0 is View.VISIBLE, so every section shows its separator.
-            addSection(0, formatter.getCategoryTitle(it))
+            addSection(0, formatter.getCategoryLabel(it))
 
-            formatter.getParametersInCategory(vehicle?.parameters, it).forEach { param ->
+            formatter.getVehicleParametersByCategory(vehicle?.parameters, it).forEach { param ->
                 param.code?.let { code ->
-                    val value = formatter.formatValue(vehicle, code)
-                    val label = formatter.getLabel(code)
+                    val value = formatter.getVehicleValue(vehicle, code)
+                    val label = formatter.getParameterLabel(code)
                     // Stricter than addPropertyRow: a placeholder label drops the row instead of
                     // falling back to the code.
                     if (label != null &&
-                        label != formatter.defaultValue() &&
-                        value != formatter.defaultValue()) {
+                        label != formatter.getDefaultText() &&
+                        value != formatter.getDefaultText()) {
                         addRow(label, value)
                     }
                 }

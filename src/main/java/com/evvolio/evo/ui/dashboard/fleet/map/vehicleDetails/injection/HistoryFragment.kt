@@ -28,8 +28,8 @@ class HistoryFragment: StatusFragment(), FaultsDialogFragment.Listener {
     private var adapter: HistoryAdapter? = null
     private var faults: List<Fault>? = null
 
-    override fun getParametersLoadingSpinner(): View? = view?.findViewById<ProgressBar>(ViewIds.history_loading_spinner)
-    override fun getErrorView(): View? = view?.findViewById(ViewIds.history_error)
+    override val parametersLoadingSpinner: View? get() = view?.findViewById<ProgressBar>(ViewIds.history_loading_spinner)
+    override val errorView: View? get() = view?.findViewById(ViewIds.history_error)
 
     override fun bindParameters(vehicleParams: VehicleParams) {
 
@@ -95,7 +95,7 @@ class HistoryFragment: StatusFragment(), FaultsDialogFragment.Listener {
         recyclerView.adapter = adapter
     }
 
-    override fun getParameterRows(): ViewGroup? = null
+    override val parameterRows: ViewGroup? get() = null
 
     /**
      * A null duty is stored but leaves the current list on screen.

@@ -16,8 +16,8 @@ import com.cnhind.afsconnectmobile.R
  */
 class ParametersFragment: StatusFragment() {
     override fun bindParameters(vehicleParams: VehicleParams) {
-        if (isGrower) {
-            addLink(
+        if (isGrower()) {
+            addRow(
                 getString(R.string.manual),
                 getString(R.string.my_nh_link),
                 ContextCompat.getColor(requireContext(), R.color.colorPrimary),
@@ -33,14 +33,14 @@ class ParametersFragment: StatusFragment() {
         // Sorts in place, descending by display name. compareValues puts null names first in
         // ascending order, so here they end up last.
         if (vehicleParams.general.size > 1)
-            vehicleParams.general.sortWith(kotlin.Comparator { o1, o2 -> compareValues(parameterNames.nameOf(o2), parameterNames.nameOf(o1)) })
+            vehicleParams.general.sortWith(kotlin.Comparator { o1, o2 -> compareValues(vehicleFormatter.getParameterLabel(o2), vehicleFormatter.getParameterLabel(o1)) })
         for (parameter in vehicleParams.general)
-            addParameterRow(parameter)
+            addPropertyRow(parameter)
     }
 
-    override fun getParameterRows(): ViewGroup? = view?.findViewById<LinearLayout>(ViewIds.parameter_rows)
-    override fun getParametersLoadingSpinner(): View? = view?.findViewById<ProgressBar>(ViewIds.parameters_loading_spinner)
-    override fun getErrorView(): View? = view?.findViewById(ViewIds.vehicle_details_error)
+    override val parameterRows: ViewGroup? get() = view?.findViewById<LinearLayout>(ViewIds.parameter_rows)
+    override val parametersLoadingSpinner: View? get() = view?.findViewById<ProgressBar>(ViewIds.parameters_loading_spinner)
+    override val errorView: View? get() = view?.findViewById(ViewIds.vehicle_details_error)
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -50,6 +50,6 @@ class ParametersFragment: StatusFragment() {
         /**
          * The vehicle is set on the instance directly, not passed through arguments.
          */
-        fun newInstance(vehicle: Vehicle): ParametersFragment = ParametersFragment().also { it.vehicle = vehicle }
+        fun newInstance(vehicle: Vehicle?): ParametersFragment = ParametersFragment().also { it.bindVehicle(vehicle) }
     }
 }

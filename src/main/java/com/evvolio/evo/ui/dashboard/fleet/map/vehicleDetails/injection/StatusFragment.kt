@@ -56,6 +56,8 @@ abstract class StatusFragment : BaseFragment() {
     fun bindVehicle(vehicle: Vehicle?) {
         // A null vehicle still clears the stored one but binds nothing.
         currentVehicle = vehicle
+        // Before injection (newInstance) the vehicle is only kept; onViewCreated binds it.
+        if (!this::vehicleTabConfiguration.isInitialized) return
         vehicle?.let {
             // Falls back to the "UNKNOWN" configuration when no entry matches the vehicle type
             var vehicleParams = vehicleTabConfiguration.getVehicleConfiguration()?.vehicleParams?.find { vehicleParams ->
@@ -78,12 +80,12 @@ abstract class StatusFragment : BaseFragment() {
      * placeholder skips the property. A placeholder label falls back to the raw property code.
      */
     protected fun addPropertyRow(prop: String): Boolean {
-        val value = vehicleFormatter.formatValue(vehicle, prop)
-        val label = vehicleFormatter.getLabel(prop)
+        val value = vehicleFormatter.getVehicleValue(vehicle, prop)
+        val label = vehicleFormatter.getParameterLabel(prop)
         if (label != null &&
-            value != vehicleFormatter.defaultValue()) {
+            value != vehicleFormatter.getDefaultText()) {
             addRow(
-                    if (label != vehicleFormatter.defaultValue()) label else prop,
+                    if (label != vehicleFormatter.getDefaultText()) label else prop,
                     value
             )
             return true
@@ -96,6 +98,11 @@ abstract class StatusFragment : BaseFragment() {
         // The @Inject fields are filled here, during view creation.
         App.appComponent!!.inject(this)
         return inflateAndBind(inflater, container, R.layout.fragment_vehicle_tab_details)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        vehicle?.let { bindVehicle(it) }
     }
 
     fun clearParameterRows() {

@@ -4,7 +4,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 import com.evvolio.evo.util.ui.VehicleConfigProvider;
 
 /**
- * Fills two independent StatusFragment fields, vehicleHelper and uiUtils, so the two setters can
+ * Fills two independent StatusFragment fields, vehicleHelper and vehicleTabConfiguration, so the two setters can
  * run in either order.
  */
 public final class VehicleDetailsUiStateMembersInjector {
@@ -13,6 +13,6 @@ public final class VehicleDetailsUiStateMembersInjector {
   }
 
   public static void injectStateHolder(StatusFragment instance, VehicleConfigProvider uiUtils) {
-    instance.uiUtils = uiUtils;
+    instance.vehicleTabConfiguration = uiUtils;
   }
 }

@@ -55,4 +55,8 @@ public final class CustomParamsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }
