@@ -43,13 +43,14 @@ abstract class BaseFragment :
     protected val mainActivity: MainActivity?
         get() = if (activity != null) activity as MainActivity else null
 
-    fun getUserProfile(): UserProfile? = mainActivity?.userProfile
+    val userProfile: UserProfile?
+        get() = mainActivity?.userProfile
 
     fun hideKeyboard() = KeyboardUtils.hide(view, activity)
 
     fun isGrower(): Boolean {
         return if ("evoafs" == "evoplm") {
-            getUserProfile()?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
+            userProfile?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
         } else {
             false
         }
