@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
-import com.evvolio.evo.ui.dashboard.summary.widgets.model.WidgetOrder
+import com.evvolio.evo.ui.summary.model.SummaryWidget as WidgetOrder
 import com.cnhind.afsconnectmobile.R
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter
 

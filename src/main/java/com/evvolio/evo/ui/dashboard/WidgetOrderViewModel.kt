@@ -11,7 +11,7 @@ import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.vehicles.CustomParams.CustomParameters
 import com.evvolio.evo.repository.UserRepository
 import com.evvolio.evo.repository.VehicleRepository
-import com.evvolio.evo.ui.dashboard.summary.widgets.model.WidgetOrder
+import com.evvolio.evo.ui.summary.model.SummaryWidget as WidgetOrder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

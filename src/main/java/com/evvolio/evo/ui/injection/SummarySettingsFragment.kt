@@ -1,6 +1,5 @@
 package com.evvolio.evo.ui.injection
 
-import a.n.a.a_2
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.evvolio.evo.App
@@ -49,7 +49,7 @@ class SummarySettingsFragment : BaseFragment() {
                               savedInstanceState: Bundle?): View? {
 
         // Injection must run before viewModelFactory is read on the ViewModel lookup below.
-        App.appComponent!!.inject(this)
+        App.getAppComponent()!!.inject(this)
         val root: View = inflateAndBind(inflater, container, R.layout.fragment_summary_settings)
         summarySettingsViewModel = ViewModelProviders.of(this, viewModelFactory)[SummarySettingsViewModel::class.java]
         return root
@@ -77,7 +77,7 @@ class SummarySettingsFragment : BaseFragment() {
 
 
         editPopupAdapter = WidgetOrderAdapter(widgets, widgetTitles)
-        editPopupAdapter?.setOnCheckedChange {
+        editPopupAdapter?.onCheckedChange = {
             // The list entry is looked up by code; if none matches, nothing changes, but the list
             // is still saved.
             val code = it.code
@@ -105,18 +105,18 @@ class SummarySettingsFragment : BaseFragment() {
         requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.edit_popup_recycle_view).adapter =
             editPopupAdapter
         requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.edit_popup_recycle_view)
-            .orientation = DragDropSwipeRecyclerView.b_2.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
+            .orientation = DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
         requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.edit_popup_recycle_view)
-            .orientation?.a(DragDropSwipeRecyclerView.b_2.a_2.RIGHT)
+            .orientation?.removeSwipeDirectionFlag(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT)
         requireView().findViewById<DragDropSwipeRecyclerView>(ViewIds.edit_popup_recycle_view)
             .dragListener = dragListener
     }
 
     // Moves the dragged widget, saves the new order and reports the move
     private val dragListener =
-        object : com.ernestoyaquello.dragdropswiperecyclerview.e.a_2<String> {
+        object : com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener<String> {
 
-            override fun b(oldPosition: Int, newPosition: Int, item: String) {
+            override fun onItemDragged(oldPosition: Int, newPosition: Int, item: String) {
                 // The moved widget is read from widgets by oldPosition, so widgets must match the
                 // order shown in the list.
                 val item = widgets[oldPosition]
@@ -138,7 +138,7 @@ class SummarySettingsFragment : BaseFragment() {
                 analytics.logEvent("summary_widget_moved", data)
             }
 
-            override fun a(initialPosition: Int, currentPosition: Int, item: String) {
+            override fun onItemDropped(initialPosition: Int, currentPosition: Int, item: String) {
             }
         }
 
@@ -148,7 +148,7 @@ class SummarySettingsFragment : BaseFragment() {
      */
     fun saveWidgets() {
         summarySettingsViewModel.saveWidgetOrder(widgets)
-        a_2.a(requireContext()).a(Intent("intent_refresh_widgets"))
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("intent_refresh_widgets"))
     }
 
     fun setCategoryProvider(vmCategories: VehicleListViewModel?) {
@@ -160,7 +160,7 @@ class SummarySettingsFragment : BaseFragment() {
      */
     fun saveCategories(categories: ArrayList<Category>) {
         summarySettingsViewModel.saveVehicleTypes(categories)
-        a_2.a(requireContext()).a(Intent("intent_vehicle_type"))
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("intent_vehicle_type"))
     }
 
     /**

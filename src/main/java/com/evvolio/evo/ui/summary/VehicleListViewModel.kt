@@ -17,7 +17,7 @@ import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.repository.FaultRepository
 import com.evvolio.evo.repository.UserRepository
 import com.evvolio.evo.repository.VehicleRepository
-import com.evvolio.evo.ui.summary.model.WidgetOrder
+import com.evvolio.evo.ui.summary.model.SummaryWidget as WidgetOrder
 import com.cnhind.afsconnectmobile.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

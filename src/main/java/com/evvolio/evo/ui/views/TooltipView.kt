@@ -45,7 +45,7 @@ class TooltipView : LinearLayout {
         // Missing attributes default to 0. A missing arrow value therefore shows the top-left
         // arrow.
         val dotIndicatorCount = typedArray.getInt(1, 0)
-        dotIndicator.a(dotIndicatorCount)
+        dotIndicator.initDots(dotIndicatorCount)
         val dotOfIndex = typedArray.getInt(3, 0)
         dotIndicator.setDotSelection(dotOfIndex)
         val currentArrow = typedArray.getInt(2, 0)

@@ -12,11 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import b.c.a.a.d.a_2
-import b.c.a.a.d.b_2
-import b.c.a.a.d.c_2
-import b.c.a.a.d.f_2
-import b.c.a.a.e.g_2
 import com.evvolio.evo.data.models.report.Duty
 import com.evvolio.evo.data.models.report.DutySummary
 import com.evvolio.evo.data.models.vehicles.Vehicle
@@ -25,6 +20,12 @@ import com.evvolio.evo.ui.comparison.ComparisonFragment
 import com.evvolio.evo.util.ui.TimeFormatter
 import com.cnhind.afsconnectmobile.R
 import com.github.mikephil.charting.charts.HorizontalBarChart
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.StackedValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -243,7 +244,7 @@ class VehicleStatusView : LinearLayout {
 		}
 		titleTxt.text = vehicle?.vehicleName
 
-		val barEntries = ArrayList<c_2>()
+		val barEntries = ArrayList<BarEntry>()
 		// A null duty or null summary is treated as empty, and then all six rows are hidden.
 		val summary = duty?.summary ?: emptyList()
 		if (summary.size > 0) {
@@ -361,22 +362,22 @@ class VehicleStatusView : LinearLayout {
 			if (type == ViewType.COMPLETE || type == ViewType.CHART) {
 				// One stacked entry at x 0 carries all six percentages, so the chart draws a
 				// single bar split by status.
-				barEntries.add(c_2(0.0f, vals))
-				val barDataSet = b_2(
+				barEntries.add(BarEntry(0.0f, vals))
+				val barDataSet = BarDataSet(
 					barEntries,
 					"StatusBarDataSet"
 				)
-				barDataSet.a(getColors())
-				barDataSet.a(false)
-				val dataSets = ArrayList<f_2<c_2>>()
+				barDataSet.setColors(getColors())
+				barDataSet.setDrawValues(false)
+				val dataSets = ArrayList<IBarDataSet>()
 				dataSets.add(barDataSet)
-				val data = a_2(dataSets)
-				data.a(g_2(false, "", 1))
-				data.a(100f)
+				val data = BarData(dataSets)
+				data.setValueFormatter(StackedValueFormatter(false, "", 1))
+				data.setBarWidth(100f)
 				chart.data = data
 				chart.setFitBars(true)
 				chart.invalidate()
-				chart.a(0)
+				chart.animateY(0)
 			}
 		} else {
 			inWorkGroup.visibility = View.GONE
@@ -391,14 +392,14 @@ class VehicleStatusView : LinearLayout {
 		if (type == ViewType.CHART || type == ViewType.VALUES) {
 			titleTxt.setOnClickListener(object : View.OnClickListener {
 				override fun onClick(v: View?) {
-					val intent = Intent(ComparisonFragment.getIntentAction())
+					val intent = Intent(ComparisonFragment.getVehicleClickEvent())
 					val bundle = Bundle()
 					bundle.putSerializable(
-                        ComparisonFragment.getExtraKey(),
+                        ComparisonFragment.getVehicleItemData(),
                         vehicle
 					)
-					intent.putExtra(ComparisonFragment.getExtraKey(), bundle)
-					a.n.a.a_2.a(context).a(
+					intent.putExtra(ComparisonFragment.getVehicleItemData(), bundle)
+					LocalBroadcastManager.getInstance(context).sendBroadcast(
 						intent
 					)
 				}
@@ -411,37 +412,37 @@ class VehicleStatusView : LinearLayout {
 	 * text, description, legend and grid background are hidden.
 	 */
 	fun configureChart() {
-		chart.a(0f, 0f, 0f, 0f)
+		chart.setViewPortOffsets(0f, 0f, 0f, 0f)
 		chart.setNoDataText("")
 		chart.setNoDataTextColor(0)
 		val description = chart.description
-		description.a(false)
+		description.isEnabled = false
 		chart.setDrawValueAboveBar(false)
 		chart.setTouchEnabled(false)
 		chart.setDrawGridBackground(false)
 		chart.setDragEnabled(false)
 		chart.setScaleEnabled(false)
 		chart.setPinchZoom(false)
-		chart.axisLeft.e(0f)
-		chart.axisLeft.f(0f)
-		chart.axisLeft.c(false)
-		chart.axisLeft.b(false)
-		chart.axisLeft.e(false)
-		chart.axisRight.e(0f)
-		chart.axisRight.f(0f)
-		chart.axisRight.e(false)
-		chart.axisRight.b(false)
-		chart.axisRight.c(false)
-		chart.xAxis.c(0f)
-		chart.xAxis.c(false)
-		chart.xAxis.e(false)
-		chart.xAxis.b(false)
-		chart.xAxis.d(false)
+		chart.axisLeft.spaceTop = 0f
+		chart.axisLeft.spaceBottom = 0f
+		chart.axisLeft.setDrawAxisLine(false)
+		chart.axisLeft.setDrawGridLines(false)
+		chart.axisLeft.setDrawLabels(false)
+		chart.axisRight.spaceTop = 0f
+		chart.axisRight.spaceBottom = 0f
+		chart.axisRight.setDrawLabels(false)
+		chart.axisRight.setDrawGridLines(false)
+		chart.axisRight.setDrawAxisLine(false)
+		chart.xAxis.axisMinimum = 0f
+		chart.xAxis.setDrawAxisLine(false)
+		chart.xAxis.setDrawLabels(false)
+		chart.xAxis.setDrawGridLines(false)
+		chart.xAxis.setDrawLimitLinesBehindData(false)
 		chart.setDrawBarShadow(false)
 		chart.setDrawGridBackground(false)
 		chart.setDrawValueAboveBar(false)
 		val legend = chart.legend
-		legend.a(false)
+		legend.isEnabled = false
 	}
 
 	fun setViewType(type: ViewType) {
