@@ -63,6 +63,7 @@ import com.evvolio.evo.util.network.masking.PasswordConverterFactory
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.evvolio.evo.util.ui.VehicleConfigProvider
 import com.evvolio.evo.util.ui.VehicleTabConfigurationImpl
+import com.commonsware.cwac.saferoom.SafeHelperFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.Module
@@ -194,7 +195,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -234,7 +235,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -277,7 +278,7 @@ class AppModule(private val app: App) {
             "essentials_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 
@@ -290,14 +291,14 @@ class AppModule(private val app: App) {
             "main_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 
     @Singleton
     @Provides
-    fun provideAppPreferences(): e.a.a.a_2 {
-        return e.a.a.a_2(app)
+    fun provideAppPreferences(): net.grandcentrix.tray.AppPreferences {
+        return net.grandcentrix.tray.AppPreferences(app)
     }
 
     @Singleton
@@ -324,7 +325,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideAppRepository(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         mainDatabase: MainDatabase,
         essentialsDatabase: EssentialsDatabase,
         appExecutors: AppExecutors,
@@ -351,7 +352,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideTokenManager(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         encryption: Encryption
     ): TokenStore {
         return TokenManager(appPreferences, encryption)
