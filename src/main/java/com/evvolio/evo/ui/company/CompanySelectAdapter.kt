@@ -8,16 +8,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.l.a
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.vehicles.Fleet
 import com.evvolio.evo.ui.MainActivity
 import com.cnhind.afsconnectmobile.R
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 
 class CompanySelectAdapter(
-    val appPreferences: a_2,
+    val appPreferences: AppPreferences,
     private val activity: MainActivity,
     private val emptyResultsHandler: (Int) -> Unit
 ) :
@@ -55,8 +57,8 @@ class CompanySelectAdapter(
     }
 
     fun setFleets(value: List<Fleet>) {
-        val sc = appPreferences.b("selected_company", null)
-        val dfc = appPreferences.b("default_company", null)
+        val sc = appPreferences.getString("selected_company", null)
+        val dfc = appPreferences.getString("default_company", null)
 
         // set non selected and non default by default
         // the selected and default are determined by preferences
@@ -99,8 +101,8 @@ class CompanySelectAdapter(
     private fun List<Fleet>.sortByName(): List<Fleet> = this.sortedWith(
         Comparator { a, b ->
             compareValues(
-                a.name?.toLowerCase(),
-                b.name?.toLowerCase()
+                a.name?.lowercase(),
+                b.name?.lowercase()
             )
         }
     )
@@ -129,11 +131,11 @@ class CompanySelectAdapter(
         // Tapping the already selected row does nothing.
         if (fleet.isSelected) return
 
-        val dialog = b.a.a.b_2(activity)
-        dialog.a(null, activity.getString(R.string.load) + " " + fleet.name + "?")
-        dialog.a(R.string.cancel) { it.dismiss() }
-        dialog.b(R.string.load) {
-            appPreferences.a("selected_company", fleet.name)
+        val dialog = MaterialDialog(activity)
+        dialog.message(null, activity.getString(R.string.load) + " " + fleet.name + "?")
+        dialog.negativeButton(R.string.cancel) { it.dismiss() }
+        dialog.positiveButton(R.string.load) {
+            appPreferences.put("selected_company", fleet.name)
             // The selection is cleared across allFleets so rows hidden by the current filter lose
             // their flag too.
             allFleets.forEach { it.isSelected = false }
@@ -146,9 +148,9 @@ class CompanySelectAdapter(
             activity.onBackPressed()
         }
 
-        val pbutton = dialog.a(b.a.a.k.POSITIVE)
+        val pbutton = dialog.getActionButton(WhichButton.POSITIVE)
         pbutton.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
-        val nbutton = dialog.a(b.a.a.k.NEGATIVE)
+        val nbutton = dialog.getActionButton(WhichButton.NEGATIVE)
         nbutton.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
 
         dialog.show()
@@ -161,7 +163,7 @@ class CompanySelectAdapter(
         if (text.isNullOrEmpty()) visibleFleets.addAll(allFleets)
         else {
             for (s in allFleets) {
-                if (s.name?.toLowerCase()?.contains(text.toLowerCase()) == true)
+                if (s.name?.lowercase()?.contains(text.lowercase()) == true)
                     visibleFleets.add(s)
             }
         }

@@ -29,7 +29,7 @@ class CompanySelectionFragment : BaseFragment() {
         }
     }
 
-    private lateinit var companyViewModel: CompanyViewModel
+    private lateinit var companyViewModel: VehicleListViewModel
     var successCallback: () -> Unit = {}
     // The empty-state view is shown only when the filter matches zero companies.
     private var onFilterCountChanged: (Int) -> Unit = {
@@ -46,7 +46,7 @@ class CompanySelectionFragment : BaseFragment() {
 
         // The ViewModel is scoped to the parent fragment, so the loaded vehicles are shared with
         // other children of that parent. A parent fragment is required.
-        companyViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[CompanyViewModel::class.java]
+        companyViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[VehicleListViewModel::class.java]
 
         companyListAdapter = CompanySelectAdapter(appPreferences, mainActivity!!, onFilterCountChanged)
 
@@ -60,7 +60,7 @@ class CompanySelectionFragment : BaseFragment() {
         observeCompanies()
         // The parent must be a DashboardFragment, because the list filters through its search
         // view.
-        company_list_recycler_view.setSearchView((parentFragment as DashboardFragment).getSearchView())
+        company_list_recycler_view.searchView = (parentFragment as DashboardFragment).searchView
 
         // A touch outside the list hides the keyboard. Returning false lets the touch continue to
         // the views below.
@@ -97,6 +97,7 @@ class CompanySelectionFragment : BaseFragment() {
                     company_list_recycler_view.adapter = companyListAdapter
                     company_list_recycler_view.layoutManager = LinearLayoutManager(context)
                 }
+                else -> {}
             }
         })
         // The observer is registered first, so the first result reaches it.

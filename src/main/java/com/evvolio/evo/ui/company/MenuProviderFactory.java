@@ -2,21 +2,21 @@ package com.evvolio.evo.ui.company;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class MenuProviderFactory implements c.c.d_2<CompanyViewModel> {
-    private final d.a.a_2<VehicleRepository> servicesProvider;
+public final class MenuProviderFactory implements dagger.internal.Factory<VehicleListViewModel> {
+    private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public MenuProviderFactory(d.a.a_2<VehicleRepository> servicesProvider) {
+    public MenuProviderFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static MenuProviderFactory create(d.a.a_2<VehicleRepository> servicesProvider) {
+    public static MenuProviderFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
         return new MenuProviderFactory(servicesProvider);
     }
 
     @Override
-    public CompanyViewModel get() {
-        // Each call yields a new CompanyViewModel that gets whatever repository the provider
+    public VehicleListViewModel get() {
+        // Each call yields a new VehicleListViewModel that gets whatever repository the provider
         // returns at that moment.
-        return new CompanyViewModel(servicesProvider.get());
+        return new VehicleListViewModel(servicesProvider.get());
     }
 }

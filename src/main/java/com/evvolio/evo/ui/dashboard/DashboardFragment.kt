@@ -1,6 +1,5 @@
 package com.evvolio.evo.ui.dashboard
 
-import a.g.k.x
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -24,10 +23,13 @@ import android.widget.TextView
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.a0
-import androidx.lifecycle.s
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -43,7 +45,7 @@ import com.evvolio.evo.data.models.vehicles.Fleet
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.dashboard.company.CompanyFragment
+import com.evvolio.evo.ui.company.CompanySelectionFragment as CompanyFragment
 import com.evvolio.evo.ui.eula2.EulaFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment
@@ -58,9 +60,9 @@ import com.cnhind.afsconnectmobile.R
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 
 @Suppress("SENSELESS_COMPARISON")
-class DashboardFragment : BaseFragment(), SearchView.l {
+class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
 
-    private lateinit var dashboardViewModel: DashboardViewModel
+    private lateinit var dashboardViewModel: WidgetOrderViewModel
 
     private var drawerArrowDrawable: DrawerArrowDrawable? = null
 
@@ -94,15 +96,15 @@ class DashboardFragment : BaseFragment(), SearchView.l {
 
         mainActivity?.window?.statusBarColor = ContextCompat.getColor(requireContext(),
                 R.color.colorPrimaryDark)
-        dashboardViewModel = a0.a(this,
-                viewModelFactory).a(DashboardViewModel::class.java)
+        dashboardViewModel = ViewModelProviders.of(this,
+                viewModelFactory).get(WidgetOrderViewModel::class.java)
 
         summaryItems = buildSummaryItems()
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         applyStatusBarPadding()
         setupDrawer()
@@ -114,18 +116,18 @@ class DashboardFragment : BaseFragment(), SearchView.l {
             val fleetFragment = FleetFragment()
 
             childFragmentManager
-                    .b()
-                    .a(
+                    .beginTransaction()
+                    .add(
                             R.id.fragment_container_dashboard,
                             fleetFragment)
-                    .a()
+                    .commit()
         } else {
             updateForCurrentFragment()
         }
 
         // This keeps the title, navigation icon and menu items in step with whichever child
         // fragment is in the container after each change reported here.
-        childFragmentManager.a {
+        childFragmentManager.addOnBackStackChangedListener {
             updateForCurrentFragment()
         }
 
@@ -136,14 +138,14 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         super.onResume()
         // The receiver is registered only between onResume and onPause, so reauth broadcasts sent
         // while paused are not received. The action string must match the one the sender uses.
-        LocalBroadcastManager.getInstance(App.instance!!.applicationContext)
+        LocalBroadcastManager.getInstance(App.getInstance()!!.applicationContext)
                 .registerReceiver(reauthReceiver, IntentFilter("REAUTH_INTENT"))
     }
 
     override fun onPause() {
         // Unregistering mirrors the registration in onResume, so the receiver is never registered
         // twice.
-        LocalBroadcastManager.getInstance(App.instance!!.applicationContext)
+        LocalBroadcastManager.getInstance(App.getInstance()!!.applicationContext)
                 .unregisterReceiver(reauthReceiver)
         super.onPause()
     }
@@ -179,9 +181,9 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         editButton?.setOnClickListener {
             // The container is asserted to hold a fragment. Taps react only on the summary and
             // fleet pages of a FleetFragment and are ignored everywhere else.
-            when (val fragment = childFragmentManager.a(R.id.fragment_container_dashboard)!!) {
+            when (val fragment = childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!) {
                 is FleetFragment -> {
-                    when (fragment.currentPageName) {
+                    when (fragment.getCurrentPageName()) {
                         "summary_fragment" -> {
                             showSummaryEditor()
                             analytics.logEvent("summary_widget_options_edit")
@@ -200,10 +202,10 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val fragment = childFragmentManager.a(R.id.fragment_container_dashboard)!!
+        val fragment = childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!
         if (item.itemId == R.id.app_bar_search) {
             if (fragment is FleetFragment) {
-                if (fragment.currentPageName == "fleet_fragment") {
+                if (fragment.getCurrentPageName() == "fleet_fragment") {
                     analytics.logEvent("fleet_search_selected")
                 }
             }
@@ -214,15 +216,15 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     // Closes the drawer if it is open and reports whether the back press was handled
     override fun onBackPressed(): Boolean {
         // Returning true tells the caller that the back press was used to close the drawer.
-        if (drawer_layout.h(nav_view)) {
-            drawer_layout.b()
+        if (drawer_layout.isDrawerOpen(nav_view)) {
+            drawer_layout.closeDrawers()
             return true
         }
         return false
     }
 
     override fun isDrawerOpen(): Boolean {
-        return drawer_layout.h(nav_view)
+        return drawer_layout.isDrawerOpen(nav_view)
     }
 
     //endregion
@@ -245,19 +247,19 @@ class DashboardFragment : BaseFragment(), SearchView.l {
 
     private fun setupToolbar() {
         toolbar.setNavigationContentDescription("navigationIcon")
-        mainActivity?.a(toolbar)
+        mainActivity?.setSupportActionBar(toolbar)
 
         drawerArrowDrawable = DrawerArrowDrawable(context)
         drawerArrowDrawable?.color = ContextCompat.getColor(requireContext(),
                 android.R.color.white)
         mainActivity?.let {
-            val supportActionBar = it.i()
+            val supportActionBar = it.supportActionBar
             supportActionBar?.let {
-                it.d(true)
-                it.e(false)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setDisplayShowTitleEnabled(false)
                 // The options menu is turned on only when the activity provides an action bar.
                 setHasOptionsMenu(true)
-                it.a(drawerArrowDrawable)
+                it.setHomeAsUpIndicator(drawerArrowDrawable)
             }
         }
 
@@ -268,7 +270,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         drawer.findViewById<TextView>(R.id.company_name).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.medGrey))
 
-        drawer_layout.a(DrawerStateListener())
+        drawer_layout.addDrawerListener(DrawerStateListener())
 
         drawer.findViewById<LinearLayout>(R.id.logout).setOnClickListener {
             showSignOutDialog()
@@ -276,7 +278,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
 
         drawer.findViewById<LinearLayout>(R.id.home).setOnClickListener {
             findFleetFragment().showSummary()
-            drawer_layout.a(Gravity.START)
+            drawer_layout.closeDrawer(Gravity.START)
         }
 
         drawer.findViewById<TextView>(R.id.company_name).setOnClickListener {
@@ -287,31 +289,31 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                 resetSearch()
                 showCompanySelection {
                     val fleetFragment = findFleetFragment()
-                    fleetFragment.fleetViewModel.setSelectedCompany(
-                            appPreferences.b("selected_company", null))
+                    fleetFragment.fleetViewModel.selectedCompany =
+                            appPreferences.getString("selected_company", null)
                     fleetFragment.summaryViewModel.setSelectedCompany(
-                            appPreferences.b("selected_company", null))
+                            appPreferences.getString("selected_company", null))
                     fleetFragment.fleetViewModel.loadVehicles(LoadStrategy.CACHE_FIRST)
-                    fleetFragment.summaryViewModel.loadVehicles(LoadStrategy.CACHE_FIRST)
-                    fleetFragment.vehicleListFragment.listAdapter.refresh()
-                    fleetFragment.summaryContainer.summaryAdapter.refresh()
+                    fleetFragment.summaryViewModel.fetchVehicles(LoadStrategy.CACHE_FIRST)
+                    fleetFragment.vehicleListFragment.vehicleListAdapter.refresh()
+                    fleetFragment.summaryContainer.summaryAdapter.applyFilters()
                     resetSearch()
                     analytics.logCompanyChanged(
-                            (appPreferences.f("selected_company")
-                                    == App.instance!!.getString(R.string.all_companies)))
+                            (appPreferences.getString("selected_company")
+                                    == App.getInstance()!!.getString(R.string.all_companies)))
                 }
-                drawer_layout.a(Gravity.START)
+                drawer_layout.closeDrawer(Gravity.START)
             }
         }
         drawer.findViewById<LinearLayout>(R.id.eula).setOnClickListener {
             showEula()
-            drawer_layout.a(Gravity.START)
+            drawer_layout.closeDrawer(Gravity.START)
             analytics.logEvent("menu_eula_clicked")
         }
 
         drawer.findViewById<LinearLayout>(R.id.settings).setOnClickListener {
             showSettings()
-            drawer_layout.a(Gravity.START)
+            drawer_layout.closeDrawer(Gravity.START)
             analytics.logEvent("menu_setting_clicked")
         }
 
@@ -322,7 +324,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                 drawer.findViewById<LinearLayout>(R.id.my_nh_link).visibility = View.VISIBLE
                 drawer.findViewById<LinearLayout>(R.id.my_nh_link).setOnClickListener { view ->
                     openAppLink("mynh://dashboard")
-                    drawer_layout.a(Gravity.START)
+                    drawer_layout.closeDrawer(Gravity.START)
                     val bundle = Bundle()
                     bundle.putString("deep_link_section", "menu")
                     analytics.logEvent("deep_link_clicked", bundle)
@@ -339,27 +341,27 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         // and DrawerStateListener locks it again.
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        x.a(nav_view, TopInsetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(nav_view, TopInsetsListener)
     }
 
-    private object TopInsetsListener : a.g.k.s {
-        override fun a(
+    private object TopInsetsListener : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(
                 v: View,
-                insets: a.g.k.f0): a.g.k.f0 {
+                insets: WindowInsetsCompat): WindowInsetsCompat {
             // All padding is replaced here. Left, right and bottom become 0 and top takes the
             // inset value, which overwrites the padding applyStatusBarPadding gave nav_view.
-            v.setPadding(0, insets.h(), 0, 0)
+            v.setPadding(0, insets.systemWindowInsetTop, 0, 0)
             return insets
         }
     }
 
-    inner class DrawerStateListener : DrawerLayout.d_2 {
-        override fun a(newState: Int) = Unit
-        override fun a(
+    inner class DrawerStateListener : DrawerLayout.DrawerListener {
+        override fun onDrawerStateChanged(newState: Int) = Unit
+        override fun onDrawerSlide(
                 drawerView: View,
                 slideOffset: Float) = Unit
 
-        override fun a(drawerView: View) {
+        override fun onDrawerOpened(drawerView: View) {
             analytics.logEvent("drawer_expanded")
         }
 
@@ -367,7 +369,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
          * This locks the drawer closed again each time this callback runs, so it cannot be dragged
          * open without using the navigation icon.
          */
-        override fun b(drawerView: View) {
+        override fun onDrawerClosed(drawerView: View) {
             try {
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             } catch (npe: NullPointerException) {
@@ -386,7 +388,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
             // The lock must be lifted before opening, because setupDrawer and DrawerStateListener
             // keep it locked closed.
             drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-            drawer_layout.e(Gravity.START)
+            drawer_layout.openDrawer(Gravity.START)
         }
     }
 
@@ -402,58 +404,58 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     private fun findCompanyFragment(): CompanyFragment {
         // Callers must use this only while a CompanyFragment is attached. If there is none,
         // firstOrNull returns null and casting null to the non-null type throws.
-        return childFragmentManager.p().firstOrNull { it is CompanyFragment } as CompanyFragment
+        return childFragmentManager.fragments.firstOrNull { it is CompanyFragment } as CompanyFragment
     }
 
     private fun findCustomParamsFragment(): CustomParamsFragment? {
         // This is the nullable variant, for callers that run whether or not the custom parameters
         // screen is open.
-        return childFragmentManager.p().filterIsInstance(
+        return childFragmentManager.fragments.filterIsInstance(
                 CustomParamsFragment::class.java).firstOrNull()
     }
 
     private fun findFleetFragment(): FleetFragment {
         // Like findCompanyFragment, this throws when no FleetFragment is attached. The drawer,
         // toolbar and result handlers all rely on it being present.
-        return childFragmentManager.p().firstOrNull { it is FleetFragment } as FleetFragment
+        return childFragmentManager.fragments.firstOrNull { it is FleetFragment } as FleetFragment
     }
 
     private fun updateCompanyName() {
         // A stored company name is shown in both the title and the drawer. A null value means the
         // all-companies label is shown in both.
-        appPreferences.b("selected_company", null)?.let {
-            mainActivity?.i()?.a(it)
+        appPreferences.getString("selected_company", null)?.let {
+            mainActivity?.supportActionBar?.setTitle(it)
             drawer_layout.findViewById<TextView>(R.id.company_name).text = it
         } ?: run {
             drawer_layout.findViewById<TextView>(R.id.company_name).text = getString(R.string.all_companies)
-            mainActivity?.i()?.a(getString(R.string.all_companies))
+            mainActivity?.supportActionBar?.setTitle(getString(R.string.all_companies))
         }
     }
 
     fun updateForCurrentFragment() {
         // The container must hold a BaseFragment. An empty container or any other type makes this
         // cast throw.
-        val currentFragment = childFragmentManager.a(R.id.fragment_container_dashboard) as BaseFragment
+        val currentFragment = childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as BaseFragment
         updateCompanyName()
         when (currentFragment) {
             is FaultDetailsFragment -> {
-                mainActivity?.i()?.let {
+                mainActivity?.supportActionBar?.let {
                     // Detail screens hide the options menu entirely instead of hiding individual
                     // items.
                     setHasOptionsMenu(false)
-                    it.e(true)
-                    it.a(getString(R.string.fault_details))
+                    it.setDisplayShowTitleEnabled(true)
+                    it.setTitle(getString(R.string.fault_details))
                 }
                 showBackNavigation()
             }
             is CompanyFragment -> {
-                mainActivity?.i()?.let {
+                mainActivity?.supportActionBar?.let {
                     // Every query passed to b is routed to this handler, so the screen being
                     // filtered follows the current child fragment.
                     searchQueryHandler = { query ->
                         findCompanyFragment().companyListAdapter.filter(query)
                     }
-                    it.a(getString(R.string.company_selection))
+                    it.setTitle(getString(R.string.company_selection))
                     setHasOptionsMenu(true)
                 }
                 searchView?.queryHint = getString(R.string.search_for_companies)
@@ -461,11 +463,11 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                 showBackNavigation()
             }
             is FleetFragment -> {
-                mainActivity?.i()?.let {
-                    it.e(true)
+                mainActivity?.supportActionBar?.let {
+                    it.setDisplayShowTitleEnabled(true)
                     searchQueryHandler =
                             { query ->
-                                findFleetFragment().vehicleListFragment.listAdapter.filter.filter(query)
+                                findFleetFragment().vehicleListFragment.vehicleListAdapter.filter.filter(query)
                             }
                     setHasOptionsMenu(true)
                 }
@@ -473,7 +475,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                 val fleetFragment = currentFragment as FleetFragment
                 // Only these three page names change the item visibility. Any other name leaves
                 // editItem and searchItem as they were.
-                when (fleetFragment.currentPageName) {
+                when (fleetFragment.getCurrentPageName()) {
                     "fleet_fragment" -> {
                         editItem?.setVisible(true)
                         searchItem?.setVisible(true)
@@ -489,21 +491,21 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                 }
             }
             is EulaFragment -> {
-                mainActivity?.i()?.let {
+                mainActivity?.supportActionBar?.let {
                     setHasOptionsMenu(false)
-                    it.e(true)
-                    it.a(getString(R.string.eula))
+                    it.setDisplayShowTitleEnabled(true)
+                    it.setTitle(getString(R.string.eula))
                 }
                 showBackNavigation()
             }
             is SettingsGeneralFragment -> {
-                showScreenTitle(currentFragment.screenTitle)
+                showScreenTitle(currentFragment.getScreenTitle())
             }
             is SummarySettingsFragment -> {
-                showScreenTitle(currentFragment.screenTitle)
+                showScreenTitle(currentFragment.getScreenTitle())
             }
             is CustomParamsFragment -> {
-                showScreenTitle(currentFragment.screenTitle)
+                showScreenTitle(currentFragment.getScreenTitle())
             }
             else -> {
                 editItem?.setVisible(false)
@@ -517,7 +519,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         // setCustomParameters. The Success branch asserts that customParameters, its
         // canFamilyCodesPref and the view model's vehicleType are all non-null, so it must only
         // run after a load started by setCustomParameters.
-        dashboardViewModel.result.a(viewLifecycleOwner, s { result ->
+        dashboardViewModel.result.observe(viewLifecycleOwner, Observer { result ->
             when (result) {
                 is Error -> {
                     findCustomParamsFragment()?.let {
@@ -529,10 +531,11 @@ class DashboardFragment : BaseFragment(), SearchView.l {
                     }
                 }
                 is Success -> {
-                    findCustomParamsFragment()?.onCustomParamsUpdated(customParameters!!.canFamilyCodesPref!!)
-                    analytics.logCustomParamEditCompleted(dashboardViewModel.vehicleType!!)
+                    findCustomParamsFragment()?.onDismissCallbackUpdated(customParameters!!.canFamilyCodesPref!!.toMutableList())
+                    analytics.logCustomParamEditCompleted(dashboardViewModel.selectedVehicleType!!)
                     findFleetFragment().fleetViewModel.loadVehicles(LoadStrategy.CACHE_FIRST)
                 }
+                else -> {}
             }
         })
     }
@@ -542,7 +545,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         // Each reauth broadcast calls this method, so several broadcasts in a row would stack
         // dialogs. An existing ReauthDialogFragment among the children suppresses a new one.
         val dialogShowing =
-                childFragmentManager.p().any { it is ReauthDialogFragment }
+                childFragmentManager.fragments.any { it is ReauthDialogFragment }
         if (!dialogShowing) {
             val dialog = ReauthDialogFragment.newInstance {
                 mainActivity?.signOut()
@@ -561,7 +564,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
             title(R.string.sign_out)
             message(R.string.sign_out_body)
             positiveButton(R.string.sign_out) {
-                drawer_layout.a(Gravity.START)
+                drawer_layout.closeDrawer(Gravity.START)
                 mainActivity?.signOut()
                 JailbreakMonitor.setJailbroken(false)
             }
@@ -587,15 +590,15 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     // screen opened here uses the same four slide animations.
     private fun showFragment(fragment: Fragment) {
         childFragmentManager
-                .b()
-                .a(R.anim.medium_slide_in_from_bottom,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.medium_slide_in_from_bottom,
                         R.anim.medium_no_fade,
                         R.anim.medium_no_fade,
                         R.anim.medium_slide_out_to_bottom)
-                .c(childFragmentManager.a(R.id.fragment_container_dashboard)!!)
-                .a(R.id.fragment_container_dashboard, fragment)
-                .a(null as String?)
-                .a()
+                .hide(childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!)
+                .add(R.id.fragment_container_dashboard, fragment)
+                .addToBackStack(null as String?)
+                .commit()
     }
 
     fun showSummaryEditor() {
@@ -612,7 +615,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     fun showFaultDetails(
             vehicle: Vehicle,
             fault: Fault) {
-        showFragment(FaultDetailsFragment.create(vehicle, fault))
+        showFragment(FaultDetailsFragment.newInstance(vehicle, fault))
     }
 
     fun showPerformanceDetails(
@@ -683,7 +686,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     }
 
     private fun showCompanySelection(onCompanySelected: (() -> Unit)) {
-        showFragment(CompanyFragment.newInstance(onCompanySelected))
+        showFragment(CompanyFragment.create(onCompanySelected))
     }
 
     //endregion
@@ -691,14 +694,14 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     private fun showScreenTitle(title: String) {
         editItem?.setVisible(false)
         searchItem?.setVisible(false)
-        mainActivity?.i()?.a(title)
+        mainActivity?.supportActionBar?.setTitle(title)
         showBackNavigation()
     }
 
     // The query view is emptied before setSearchVisible(false) runs, so savedQuery captures that
     // state and an old query is not restored on the next show.
     private fun resetSearch() {
-        searchView?.a("", false)
+        searchView?.setQuery("", false)
         searchView?.clearFocus()
         setSearchVisible(false)
     }
@@ -709,7 +712,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
             // Only a non-empty saved query is restored, and a null one counts as length 0.
             if ((savedQuery?.length ?: 0) > 0) {
                 searchItem?.expandActionView()
-                searchView?.a(savedQuery, true)
+                searchView?.setQuery(savedQuery, true)
             }
             searchItem?.setVisible(true)
         } else {
@@ -721,12 +724,12 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         }
     }
 
-    override fun b(query: String?): Boolean {
+    override fun onQueryTextChange(query: String?): Boolean {
         searchQueryHandler(query)
         return true
     }
 
-    override fun c(query: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         searchView?.clearFocus()
         return true
     }
@@ -739,7 +742,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
         if (summaryItemsRecovered != null && summaryItemsRecovered.size > 0) {
             // Widgets with code 1 are left out
             val activeItems = summaryItemsRecovered.filter { widget ->
-                widget.code ?: "" != 1
+                widget.code != 1
             }
             return activeItems.toMutableList()
         } else {
@@ -769,7 +772,7 @@ class DashboardFragment : BaseFragment(), SearchView.l {
     private fun showRetryDialog(currentParamsSelected: CustomParameters, currentVehicleSelected: String) {
         // Away from the fleet page, the retry dialog appears only while a CustomParamsFragment is
         // attached and visible. Otherwise the error is dropped without any prompt.
-        if (findFleetFragment().currentPageName != "fleet_fragment") {
+        if (findFleetFragment().getCurrentPageName() != "fleet_fragment") {
             findCustomParamsFragment()?.run {
                 if (!isVisible) {
                     return

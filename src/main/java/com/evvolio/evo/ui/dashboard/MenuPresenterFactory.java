@@ -3,27 +3,27 @@ package com.evvolio.evo.ui.dashboard;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class MenuPresenterFactory implements c.c.d_2<WidgetOrderViewModel> {
-    private final d.a.a_2<UserRepository> settingsProvider;
+public final class MenuPresenterFactory implements dagger.internal.Factory<WidgetOrderViewModel> {
+    private final javax.inject.Provider<UserRepository> settingsProvider;
 
-    private final d.a.a_2<VehicleRepository> servicesProvider;
+    private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    private final d.a.a_2<e.a.a.a_2> clientProvider;
+    private final javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider;
 
     /**
      * Only providers are stored here, so no dependency is resolved until get().
      */
-    public MenuPresenterFactory(d.a.a_2<UserRepository> settingsProvider,
-                                d.a.a_2<VehicleRepository> servicesProvider,
-                                d.a.a_2<e.a.a.a_2> clientProvider) {
+    public MenuPresenterFactory(javax.inject.Provider<UserRepository> settingsProvider,
+                                javax.inject.Provider<VehicleRepository> servicesProvider,
+                                javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
         this.settingsProvider = settingsProvider;
         this.servicesProvider = servicesProvider;
         this.clientProvider = clientProvider;
     }
 
-    public static MenuPresenterFactory create(d.a.a_2<UserRepository> settingsProvider,
-                                              d.a.a_2<VehicleRepository> servicesProvider,
-                                              d.a.a_2<e.a.a.a_2> clientProvider) {
+    public static MenuPresenterFactory create(javax.inject.Provider<UserRepository> settingsProvider,
+                                              javax.inject.Provider<VehicleRepository> servicesProvider,
+                                              javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
         return new MenuPresenterFactory(settingsProvider, servicesProvider, clientProvider);
     }
 

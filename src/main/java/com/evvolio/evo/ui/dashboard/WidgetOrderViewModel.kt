@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.data.preferences.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
@@ -39,6 +39,7 @@ class WidgetOrderViewModel(userProfileRepository: UserRepository,
             when (vehicleResource) {
                 is Success -> result.value = vehicleResource
                 is Error -> result.value = vehicleResource
+                else -> {}
             }
         }
         // This is set before subscribing, so it already holds the new type if the source delivers
@@ -69,6 +70,6 @@ class WidgetOrderViewModel(userProfileRepository: UserRepository,
     fun saveWidgetOrder(orderList: List<WidgetOrder>) {
         val gson = Gson()
         val json: String = gson.toJson(orderList)
-        appPreferences.putString("widgets_order_pref", json)
+        appPreferences.put("widgets_order_pref", json)
     }
 }

@@ -20,14 +20,14 @@ class EulaDialogFragment : AbstractScreenFragment() {
 
 
     fun onAcceptClicked() {
-        analytics.setEulaAccepted(true)
+        analytics.logEulaDisplayed(true)
         mainActivity?.refreshData()
         dismiss()
     }
 
     fun onDeclineClicked() {
         // Declining records the choice before signing out.
-        analytics.setEulaAccepted(false)
+        analytics.logEulaDisplayed(false)
         mainActivity?.signOut()
         dismiss()
     }
@@ -79,7 +79,7 @@ class EulaDialogFragment : AbstractScreenFragment() {
         var lang = resources.getString(R.string.eula_language_default)
         userProfile?.let {
             it.countryCode?.let { countryCode ->
-                UserProfile.CountryCode.from(countryCode.toUpperCase())?.let {
+                UserProfile.CountryCode.from(countryCode.uppercase())?.let {
                     lang = it.langCode ?: UserProfile.CountryCode.valueOf("US").langCode
                 } ?: let {
                     lang = UserProfile.CountryCode.valueOf("US").langCode

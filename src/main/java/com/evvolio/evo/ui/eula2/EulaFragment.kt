@@ -67,7 +67,7 @@ class EulaFragment : BaseFragment() {
         // Profile country code, upper-cased, picks the language. An unknown code falls back to the
         // US language, and no profile or no country code falls back to eula_language_default.
         val languageCode = userProfile?.countryCode?.let {
-            UserProfile.CountryCode.from(it.toUpperCase())?.langCode ?: UserProfile.CountryCode.US.langCode
+            UserProfile.CountryCode.from(it.uppercase())?.langCode ?: UserProfile.CountryCode.US.langCode
         } ?: resources.getString(R.string.eula_language_default)
         // The language code is formatted into eula_link_default, so that string must hold one
         // format placeholder.

@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class PresenterFactory implements Factory<SummarySettingsViewModel> {
-  private final Provider<e.a.a.a_2> provider;
+  private final Provider<net.grandcentrix.tray.AppPreferences> provider;
 
-  public PresenterFactory(Provider<e.a.a.a_2> provider) {
+  public PresenterFactory(Provider<net.grandcentrix.tray.AppPreferences> provider) {
     this.provider = provider;
   }
 
-  public static PresenterFactory create(Provider<e.a.a.a_2> provider) {
+  public static PresenterFactory create(Provider<net.grandcentrix.tray.AppPreferences> provider) {
     return new PresenterFactory(provider);
   }
 

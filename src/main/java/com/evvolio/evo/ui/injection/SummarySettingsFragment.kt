@@ -49,7 +49,7 @@ class SummarySettingsFragment : BaseFragment() {
                               savedInstanceState: Bundle?): View? {
 
         // Injection must run before viewModelFactory is read on the ViewModel lookup below.
-        App.getAppComponent()!!.inject(this)
+        App.appComponent!!.inject(this)
         val root: View = inflateAndBind(inflater, container, R.layout.fragment_summary_settings)
         summarySettingsViewModel = ViewModelProviders.of(this, viewModelFactory)[SummarySettingsViewModel::class.java]
         return root

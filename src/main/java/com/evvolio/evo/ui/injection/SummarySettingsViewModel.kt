@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.evvolio.evo.ui.summary.Category
 import com.evvolio.evo.ui.summary.model.SummaryWidget
 import com.google.gson.Gson
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 
-class SummarySettingsViewModel(private val appPreferences: a_2) : ViewModel() {
+class SummarySettingsViewModel(private val appPreferences: AppPreferences) : ViewModel() {
 
     /**
      * Saves the whole list as one JSON array, so list order becomes the saved display order and
@@ -14,12 +14,12 @@ class SummarySettingsViewModel(private val appPreferences: a_2) : ViewModel() {
      */
     fun saveWidgetOrder(orderList: List<SummaryWidget>) {
         val widgetsJson = Gson().toJson(orderList)
-        appPreferences.a("widgets_order_pref", widgetsJson)
+        appPreferences.put("widgets_order_pref", widgetsJson)
     }
 
     fun saveVehicleTypes(categories: ArrayList<Category>) {
         val vehicleTypeJson = Gson().toJson(categories)
-        appPreferences.a("vehicle_type_pref", vehicleTypeJson)
+        appPreferences.put("vehicle_type_pref", vehicleTypeJson)
     }
 
 }

@@ -44,14 +44,14 @@ class LoginFragment : BaseFragment() {
 
         App.appComponent?.inject(this)
 
-        getMainActivity()?.window?.statusBarColor = Color.TRANSPARENT //Initially set statusbar color as transparent
+        mainActivity?.window?.statusBarColor = Color.TRANSPARENT //Initially set statusbar color as transparent
 
         loginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
 
         // FLAG_SECURE blocks screenshots and screen recording of this window, but only in
         // production environments.
         if (AppConfig.ENVIRONMENT == Environment.PROD || AppConfig.ENVIRONMENT == Environment.PROD_RELEASE) {
-            getMainActivity()?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            mainActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         return view
     }
@@ -62,7 +62,7 @@ class LoginFragment : BaseFragment() {
         // Same condition as in onCreateView, so the flag set there is cleared before other screens
         // use the window.
         if (AppConfig.ENVIRONMENT == Environment.PROD || AppConfig.ENVIRONMENT == Environment.PROD_RELEASE) {
-            getMainActivity()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            mainActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
 
         //Clear the entered and the stored password
@@ -115,12 +115,12 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun restoreSavedLoginUserName() {
-        val savedUserName = globalAppPreferences.b("userName", null)
+        val savedUserName = globalAppPreferences.getString("userName", null)
         // If nothing was stored, the username field stays empty.
         savedUserName?.let { login_username.setText(encryption.decrypt(it)) }
 
         // Defaults to true, so the first start shows the grower option.
-        val isGrower = globalAppPreferences.b("is_grower", true)
+        val isGrower = globalAppPreferences.getBoolean("is_grower", true)
         if (isGrower!!) {
             grower_dealer_toggle.check(R.id.grower)
         } else {
@@ -273,9 +273,9 @@ class LoginFragment : BaseFragment() {
                 // An Error result also continues to the home screen, with userProfile possibly
                 // null. The stored email falls back to the typed username when there is no profile
                 // email.
-                getMainActivity()?.userProfile = resource.data
-                getMainActivity()?.showHomeFragment()
-                globalAppPreferences.a("userEmail", encryption.encrypt(resource.data?.email ?: username))
+                mainActivity?.userProfile = resource.data
+                mainActivity?.showHomeFragment()
+                globalAppPreferences.put("userEmail", encryption.encrypt(resource.data?.email ?: username))
                 resetLoginUi()
                 setFormEnabled(true)
                 // The EULA dialog opens only for growers and only when eulaAccepted is explicitly
@@ -292,8 +292,8 @@ class LoginFragment : BaseFragment() {
         if (resource is Success) {
             // These are written only after a Success, using the keys and encryption that
             // restoreSavedLoginUserName reads back on the next start.
-            globalAppPreferences.a("userName", encryption.encrypt(userName))
-            globalAppPreferences.a("is_grower", grower.isChecked)
+            globalAppPreferences.put("userName", encryption.encrypt(userName))
+            globalAppPreferences.put("is_grower", grower.isChecked)
 
             observeUserProfile(userName)
 

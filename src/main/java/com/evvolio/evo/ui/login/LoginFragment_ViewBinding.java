@@ -28,4 +28,8 @@ public final class LoginFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

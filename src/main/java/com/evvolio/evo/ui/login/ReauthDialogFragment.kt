@@ -90,7 +90,7 @@ class ReauthDialogFragment : AbstractScreenFragment() {
         passwordInput.text?.clear()
         passwordInput.removeTextChangedListener(passwordWatcher)
         passwordInput.setOnEditorActionListener(null)
-        Credentials.instance.clearPassword()
+        Credentials.clearPassword()
         super.onDestroyView()
     }
 
@@ -168,13 +168,13 @@ class ReauthDialogFragment : AbstractScreenFragment() {
                 requireView().findViewById<TextView>(ViewIds.reauth_message).visibility = View.INVISIBLE
                 visibility = View.VISIBLE
             }
-            analytics.logInvalidSignInInput()
+            analytics.logInputValidationFailed()
             return
         }
 
         // The password is stored before either request starts. The user name field stays disabled
         // for the attempt.
-        Credentials.instance.setPassword(password.text)
+        Credentials.password = password.text
         requireView().findViewById<TextView>(ViewIds.reauth_username).isEnabled = false
 
         showSigningInModal()
@@ -184,7 +184,7 @@ class ReauthDialogFragment : AbstractScreenFragment() {
                 .observe(viewLifecycleOwner, Observer { onSignInResult(it, userName) })
         } else {
             // The session refresh takes the user id from Credentials, so it is set first.
-            Credentials.instance.setUserId(userName)
+            Credentials.userId = userName
             loginViewModel.refreshSession()
                 .observe(viewLifecycleOwner, Observer { onSignInResult(it, userName) })
         }
@@ -203,12 +203,12 @@ class ReauthDialogFragment : AbstractScreenFragment() {
     private fun onSignInResult(result: Resource<Unit>, userName: String) {
         if (result is Success) {
             dismiss()
-            analytics.logSignIn(
+            analytics.logLoginAttempted(
                 true, if (isGrower == true) {
                     "grower"
                 } else "dealer"
             )
-            analytics.setMemberType(if (isGrower != true) {
+            analytics.setUserRole(if (isGrower != true) {
                 "dealer"
             } else "grower")
 
@@ -227,7 +227,7 @@ class ReauthDialogFragment : AbstractScreenFragment() {
                 visibility = View.VISIBLE
             }
             JailbreakMonitor.setJailbroken(true)
-            analytics.logSignIn(
+            analytics.logLoginAttempted(
                 false, if (isGrower == true) {
                     "grower"
                 } else "dealer"

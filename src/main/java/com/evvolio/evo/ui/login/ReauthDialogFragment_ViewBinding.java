@@ -29,4 +29,8 @@ public final class ReauthDialogFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

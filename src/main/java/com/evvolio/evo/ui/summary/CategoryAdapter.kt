@@ -23,7 +23,7 @@ class CategoryAdapter(viewModel: VehicleListViewModel?, val vehicleHelper: Vehic
     init {
         selectedCategories = viewModel?.loadVehicleTypes()
 
-        (viewModel?.getCategories()?.values ?: emptyList<Category>()).forEach { category ->
+        (viewModel?.categories?.values ?: emptyList<Category>()).forEach { category ->
             selectedCategories?.apply {
                 forEach { filterable ->
                     if (filterable.key == category.key && filterable.selected == true) {
@@ -69,7 +69,7 @@ class CategoryAdapter(viewModel: VehicleListViewModel?, val vehicleHelper: Vehic
         private val container: View = itemView.findViewById(R.id.category_item)
 
         fun bind(category: Category) {
-            title.text = vehicleHelper.formatCategoryTitle(category.key)
+            title.text = vehicleHelper.getVehicleTypeLabel(category.key)
 
             // Both null and false draw as inactive.
             if(category.selected != true) {

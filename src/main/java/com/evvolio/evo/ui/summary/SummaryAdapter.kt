@@ -13,12 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.evvolio.evo.app.analytics.AnalyticsTracker
-import com.evvolio.evo.app.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 import com.evvolio.evo.data.models.faults.Fault
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.data.models.vehicles.VehicleStatus
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter
-import com.evvolio.evo.ui.home.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.summary.VehicleListViewModel as SummaryViewModel
 import com.evvolio.evo.ui.duty.items.FooterItem
 import com.evvolio.evo.ui.duty.items.ListItem
 import com.evvolio.evo.ui.duty.items.PairItem
@@ -119,7 +120,7 @@ class SummaryAdapter(
                 filteredVehicles = filterResults?.values as List<Vehicle>
 
                 // A copy, so changes here leave the view model's categories untouched
-                typeFilters = summaryViewModel.getCategories().values.toMutableList()
+                typeFilters = summaryViewModel.categories!!.values.toMutableList()
 
                 setSectionItems(buildSections(filteredVehicles))
             }
@@ -257,7 +258,7 @@ class SummaryAdapter(
                 { it.fleet?.name },
                 { it.status == null },
                 { it.status?.sortingHierarchy },
-                { it.vehicleName?.toLowerCase() }
+                { it.vehicleName?.lowercase() }
             )
         )
     }
@@ -312,9 +313,9 @@ class SummaryAdapter(
 
         fun updateCounts(statuses: List<Vehicle>) {
 
-            selectedText.text = vehicleHelper.countWithLowDef(statuses, 10).toString()
-            lowFuelText.text = vehicleHelper.countWithLowFuel(statuses,
-                25).toString()
+            selectedText.text = vehicleHelper.countDefLevelAtOrBelow(statuses, 10.0).toString()
+            lowFuelText.text = vehicleHelper.countFuelLevelAtOrBelow(statuses,
+                25.0).toString()
             faultsText.text = summaryViewModel.countVehiclesWithFaults(statuses, Fault.HIGH).toString()
 
             // The listeners are set again on every bind, replacing the previous ones, so positions
@@ -487,15 +488,15 @@ class SummaryAdapter(
                         parameterValue.visibility = View.VISIBLE
                     }
                     fuelLevelType -> {
-                        parameterValue.text = vehicleHelper.formatFuelLevel(vehicle)
-                        secondParameterValue.text = vehicleHelper.formatDefLevel(vehicle)
+                        parameterValue.text = vehicleHelper.getFuelLevelText(vehicle)
+                        secondParameterValue.text = vehicleHelper.getDefLevelText(vehicle)
                         secondParameterValue.visibility = View.VISIBLE
                         parameterValue.visibility = View.VISIBLE
                     }
                     avgFuelRateType -> {
-                        parameterValue.text = vehicleHelper.formatFuelRate(vehicle)
+                        parameterValue.text = vehicleHelper.getFuelRate(vehicle)
                         secondParameterValue.text =
-                            vehicleHelper.formatEstimatedTime(vehicle)
+                            vehicleHelper.getFuelAutonomyText(vehicle)
                         secondParameterValue.visibility = View.VISIBLE
                         parameterValue.visibility = View.VISIBLE
                     }
@@ -630,7 +631,7 @@ class SummaryAdapter(
     fun getDefaultTypeFilters(): MutableList<Category> {
         val allSelectedCategories = summaryViewModel.loadVehicleTypes()
         // An empty saved selection means every category is selected.
-        return if (allSelectedCategories.size == 0) summaryViewModel.getCategories()
+        return if (allSelectedCategories.size == 0) summaryViewModel.categories!!
             .values.toMutableList() else allSelectedCategories.toMutableList()
     }
 
@@ -746,7 +747,7 @@ class SummaryAdapter(
      * without a status are not counted.
      */
     private fun countOffVehicles(vehicles: List<Vehicle>) = vehicles.count {
-        it.status?.name ?: "" != VehicleStatus.OFF.value && it.status != null
+        (it.status?.name ?: "") != VehicleStatus.OFF.value && it.status != null
     }
 
     private fun addFuelLevelSection(vehicles: List<Vehicle>, items: MutableList<ListItem>) {
@@ -838,9 +839,9 @@ class SummaryAdapter(
     private fun getArchivedVehicles(list: List<Vehicle>) = list.filter { it.isArchived }
 
     fun getPositionAfterHeader(positionType: Int, stringRes: Int): Int {
-        val header = items.firstOrNull {it is RangeItem && it.sectionNameResId == stringRes}
+        val header = items.firstOrNull {it is RangeItem && it.start == stringRes}
         val posHeader = items.indexOfFirst() {it == header}
-        val targetPosition = items.count{it is VehicleItem && it.sectionType == positionType}
+        val targetPosition = items.count{it is VehicleItem && it.position == positionType}
         // This is the index just past the section's last vehicle row. Example: a header at 8 with
         // five vehicle rows gives 8 + 5 + 1 = 14. If no header matches, indexOfFirst returns -1
         // and the result equals the row count.

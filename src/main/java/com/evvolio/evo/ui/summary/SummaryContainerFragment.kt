@@ -57,16 +57,16 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
         // Registers itself for fragment and dialog callbacks only when hosted by MainActivity.
         if(activity is MainActivity) {
             (activity as MainActivity).apply {
-                setFragmentCallback(this@SummaryContainerFragment)
-                setDialogCallback(this@SummaryContainerFragment)
+                fragmentCallback = this@SummaryContainerFragment
+                dialogCallback = this@SummaryContainerFragment
             }
         }
 
         // Registered in onCreate and removed in onDestroy, so broadcasts can arrive while the view
         // is gone.
         IntentFilter(SummaryBroadcasts.updateAction).apply {
-            addAction(ComparisonFragment.showAction)
-            addAction(ComparisonFragment.ACTION_VEHICLE_SELECTED)
+            addAction(ComparisonFragment.getHeaderClickEvent())
+            addAction(ComparisonFragment.getVehicleClickEvent())
         }.run {
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(summaryReceiver, this)
         }
@@ -136,13 +136,13 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
                     SummaryBroadcasts.statusType -> showComparison(intent, ComparisonFragment.ComparisonTab.STAUS)
                     SummaryBroadcasts.fuelType, SummaryBroadcasts.fuelLevelType -> showComparison(intent, ComparisonFragment.ComparisonTab.FUEL)
                 }
-            } else if (intent?.action == ComparisonFragment.showAction) {
+            } else if (intent?.action == ComparisonFragment.getHeaderClickEvent()) {
                 // The choice screen gets the shared selectedVehicles map and reports back through
                 // this container.
                 vehicleChoiceFragment = ComparisonVehicleChoiceFragment().apply {
-                        selectedVehicles(this@SummaryContainerFragment.selectedVehicles)
+                        selectedVehicles = this@SummaryContainerFragment.selectedVehicles
                         this.listener = this@SummaryContainerFragment
-                        setSummaryViewModel(summaryFragment.summaryViewModel)
+                        summaryViewModel = summaryFragment.summaryViewModel
                     }
 
                 childFragmentManager.beginTransaction().apply {
@@ -152,11 +152,11 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
                     )
                     addToBackStack(null)
                     replace(R.id.summary_cointainer, vehicleChoiceFragment)
-                    addToBackStack(ComparisonVehicleChoiceFragment.BACK_STACK_NAME)
+                    addToBackStack(ComparisonVehicleChoiceFragment.TAG)
                     commit()
                 }
-            } else if (intent != null && intent.action == ComparisonFragment.ACTION_VEHICLE_SELECTED) {
-                val vehicle = intent.getBundleExtra(ComparisonFragment.vehicleKey)?.getSerializable(ComparisonFragment.vehicleKey) as Vehicle
+            } else if (intent != null && intent.action == ComparisonFragment.getVehicleClickEvent()) {
+                val vehicle = intent.getBundleExtra(ComparisonFragment.getVehicleItemData())?.getSerializable(ComparisonFragment.getVehicleItemData()) as Vehicle
                 val parent = parentFragment
 
                 (parent as FleetFragment).onVehicleClicked(vehicle, "summary")
@@ -171,17 +171,17 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
             val vehicles = intent.getBundleExtra(SummaryBroadcasts.vehiclesKey)?.getSerializable(SummaryBroadcasts.vehiclesKey) as List<Vehicle>
 
             comparisonFragment = ComparisonFragment().apply {
-                    setDuties(this@SummaryContainerFragment.duties)
-                    setFuels(this@SummaryContainerFragment.fuels)
-                    setSelectedTab(destination)
+                    duties = this@SummaryContainerFragment.duties?.toMutableList()
+                    fuels = this@SummaryContainerFragment.fuels?.toMutableList()
+                    selectedTab = destination
                     // The comparison starts from the shared selection map.
-                    setVehicles(this@SummaryContainerFragment.selectedVehicles.values.toList())
+                    this.vehicles = this@SummaryContainerFragment.selectedVehicles.values.toMutableList()
                 }
 
             childFragmentManager.beginTransaction().run {
                 // Added under a tag and to the back stack, so back returns to the previous screen.
-                replace(R.id.summary_cointainer, comparisonFragment, ComparisonFragment.tag)
-                addToBackStack(VehicleStatusFragment.backStackName)
+                replace(R.id.summary_cointainer, comparisonFragment, ComparisonFragment.getFragmentTag())
+                addToBackStack(VehicleStatusFragment.getTag())
                 commit()
             }
         }

@@ -25,7 +25,7 @@ import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.crashlog.CrashLogger
 import com.evvolio.evo.crashlog.CrashlyticsException
-import com.evvolio.evo.repository.RepositoryPolicies
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Success
@@ -42,7 +42,7 @@ import com.cnhind.afsconnectmobile.R
 class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     SummaryAdapter.VehicleClickListener {
 
-    lateinit var summaryViewModel: SummaryViewModel
+    lateinit var summaryViewModel: VehicleListViewModel
     lateinit var vehicleHelper: VehicleCardFormatter
     lateinit var summaryAdapter: SummaryAdapter
     private lateinit var connectionStateMonitor: ConnectionStateMonitor
@@ -87,7 +87,7 @@ class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
 
             if(resource.data?.isNotEmpty() == true) {
-                summaryAdapter.setVehicles(resource.data ?: listOf())
+                summaryAdapter.vehicles = resource.data ?: listOf()
                 hideRefreshing()
                 hideStatusViews()
             }
@@ -177,7 +177,7 @@ class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
 
         // Use the ViewModel of the parent fragment's parent
-        summaryViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(SummaryViewModel::class.java)
+        summaryViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(VehicleListViewModel::class.java)
 
         return root
     }
@@ -219,7 +219,7 @@ class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         clearBanner()
         // A user pull always goes to the network first, and the stale banner is cleared
         // beforehand.
-        summaryViewModel.fetchVehicles(RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
+        summaryViewModel.fetchVehicles(LoadStrategy.NETWORK_FIRST)
     }
 
     private fun setupRecyclerView(view: View) {
@@ -274,8 +274,8 @@ class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // Vehicles that vehicleHelper rejects ignore the click. The parent fragment must implement
         // VehicleClickedListener, or the cast throws. The source is always passed as "summary",
         // whatever value was received.
-        if (vehicleHelper.isSelectable(vehicle)) {
-            (parentFragment as VehicleListAdapter.VehicleClickedListener).onVehicleClicked(
+        if (vehicleHelper.isActiveVehicle(vehicle)) {
+            (parentFragment as VehicleListAdapter.VehicleClickListener).onVehicleClicked(
                 vehicle,
                 "summary"
             )

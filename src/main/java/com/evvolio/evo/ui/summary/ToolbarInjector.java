@@ -1,8 +1,14 @@
 package com.evvolio.evo.ui.summary;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
+import com.evvolio.evo.App;
 
-public final class ToolbarInjector implements c.b_2<SummaryFragment> {
+public final class ToolbarInjector implements dagger.MembersInjector<SummaryFragment> {
+  @Override
+  public void injectMembers(SummaryFragment instance) {
+    App.Companion.getAppComponent().inject(instance);
+  }
+
     public static void injectStateHolder(SummaryFragment instance, VehicleCardFormatter stateHolder) {
         // Writes the formatter into the fragment's field as given, null included.
         instance.vehicleHelper = stateHolder;

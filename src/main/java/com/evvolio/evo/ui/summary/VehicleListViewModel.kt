@@ -21,13 +21,13 @@ import com.evvolio.evo.ui.summary.model.SummaryWidget as WidgetOrder
 import com.cnhind.afsconnectmobile.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import e.a.a.a_2
+import net.grandcentrix.tray.AppPreferences
 
 class VehicleListViewModel(
     private val vehicleRepository: VehicleRepository,
     private val faultRepository: FaultRepository,
     private val userProfileRepository: UserRepository,
-    private val appPreferences: a_2
+    private val appPreferences: AppPreferences
 ) : ViewModel() {
 
     private var vehiclesSource: LiveData<Resource<List<Vehicle>>>? = null
@@ -47,7 +47,7 @@ class VehicleListViewModel(
         get() = field ?: HashMap()
 
     init {
-        selectedCompany = appPreferences.b("selected_company", null)
+        selectedCompany = appPreferences.getString("selected_company", null)
     }
 
     fun setSelectedCompany(company: String?) {
@@ -56,18 +56,18 @@ class VehicleListViewModel(
 
     fun loadVehicleTypes(): ArrayList<Category> {
         // Without a stored preference this returns an empty list instead of parsing.
-        return if (!appPreferences.a("vehicle_type_pref")) {
+        return if (!appPreferences.contains("vehicle_type_pref")) {
             arrayListOf()
         } else {
             val json: String? =
-                appPreferences.f("vehicle_type_pref")
+                appPreferences.getString("vehicle_type_pref")
             Gson().fromJson(json, object : TypeToken<ArrayList<Category?>?>() {}.type)
         }
     }
 
     fun loadWidgetOrder(): MutableList<WidgetOrder> {
-        return if (appPreferences.a("widgets_order_pref")) {
-            val stringWidgets = appPreferences.f("widgets_order_pref")
+        return if (appPreferences.contains("widgets_order_pref")) {
+            val stringWidgets = appPreferences.getString("widgets_order_pref")
             Gson().fromJson(stringWidgets, object : TypeToken<MutableList<WidgetOrder>>() {}.type)
         } else {
             mutableListOf()
@@ -198,41 +198,41 @@ class VehicleListViewModel(
      * fleets, nothing is written.
      */
     private fun chooseDefaultCompany(allFleets: List<Fleet>, userProfile: UserProfile?) {
-        val selected = appPreferences.b("selected_company", null)
-        val def      = appPreferences.b("default_company",  null)
+        val selected = appPreferences.getString("selected_company", null)
+        val def      = appPreferences.getString("default_company",  null)
 
         if (selected == null && def == null) {
             if (allFleets.size == 1) {
-                appPreferences.a("selected_company", allFleets[0].name)
-                appPreferences.a("default_company",  allFleets[0].name)
+                appPreferences.put("selected_company", allFleets[0].name)
+                appPreferences.put("default_company",  allFleets[0].name)
             } else if (allFleets.size > 1 && userProfile != null) {
                 // Throws if isDealer is null.
                 if (!userProfile.isDealer!!) {
-                    val userCompanyName = userProfile.companyName?.toLowerCase()
+                    val userCompanyName = userProfile.companyName?.lowercase()
                     val matchName = allFleets.firstOrNull { f ->
-                        f.name?.toLowerCase() == userCompanyName
+                        f.name?.lowercase() == userCompanyName
                     }?.name
                     if (matchName != null) {
-                        appPreferences.a("selected_company", matchName)
-                        appPreferences.a("default_company",  matchName)
+                        appPreferences.put("selected_company", matchName)
+                        appPreferences.put("default_company",  matchName)
                     } else {
                         val all = App.getInstance()!!.getString(R.string.all_companies)
-                        appPreferences.a("selected_company", all)
-                        appPreferences.a("default_company",  all)
+                        appPreferences.put("selected_company", all)
+                        appPreferences.put("default_company",  all)
                     }
                 } else {
                     val all = App.getInstance()!!.getString(R.string.all_companies)
-                    appPreferences.a("selected_company", all)
-                    appPreferences.a("default_company",  all)
+                    appPreferences.put("selected_company", all)
+                    appPreferences.put("default_company",  all)
                 }
             }
         }
 
-        val finalSelected = appPreferences.b("selected_company", null)
-        val finalDefault  = appPreferences.b("default_company",  null)
+        val finalSelected = appPreferences.getString("selected_company", null)
+        val finalDefault  = appPreferences.getString("default_company",  null)
 
         if (finalSelected == null && finalDefault != null) {
-            appPreferences.a("selected_company", finalDefault)
+            appPreferences.put("selected_company", finalDefault)
         }
         selectedCompany = finalSelected
     }

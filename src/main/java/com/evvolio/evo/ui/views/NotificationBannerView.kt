@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import b.h.a.c.b_2
+import com.evvolio.evo.ui.views.ContentState as NotificationType
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.cnhind.afsconnectmobile.R
@@ -196,6 +197,7 @@ class NotificationBannerView : LinearLayout {
                     hideBanner()
                 }
             }
+            null -> {}
         }
     }
 

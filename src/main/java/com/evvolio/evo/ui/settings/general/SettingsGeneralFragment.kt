@@ -25,7 +25,7 @@ class SettingsGeneralFragment : BaseFragment() {
             when (buttonView) {
                 view?.findViewById<Switch>(ViewIds.settings_menu_radio_summary_first) -> {
                     if (isChecked) {
-                        appPreferences.setString(
+                        appPreferences.put(
                             "settings_bottmo_menu_type_pref",
                             "settings_bottom_menu_summary_first"
                         )
@@ -33,7 +33,7 @@ class SettingsGeneralFragment : BaseFragment() {
                         // call this listener again and write the preference twice.
                         setFleetFirstChecked(false)
                     } else {
-                        appPreferences.setString(
+                        appPreferences.put(
                             "settings_bottmo_menu_type_pref",
                             "settings_bottom_menu_fleet_first"
                         )
@@ -43,13 +43,13 @@ class SettingsGeneralFragment : BaseFragment() {
                 }
                 view?.findViewById<Switch>(ViewIds.settings_menu_radio_fleet_first) -> {
                         if (isChecked) {
-                        appPreferences.setString(
+                        appPreferences.put(
                             "settings_bottmo_menu_type_pref",
                             "settings_bottom_menu_fleet_first"
                         )
                         setSummaryFirstChecked(false)
                     } else {
-                        appPreferences.setString(
+                        appPreferences.put(
                             "settings_bottmo_menu_type_pref",
                             "settings_bottom_menu_summary_first"
                         )
