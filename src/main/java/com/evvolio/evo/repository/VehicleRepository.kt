@@ -348,8 +348,8 @@ class VehicleRepository constructor(
             this.forEach { vehicle ->
                 prefsList.data?.forEach { pref ->
                     if (pref.vehicleTypeCode == vehicle.type?.code) {
-                        vehicle.customParamOneCode = pref.canFamilyCodes?.get(0)?.code
-                        vehicle.customParamTwoCode = pref.canFamilyCodes?.get(1)?.code
+                        vehicle.customParamOneCode = pref.canFamilyCodes?.getOrNull(0)?.code
+                        vehicle.customParamTwoCode = pref.canFamilyCodes?.getOrNull(1)?.code
                     }
                 }
             }

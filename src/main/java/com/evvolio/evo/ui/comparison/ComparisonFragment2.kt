@@ -52,7 +52,7 @@ class ComparisonFragment2: BaseFragment() {
         val activity = this.activity
 
         if (activity is MainActivity) {
-            val callback: FuelListCallback? = activity.getDialogCallback()
+            val callback: FuelListCallback? = activity.dialogCallback
             callback?.onFuelsChanged(fuels)
         }
     }
@@ -129,7 +129,7 @@ class ComparisonFragment2: BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflateAndBind(inflater, container, R.layout.fragment_vehicle_fuel)
-        getMainActivity()?.window?.statusBarColor = ContextCompat.getColor(context!!, R.color.colorPrimaryDark)
+        mainActivity?.window?.statusBarColor = ContextCompat.getColor(context!!, R.color.colorPrimaryDark)
         return view
     }
 

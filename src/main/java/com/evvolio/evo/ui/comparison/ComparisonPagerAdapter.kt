@@ -41,8 +41,8 @@ constructor(
             }
             1 -> {
                 var frag = ComparisonFragment2()
-                frag.vehicles = vehicles
-                frag.fuels = fuels
+                frag.setVehicles(vehicles)
+                frag.setFuels(fuels)
                 frag
             }
             else -> Fragment()

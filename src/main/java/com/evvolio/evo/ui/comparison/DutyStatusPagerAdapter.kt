@@ -166,10 +166,10 @@ class DutyStatusPagerAdapter(private val context: Context,
         override fun onClick(v: View?) {
             // The vehicle, possibly null, goes into a Bundle stored under the same key, so
             // receivers unwrap the Bundle before reading it.
-            val intent = Intent(ComparisonFragment.vehicleClickAction)
+            val intent = Intent(ComparisonFragment.getVehicleClickEvent())
             val bundle = Bundle()
-            bundle.putSerializable(ComparisonFragment.vehicleClickKey, vehicle)
-            intent.putExtra(ComparisonFragment.vehicleClickKey, bundle)
+            bundle.putSerializable(ComparisonFragment.getVehicleItemData(), vehicle)
+            intent.putExtra(ComparisonFragment.getVehicleItemData(), bundle)
             LocalBroadcastManager.getInstance(adapter.getContext()).sendBroadcast(intent)
         }
     }

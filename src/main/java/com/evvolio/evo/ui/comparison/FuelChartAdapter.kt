@@ -171,12 +171,12 @@ class FuelChartAdapter(
         override fun onClick(v: View?) {
             // The vehicle is wrapped in a Bundle stored under the same key. A receiver must read
             // the Bundle extra first and then take the vehicle from it.
-            val intent = Intent(ComparisonFragment.vehicleClickAction)
+            val intent = Intent(ComparisonFragment.getVehicleClickEvent())
             val bundle = Bundle()
-            bundle.putSerializable(ComparisonFragment.vehicleExtraKey, vehicle)
-            intent.putExtra(ComparisonFragment.vehicleExtraKey, bundle)
+            bundle.putSerializable(ComparisonFragment.getVehicleItemData(), vehicle)
+            intent.putExtra(ComparisonFragment.getVehicleItemData(), bundle)
 
-            LocalBroadcastManager.getInstance(adapter.context).a(intent)
+            LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent)
         }
     }
 }

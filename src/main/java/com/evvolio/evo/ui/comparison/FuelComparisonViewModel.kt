@@ -3,12 +3,12 @@ package com.evvolio.evo.ui.comparison
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Fuel
-import com.evvolio.evo.repository.RepositoryPolicies
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.repository.VehicleRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,7 +26,7 @@ class FuelComparisonViewModel constructor(
     private var currentFuelSource: LiveData<Resource<Fuel>>? = null
     private var index = 0
 
-    private var fuelsLiveData: r<List<Fuel>> = r()
+    private var fuelsLiveData: MutableLiveData<List<Fuel>> = MutableLiveData()
     private var fuels: MutableList<Fuel> = ArrayList()
     private val fuelObserver = object : Observer<Resource<Fuel>> {
         override fun onChanged(fuel: Resource<Fuel>?) {
@@ -36,8 +36,8 @@ class FuelComparisonViewModel constructor(
                 fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
 
                 if (index >= vehicleIds.size) {
-                    fuelsLiveData.b(fuels)
-                    currentFuelSource?.b(this)
+                    fuelsLiveData.value = fuels
+                    currentFuelSource?.removeObserver(this)
                 } else {
                     fetchFuel()
                 }
@@ -45,36 +45,36 @@ class FuelComparisonViewModel constructor(
         }
     }
 
-    private var fuelsResourceLiveData: r<Resource<List<Fuel>>> = r()
+    private var fuelsResourceLiveData: MutableLiveData<Resource<List<Fuel>>> = MutableLiveData()
     private var vehicleIds: List<String> = emptyList()
 
     private val fuelListObserver = object : Observer<Resource<List<Fuel>>> {
         override fun onChanged(it: Resource<List<Fuel>>) {
-            getFuelResources().b(it)
+            getFuelResources().value = it
             if (it is Success || it is Error) {
-                fuelListSource?.b(this)
+                fuelListSource?.removeObserver(this)
             }
         }
     }
 
     private fun fetchFuel() {
-        currentFuelSource?.b(fuelObserver)
+        currentFuelSource?.removeObserver(fuelObserver)
         // The window runs from today's midnight to now. Both are formatted in the device's default
         // time zone, with a Z suffix appended.
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
         val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
 
-        currentFuelSource = vehicleRepository.getFuel(vehicleIds[index], today, now, "60", RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
-        currentFuelSource?.a(fuelObserver)
+        currentFuelSource = vehicleRepository.getFuel(vehicleIds[index], today, now, "60", LoadStrategy.NETWORK_FIRST)
+        currentFuelSource?.observeForever(fuelObserver)
         // index now points at the next id to request.
         index += 1
     }
 
-    fun getFuelsLiveData(): r<List<Fuel>> {
+    fun getFuelsLiveData(): MutableLiveData<List<Fuel>> {
         return fuelsLiveData
     }
 
-    fun getFuelResources(): r<Resource<List<Fuel>>> {
+    fun getFuelResources(): MutableLiveData<Resource<List<Fuel>>> {
         return fuelsResourceLiveData
     }
 
@@ -90,12 +90,12 @@ class FuelComparisonViewModel constructor(
         fuels.clear()
         this.vehicleIds = vehicleIds
 
-        currentFuelSource?.b(fuelObserver)
+        currentFuelSource?.removeObserver(fuelObserver)
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
         val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
 
-        currentFuelSource = vehicleRepository.getFuel(vehicleIds.first(), today, now, "3600", RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
-        currentFuelSource?.a(fuelObserver)
+        currentFuelSource = vehicleRepository.getFuel(vehicleIds.first(), today, now, "3600", LoadStrategy.NETWORK_FIRST)
+        currentFuelSource?.observeForever(fuelObserver)
         index = 1
     }
 }

@@ -44,15 +44,15 @@ class VehicleChoiceAdapter(private var recyclerView: RecyclerView,
 
         // Counted afresh on each tap from the isChecked flags, so it stays correct after the list
         // is replaced.
-        val selectedVehicleSize = vehicleList.filter { it.isChecked }.size
+        val selectedVehicleSize = vehicleList.filter { it.checked }.size
 
         //uncheck is always allowed
-        if (vehicleList[position].isChecked || selectedVehicleSize != ComparisonVehicleChoiceFragment.MAX_NUMBER_OF_VEHICLES) {
+        if (vehicleList[position].checked || selectedVehicleSize != ComparisonVehicleChoiceFragment.MAX_VEHICLES) {
             // The flag is flipped before the listener is told, so the list already holds the new
             // state when onVehicleSelected or onVehicleDeselected runs.
-            vehicleList[position].isChecked = !vehicleList[position].isChecked
+            vehicleList[position].checked = !vehicleList[position].checked
 
-            if (vehicleList[position].isChecked) {
+            if (vehicleList[position].checked) {
                 comparisonVehicleChoiceFragmentInterface.onVehicleSelected(vehicleList[position].vehicle)
             } else {
                 comparisonVehicleChoiceFragmentInterface.onVehicleDeselected(vehicleList[position].vehicle)
@@ -60,7 +60,7 @@ class VehicleChoiceAdapter(private var recyclerView: RecyclerView,
         } else { // the vehicle is not checked and total select vehicle have reach the limit, popup
             // No title and an empty confirm action; the message carries the limit. Nothing
             // changed, so the rows are not refreshed.
-            PopupHelper.showConfirmDialog(recyclerView.context, "", recyclerView.context.getString(R.string.search_vehicle_comparison_limit, ComparisonVehicleChoiceFragment.MAX_NUMBER_OF_VEHICLES)) {
+            PopupHelper.showConfirmDialog(recyclerView.context, "", recyclerView.context.getString(R.string.search_vehicle_comparison_limit, ComparisonVehicleChoiceFragment.MAX_VEHICLES)) {
             }
             return
         }
@@ -98,7 +98,7 @@ class VehicleChoiceAdapter(private var recyclerView: RecyclerView,
 
         fun bind(vehicle: ComparisonVehicleChoiceFragment.VehicleListItem, listener: View.OnClickListener, position: Int) {
             titleView.text = vehicle.vehicle.vehicleName
-            enableCheckBox.isChecked = vehicle.isChecked
+            enableCheckBox.isChecked = vehicle.checked
             // Rebound on every refresh, so the tag matches the row's current position.
             containerView.tag = position
             containerView.setOnClickListener(listener)

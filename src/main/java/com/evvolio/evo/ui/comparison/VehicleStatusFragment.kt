@@ -44,7 +44,7 @@ class VehicleStatusFragment: BaseFragment() {
    * on as null.
    */
   private fun dispatchDuties(duties: List<Duty>?) {
-    (activity as? MainActivity)?.getFragmentCallback()?.onDutiesChanged(duties?.toList())
+    (activity as? MainActivity)?.fragmentCallback?.onDutiesChanged(duties?.toList())
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +109,7 @@ class VehicleStatusFragment: BaseFragment() {
     // The first four statuses go to the first row, the rest to the second
     statuses.distinct().forEachIndexed{index, value ->
       val legendComponentView = StatusLegendComponentView(requireContext()).apply {
-        status = value
+        setStatus(value)
         // Zero width with weight 1 splits a row evenly, so four items get a quarter each.
         layoutParams = LinearLayout.LayoutParams(
             0,
@@ -189,7 +189,7 @@ class VehicleStatusFragment: BaseFragment() {
     vehicleTractorContainer.run{
       for(i in 0 until  childCount) {
         val vehicleStatusView = getChildAt(i) as VehicleStatusView
-        vehicleStatusView.viewType = VehicleStatusView.ViewType.CHART
+        vehicleStatusView.setViewType(VehicleStatusView.ViewType.CHART)
       }
     }
   }
@@ -199,7 +199,7 @@ class VehicleStatusFragment: BaseFragment() {
     vehicleTractorContainer.run{
       for(i in 0 until  childCount) {
         val vehicleStatusView = getChildAt(i) as VehicleStatusView
-        vehicleStatusView.viewType = VehicleStatusView.ViewType.VALUES
+        vehicleStatusView.setViewType(VehicleStatusView.ViewType.VALUES)
       }
     }
   }

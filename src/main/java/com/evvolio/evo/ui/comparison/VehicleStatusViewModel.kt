@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.evvolio.evo.repository.RepositoryPolicies
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
@@ -70,7 +70,7 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
         "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
         "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
         "60",
-        RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
+        LoadStrategy.NETWORK_FIRST)
 
     dutySource?.observeForever(dutyObserver)
     currentIndex++
@@ -90,7 +90,7 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
         "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
         "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
         "60",
-        RepositoryPolicies.LoadStrategy.NETWORK_FIRST)
+        LoadStrategy.NETWORK_FIRST)
 
     dutySource?.observeForever(dutyObserver)
     // Index 0 was just requested, so the next fetch uses index 1.

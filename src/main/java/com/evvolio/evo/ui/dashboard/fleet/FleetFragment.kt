@@ -230,7 +230,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
      * This gets called when one of the items in the overview list is clicked by the user.
      */
     override fun onVehicleClicked(vehicle: Vehicle, source: String) {
-        val SearchView = getParentDashboard().getSearchView()
+        val SearchView = getParentDashboard().searchView
         var isSearchMode = false
         // Elvis binds tighter than >=, so this reads (length ?: 0) >= 2: search mode needs at
         // least two typed characters, and a null query counts as zero.

@@ -9,12 +9,12 @@ public final class MenuBindingFactory implements dagger.internal.Factory<Vehicle
 
     private final javax.inject.Provider<UserRepository> settingsProvider;
 
-    private final javax.inject.Provider<e.a.a.a_2> clientProvider;
+    private final javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider;
 
     private final javax.inject.Provider<VehicleCardFormatter> stateProvider;
 
     public MenuBindingFactory(javax.inject.Provider<VehicleRepository> servicesProvider,
-            javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<e.a.a.a_2> clientProvider,
+            javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider,
             javax.inject.Provider<VehicleCardFormatter> stateProvider) {
         this.servicesProvider = servicesProvider;
         this.settingsProvider = settingsProvider;
@@ -23,7 +23,7 @@ public final class MenuBindingFactory implements dagger.internal.Factory<Vehicle
     }
 
     public static MenuBindingFactory create(javax.inject.Provider<VehicleRepository> servicesProvider,
-            javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<e.a.a.a_2> clientProvider,
+            javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider,
             javax.inject.Provider<VehicleCardFormatter> stateProvider) {
         return new MenuBindingFactory(servicesProvider, settingsProvider, clientProvider, stateProvider);
     }

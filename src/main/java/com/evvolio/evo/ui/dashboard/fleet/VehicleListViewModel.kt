@@ -21,7 +21,7 @@ import com.evvolio.evo.repository.VehicleRepository
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.cnhind.afsconnectmobile.R
-import storage.preferences.app.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 import java.util.Locale
 
 class VehicleListViewModel(
@@ -36,7 +36,7 @@ class VehicleListViewModel(
 
     val filteredVehicles = MutableLiveData<Resource<List<Vehicle>>>()
 
-    var selectedCompany: String? = appPreferences.b("selected_company", null)
+    var selectedCompany: String? = appPreferences.getString("selected_company", null)
 
     val vehicleCount = MutableLiveData<Int>()
 
@@ -111,16 +111,16 @@ class VehicleListViewModel(
         distinctFleets: List<Fleet>,
         userProfile: UserProfile?
     ) {
-        val savedCompany = appPreferences.b("selected_company", null)
-        val savedDefaultCompany = appPreferences.b("default_company", null)
+        val savedCompany = appPreferences.getString("selected_company", null)
+        val savedDefaultCompany = appPreferences.getString("default_company", null)
 
         // Automatic choice happens only when neither key holds a value. With zero fleets, or
         // several fleets and no profile, nothing is stored.
         if (savedCompany == null && savedDefaultCompany == null) {
             when {
                 distinctFleets.size == 1 -> {
-                    appPreferences.a("selected_company", distinctFleets[0].name)
-                    appPreferences.a("default_company", distinctFleets[0].name)
+                    appPreferences.put("selected_company", distinctFleets[0].name)
+                    appPreferences.put("default_company", distinctFleets[0].name)
                 }
                 distinctFleets.size > 1 && userProfile != null -> {
                     // Dealers always get all companies. Others get the fleet whose name matches
@@ -134,25 +134,25 @@ class VehicleListViewModel(
                             it.name?.lowercase(Locale.getDefault()) == userProfile.companyName?.lowercase(Locale.getDefault())
                         }
                         if (matchedFleet?.name != null) {
-                            appPreferences.a("selected_company", matchedFleet.name)
-                            appPreferences.a("default_company", matchedFleet.name)
+                            appPreferences.put("selected_company", matchedFleet.name)
+                            appPreferences.put("default_company", matchedFleet.name)
                         } else {
-                            appPreferences.a("selected_company", App.getInstance()!!.getString(R.string.all_companies))
-                            appPreferences.a("default_company", App.getInstance()!!.getString(R.string.all_companies))
+                            appPreferences.put("selected_company", App.getInstance()!!.getString(R.string.all_companies))
+                            appPreferences.put("default_company", App.getInstance()!!.getString(R.string.all_companies))
                         }
                     } else {
-                        appPreferences.a("selected_company", App.getInstance()!!.getString(R.string.all_companies))
-                        appPreferences.a("default_company", App.getInstance()!!.getString(R.string.all_companies))
+                        appPreferences.put("selected_company", App.getInstance()!!.getString(R.string.all_companies))
+                        appPreferences.put("default_company", App.getInstance()!!.getString(R.string.all_companies))
                     }
                 }
             }
         }
 
-        val finalSavedCompany = appPreferences.b("selected_company", null)
-        val finalSavedDefaultCompany = appPreferences.b("default_company", null)
+        val finalSavedCompany = appPreferences.getString("selected_company", null)
+        val finalSavedDefaultCompany = appPreferences.getString("default_company", null)
         // A missing selected company is filled from the default company when one exists.
         if (finalSavedCompany == null && finalSavedDefaultCompany != null) {
-            appPreferences.a("selected_company", finalSavedDefaultCompany)
+            appPreferences.put("selected_company", finalSavedDefaultCompany)
         }
         selectedCompany = finalSavedCompany
     }

@@ -30,9 +30,10 @@ import com.google.android.material.card.MaterialCardView
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
+import net.grandcentrix.tray.AppPreferences
 
 class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
-                         val appPreferences: e.a.a.a_2,
+                         val appPreferences: AppPreferences,
                          val fleetViewModel: VehicleListViewModel)
     : b.f.a.a_2<RecyclerView.ViewHolder, RecyclerView.ViewHolder>(), Filterable {
 
@@ -317,15 +318,15 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             // if the user has disabled recent faults dont show
             val recentFaults : LinearLayout = view.findViewById(ViewIds.recent_faults)
             // A missing preference counts as enabled.
-            val recentFaultsEnabled = appPreferences.b("show_recent_faults", true)
+            val recentFaultsEnabled = appPreferences.getBoolean("show_recent_faults", true)
             recentFaults.visibility =  if (!recentFaultsEnabled) View.GONE else  View.VISIBLE
 
             // if the user has disabled engine hours dont show
             val engineHours : LinearLayout = view.findViewById(ViewIds.engine_hours)
-            val engineHoursEnabled : Boolean = appPreferences.b("show_engine_hours", true)
+            val engineHoursEnabled : Boolean = appPreferences.getBoolean("show_engine_hours", true)
             engineHours.visibility = if (!engineHoursEnabled) View.GONE else View.VISIBLE
 
-            val showCustomPref = appPreferences.b("show_custom_parameters",true)
+            val showCustomPref = appPreferences.getBoolean("show_custom_parameters", true)
             // This reads the visibility set just above, so it must stay after the engine hours row
             // is updated.
             val showEngineHours = engineHours.visibility == View.VISIBLE

@@ -97,8 +97,8 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 viewLifecycleOwner,
                 Observer<Resource<List<Vehicle>>> { resource ->
                     if (!resource.data.isNullOrEmpty()) {
-                        dashboardFragment.collectVehicleTypes(resource.data ?: emptyList())
-                        vehicleListAdapter.setVehicles(resource.data ?: emptyList())
+                        dashboardFragment.updateVehicleTypeCodes(resource.data ?: emptyList())
+                        vehicleListAdapter.vehicles = resource.data ?: emptyList()
                         resetRefreshLayout()
                         hideStatusViews()
                     }
@@ -110,8 +110,8 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                             // An empty list is applied only on Success. This clears vehicles left
                             // over from an earlier result.
                             if (resource.data != null && resource.data!!.isEmpty()) {
-                                dashboardFragment.collectVehicleTypes(resource.data!!)
-                                vehicleListAdapter.setVehicles(resource.data!!)
+                                dashboardFragment.updateVehicleTypeCodes(resource.data!!)
+                                vehicleListAdapter.vehicles = resource.data!!
                             }
 
                             // Decided from the adapter, not from this resource, so a Success with

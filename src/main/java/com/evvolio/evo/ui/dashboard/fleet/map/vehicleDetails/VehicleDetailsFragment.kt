@@ -412,6 +412,7 @@ class VehicleDetailsFragment : BaseFragment() {
                         }
                     }
                 }
+                else -> {}
             }
 
         })

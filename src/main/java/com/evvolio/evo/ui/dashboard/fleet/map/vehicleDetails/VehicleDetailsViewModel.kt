@@ -59,7 +59,7 @@ class VehicleDetailsViewModel(
      * Loading states pass through. After the first Success or Error, nothing more from this source
      * reaches vehicleData, even if the source emits again.
      */
-    private val vehicleObserver = Observer<Resource<Vehicle>> { res ->
+    private val vehicleObserver: Observer<Resource<Vehicle>> = Observer { res ->
         vehicleData.value = res
 
         // If we received a response, remove the Observer from the source to avoid receiving any
@@ -69,7 +69,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    private val fuelObserver = Observer<Resource<Fuel>> { res ->
+    private val fuelObserver: Observer<Resource<Fuel>> = Observer { res ->
         fuelData.value = res
 
         if (res is Success || res is Error) {
@@ -77,7 +77,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    private val dutyObserver = Observer<Resource<Duty>> { res ->
+    private val dutyObserver: Observer<Resource<Duty>> = Observer { res ->
         dutyData.value = res
 
         if (res is Success || res is Error) {
@@ -85,7 +85,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    private val dutiesObserver = Observer<Resource<List<Duty>>> { res ->
+    private val dutiesObserver: Observer<Resource<List<Duty>>> = Observer { res ->
         dutiesData.value = res
 
         if (res is Success || res is Error) {
@@ -93,7 +93,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    private val fuelsObserver = Observer<Resource<List<Fuel>>> { res ->
+    private val fuelsObserver: Observer<Resource<List<Fuel>>> = Observer { res ->
         fuelsData.value = res
 
         if (res is Success || res is Error) {
@@ -101,7 +101,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    private val faultsObserver = Observer<Resource<List<Fault>>> { res ->
+    private val faultsObserver: Observer<Resource<List<Fault>>> = Observer { res ->
         faultData.value = res
 
         if (res is Success || res is Error) {

@@ -100,6 +100,7 @@ class FaultDetailsFragment : BaseFragment() {
             fleetViewModel.rawVehicles.observe(this) { vehiclesResource ->
                 when (vehiclesResource) {
                     is Success -> vehicle = vehiclesResource.data?.firstOrNull { it.id == vehicleId }
+                    else -> {}
                 }
             }
         }
@@ -120,10 +121,10 @@ class FaultDetailsFragment : BaseFragment() {
             // Logged only when a vehicle is known. The share sheet opens either way.
             vehicle?.let { vehicle -> analytics.logVehicleShared(vehicle) }
         }
-        if (isGrower) {
+        if (isGrower()) {
             // With no country code, the support group keeps its layout visibility. An unknown code
             // or one without bdaEnabled hides it.
-            userProfile?.countryCode?.let { countryCode ->
+            getUserProfile()?.countryCode?.let { countryCode ->
                 val code = UserProfile.CountryCode.from(countryCode.uppercase())
                 view.findViewById<LinearLayout>(fault_support_group).visibility =
                     if (code != null && code.bdaEnabled) View.VISIBLE else View.GONE
@@ -153,6 +154,7 @@ class FaultDetailsFragment : BaseFragment() {
                 // if none matches.
                 fault = faultResource.data?.firstOrNull { it.id == faultId }
             }
+            else -> {}
         }
     }
 

@@ -83,7 +83,7 @@ class HistoryFragment: StatusFragment(), FaultsDialogFragment.Listener {
         adapter?.faultsListener = {
             val dialog = FaultsDialogFragment()
             dialog.faults = it
-            dialog.setListener(this)
+            dialog.listener = this
             dialog.viewModel = vehicleDetailsViewModel
             dialog.show(childFragmentManager, "faults_dialog")
         }

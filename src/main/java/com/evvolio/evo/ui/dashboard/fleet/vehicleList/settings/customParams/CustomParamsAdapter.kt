@@ -41,7 +41,7 @@ class CustomParamsAdapter(
     @Inject
     lateinit var uiHelper: VehicleConfigProvider
 
-    var canFamilyCodes: List<CanFamilyCode> = ArrayList()
+    var canFamilyCodes: MutableList<CanFamilyCode> = ArrayList()
         set(value) {
             field = value
             // Checks the new codes against the current allowedParameters, so assign those first.
@@ -57,7 +57,7 @@ class CustomParamsAdapter(
             notifyDataSetChanged()
         }
 
-    private var rows: MutableList<ParamItem<androidx.recyclerview.widget.RecyclerView.ViewHolder>> = ArrayList()
+    private var rows: MutableList<ParamItem<*>> = ArrayList()
 
     fun normalizeSelection() {
         // An empty selection has nothing to validate.
@@ -93,11 +93,11 @@ class CustomParamsAdapter(
      */
     fun rebuildRows() {
         rows.clear()
-        val cats = vehicleHelper.categories(allowedParameters)
+        val cats = vehicleHelper.getSortedNumericCategories(allowedParameters)
         for (cat in cats) {
-            val label = vehicleHelper.categoryLabel(cat)
+            val label = vehicleHelper.getCategoryLabel(cat)
             rows.add(CategoryItem(label))
-            val items = vehicleHelper.parametersIn(allowedParameters, cat)
+            val items = vehicleHelper.getNumericParametersByCategory(allowedParameters, cat)
             for (param in items) {
                 if (param.code != null) {
                     rows.add(AllowedParameterItem(param))
@@ -115,11 +115,11 @@ class CustomParamsAdapter(
         return when (viewType) {
             // getItemViewType returns rows[position].type(), so every row must report one of these
             // two types or this throws.
-            ParamItem.paramType() -> {
+            ParamItem.TYPES.allowedType() -> {
                 val view = inflater.inflate(R.layout.view_custom_param_card, parent, false)
                 ParamViewHolder(view)
             }
-            ParamItem.headerType() -> {
+            ParamItem.TYPES.categoryType() -> {
                 val view = inflater.inflate(R.layout.header_custom_param_category, parent, false)
                 HeaderViewHolder(view)
             }
@@ -130,7 +130,7 @@ class CustomParamsAdapter(
     override fun getItemViewType(position: Int) = rows[position].type()
 
     override fun onBindViewHolder(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) =
-        rows[position].bind(viewHolder)
+        (rows[position] as ParamItem<androidx.recyclerview.widget.RecyclerView.ViewHolder>).bind(viewHolder)
 
     inner class HeaderViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
         fun bind(title: String) {
@@ -149,7 +149,7 @@ class CustomParamsAdapter(
                 // this parameter's state is applied.
                 icSelected.visibility = View.GONE
                 itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_name).setTextColor(ContextCompat.getColor(context, R.color.black))
-                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_name).text = vehicleHelper.parameterLabel(allowedParameter.code, allowedParameter.name)
+                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_name).text = vehicleHelper.getCustomParamLabelOrEmpty(allowedParameter.code, allowedParameter.name)
                 // Three states. A selected parameter shows the tick and stays clickable. An
                 // unselected one is clickable while fewer than two are selected. Otherwise it is
                 // greyed and clicks do nothing.

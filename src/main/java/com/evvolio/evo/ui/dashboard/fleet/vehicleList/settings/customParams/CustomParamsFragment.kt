@@ -135,12 +135,12 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
         // Registering an observer makes LiveData deliver the latest value at once. The click
         // handlers call this again so the list is re-filtered for the current selectedVehicleType.
         customParamsViewModel.vehicleTypeResult.observe(viewLifecycleOwner, object :
-            Observer<Resource<MutableList<VehicleTypeCustomParameters>>> {
-            override fun onChanged(resource: Resource<MutableList<VehicleTypeCustomParameters>>?) {
+            Observer<Resource<List<VehicleTypeCustomParameters>>> {
+            override fun onChanged(resource: Resource<List<VehicleTypeCustomParameters>>?) {
                 handleSelectionResource(resource)
             }
 
-            private fun handleSelectionResource(resource: Resource<MutableList<VehicleTypeCustomParameters>>?) {
+            private fun handleSelectionResource(resource: Resource<List<VehicleTypeCustomParameters>>?) {
                 // Data is applied for Loading and Error too, so any list carried by those results
                 // is still shown.
                 resource?.data?.let {
@@ -159,13 +159,13 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
                     // Parameters whose formatted name contains the search text are left out. A
                     // null code is formatted as "".
                     listOfParams.forEach { allowedParam ->
-                        if (!vehicleHelper.formatName(allowedParam.code
-                                ?: "").contains(vehicleHelper.getSearchText())
+                        if (!vehicleHelper.getCustomParamLabel(allowedParam.code
+                                ?: "").contains(vehicleHelper.getDefaultText())
                         ) {
                             filteredListOfParams.add(allowedParam)
                         }
                     }
-                    customParamSelectionListAdapter.setAllowedParameters(filteredListOfParams)
+                    customParamSelectionListAdapter.allowedParameters = filteredListOfParams
                 }
 
                 when {
@@ -203,23 +203,23 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
 
     private fun observeCustomParamsList() {
         customParamsViewModel.canFamilyResult.observe(viewLifecycleOwner, object :
-            Observer<Resource<MutableList<CanFamilyCodesPref>>> {
-            override fun onChanged(resource: Resource<MutableList<CanFamilyCodesPref>>?) {
+            Observer<Resource<List<CanFamilyCodesPref>>> {
+            override fun onChanged(resource: Resource<List<CanFamilyCodesPref>>?) {
                 handleCanFamilyResource(resource)
             }
 
-            private fun handleCanFamilyResource(resource: Resource<MutableList<CanFamilyCodesPref>>?) {
+            private fun handleCanFamilyResource(resource: Resource<List<CanFamilyCodesPref>>?) {
                 // Only vehicle types the dashboard currently knows about are listed.
                 resource?.data?.let {
                     val canModelList = mutableListOf<CanFamilyCodesPref>()
                     resource.data?.let { listOfModels ->
                         listOfModels.forEach { canModel ->
-                            if (getDashboard().getVehicleTypeCodes().contains(canModel.vehicleTypeCode)) {
+                            if (getDashboard().vehicleTypeCodes.contains(canModel.vehicleTypeCode)) {
                                 canModelList.add(canModel)
                             }
                         }
                     }
-                    customParamsListAdapter.setVehicleTypes(canModelList)
+                    customParamsListAdapter.vehicleTypes = canModelList
                 }
 
                 when {
@@ -327,7 +327,7 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
         view?.findViewById<LinearLayout>(ViewIds.custom_params_selection)?.visibility = VISIBLE
         view?.findViewById<View>(ViewIds.custom_params_selection_background)?.visibility = VISIBLE
         disableSaveButton()
-        val vehicleTypeName = vehicleHelper.getVehicleTypeName(vehicleType)
+        val vehicleTypeName = vehicleHelper.getVehicleTypeLabel(vehicleType)
         // The "2" in the header matches the size check in updateSaveButtonState.
         view?.findViewById<TextView>(ViewIds.select_params_header)?.text = "Select 2 $vehicleTypeName parameters"
 
@@ -345,7 +345,7 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
         }
 
         customParamSelectionListAdapter.setSelectedType(selectedVehicleType)
-        analytics.logVehicleType(vehicleType)
+        analytics.logCustomParamEditStarted(vehicleType)
 
         observeSelectionList()
     }
@@ -386,7 +386,7 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
     }
 
     fun onDismissCallbackUpdated(updatedCustomParamsList: MutableList<CanFamilyCodesPref>) {
-        customParamsListAdapter.setVehicleTypes(updatedCustomParamsList)
+        customParamsListAdapter.vehicleTypes = updatedCustomParamsList
         view?.findViewById<FrameLayout>(ViewIds.update_params_loading_layout)?.visibility = GONE
     }
 
@@ -405,7 +405,7 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
         if (canFamilyCodes.size == 2) {
             canFamilyCodes.sortWith(compareBy {
                 // This throws if a code is null.
-                vehicleHelper.formatName(it.code!!)
+                vehicleHelper.getCustomParamLabel(it.code!!)
             })
             canFamilyCodes[0].index = 1
             canFamilyCodes[1].index = 2
@@ -424,21 +424,21 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
         val engineHoursKey = "show_engine_hours"
         var isChecked = appPreferences.getBoolean(engineHoursKey, true)
         isChecked = !isChecked
-        appPreferences.putBoolean(engineHoursKey, isChecked)
+        appPreferences.put(engineHoursKey, isChecked)
     }
 
     fun onSwitchRecentFaults() {
         val recentFaultsKey = "show_recent_faults"
         var isChecked = appPreferences.getBoolean(recentFaultsKey, true)
         isChecked = !isChecked
-        appPreferences.putBoolean(recentFaultsKey, isChecked)
+        appPreferences.put(recentFaultsKey, isChecked)
     }
 
     fun onSwitchCustomParameters() {
         val customParamsKey = "show_custom_parameters"
         var isChecked = appPreferences.getBoolean(customParamsKey, true)
         isChecked = !isChecked
-        appPreferences.putBoolean(customParamsKey, isChecked)
+        appPreferences.put(customParamsKey, isChecked)
 
         val params = Bundle()
         params.putString(

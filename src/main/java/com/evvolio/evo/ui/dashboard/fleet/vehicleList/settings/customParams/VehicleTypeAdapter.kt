@@ -62,7 +62,7 @@ class VehicleTypeAdapter(
 
             // Without a vehicle type code the card gets no label, image or click handler.
             if (customParams.vehicleTypeCode != null) {
-                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.vehicle_type).text = vehicleHelper.vehicleTypeLabel(customParams.vehicleTypeCode!!)
+                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.vehicle_type).text = vehicleHelper.getVehicleTypeLabel(customParams.vehicleTypeCode!!)
                 itemView.findViewById<AppCompatImageView>(com.evvolio.evo.ViewIds.vehicle_card_image)
                     .setImageResource(
                         itemView.context.resources.getIdentifier(
@@ -87,9 +87,9 @@ class VehicleTypeAdapter(
                         // index is the 1-based slot: 1 fills the first label and 2 the second;
                         // other values are ignored. code must be non-null or !! throws.
                         if (it[i].index == 1) itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_one).text =
-                            vehicleHelper.canCodeLabel(it[i].code!!)
+                            vehicleHelper.getCustomParamLabel(it[i].code!!)
                         if (it[i].index == 2) itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_two).text =
-                            vehicleHelper.canCodeLabel(it[i].code!!)
+                            vehicleHelper.getCustomParamLabel(it[i].code!!)
                     }
                 }
             }

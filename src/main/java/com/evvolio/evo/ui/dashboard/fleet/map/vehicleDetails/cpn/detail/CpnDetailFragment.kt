@@ -85,14 +85,16 @@ class CpnDetailFragment : BaseFragment() {
 
         if (cpnId != null && vehicleId != null) {
             vehicleDetailsViewModel.loadVehicle(vehicleId)
-            vehicleDetailsViewModel.getVehicleData().observe(viewLifecycleOwner, Observer {
+            vehicleDetailsViewModel.vehicleData.observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Success -> vehicle = it.data
+                    else -> {}
                 }
             })
             cpnViewModel.getCpn(cpnId).observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Success -> cpn = it.data
+                    else -> {}
                 }
             })
         }
@@ -105,10 +107,10 @@ class CpnDetailFragment : BaseFragment() {
     private fun bindDetails() {
         requireView().findViewById<TextView>(R.id.cpn_detail_title).text = cpn?.rule?.name ?: dataPointDefault
         requireView().findViewById<TextView>(R.id.cpn_detail_body).text = vehicleHelper.formatCanRule(cpn?.rule?.canRule)
-        requireView().findViewById<TextView>(R.id.cpn_detail_timestamp).text = vehicleHelper.formatTimestamp(cpn?.notificationDate)
+        requireView().findViewById<TextView>(R.id.cpn_detail_timestamp).text = vehicleHelper.formatDateTime(cpn?.notificationDate)
         requireView().findViewById<TextView>(R.id.cpn_detail_vehicle_name_value).text = vehicle?.vehicleName ?: dataPointDefault
         requireView().findViewById<TextView>(R.id.cpn_detail_vehicle_serial_value).text = vehicle?.serialNumber ?: dataPointDefault
-        requireView().findViewById<TextView>(R.id.cpn_detail_company_name_value).text = vehicleHelper.formatCompanyName(vehicle)
+        requireView().findViewById<TextView>(R.id.cpn_detail_company_name_value).text = vehicleHelper.getFleetNames(vehicle)
     }
 
     override fun onDestroyView() {
