@@ -332,7 +332,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
         // let the container (dashboard) know that something needs updated in the toolbar/navigation ui
         getParentDashboard().updateForCurrentFragment()
 
-        JailbreakMonitor.setIsJailbreak(true)
+        JailbreakMonitor.setJailbroken(true)
     }
 
     /**
