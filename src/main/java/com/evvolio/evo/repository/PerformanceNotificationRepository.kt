@@ -57,7 +57,7 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
             }
 
 
-            override fun deleteAllFromCache2() {
+            override fun deleteAllFromCache() {
                 database.customPerformanceNotificationDao().deleteAll()
             }
 
@@ -114,7 +114,7 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
             }
 
 
-            override fun deleteAllFromCache2() {
+            override fun deleteAllFromCache() {
 
             }
 
