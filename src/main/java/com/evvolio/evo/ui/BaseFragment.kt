@@ -18,7 +18,7 @@ import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.util.ui.KeyboardUtils
 import javax.inject.Inject
-import shared.app.preferences.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 
 abstract class BaseFragment :
     Fragment() {
@@ -43,13 +43,14 @@ abstract class BaseFragment :
     protected val mainActivity: MainActivity?
         get() = if (activity != null) activity as MainActivity else null
 
-    fun getUserProfile(): UserProfile? = mainActivity?.userProfile
+    val userProfile: UserProfile?
+        get() = mainActivity?.userProfile
 
     fun hideKeyboard() = KeyboardUtils.hide(view, activity)
 
     fun isGrower(): Boolean {
         return if ("evoafs" == "evoplm") {
-            getUserProfile()?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
+            userProfile?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
         } else {
             false
         }
