@@ -124,7 +124,7 @@ class FaultDetailsFragment : BaseFragment() {
         if (isGrower()) {
             // With no country code, the support group keeps its layout visibility. An unknown code
             // or one without bdaEnabled hides it.
-            getUserProfile()?.countryCode?.let { countryCode ->
+            userProfile?.countryCode?.let { countryCode ->
                 val code = UserProfile.CountryCode.from(countryCode.uppercase())
                 view.findViewById<LinearLayout>(fault_support_group).visibility =
                     if (code != null && code.bdaEnabled) View.VISIBLE else View.GONE
