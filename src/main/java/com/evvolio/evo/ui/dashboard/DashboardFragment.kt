@@ -816,7 +816,7 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
         dashboardViewModel.loadCustomVehicles(customParams, vehicleTypeSelected)
     }
 
-    companion object
+    companion object {}
 
     inner class ReauthReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
