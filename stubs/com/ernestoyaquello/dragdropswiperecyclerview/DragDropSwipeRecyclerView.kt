@@ -10,7 +10,9 @@ import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener
 class DragDropSwipeRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
     /** Row layout from app:item_layout; the adapter inflates it for each row. */
-    val itemLayoutId: Int = attrs?.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "item_layout", 0) ?: 0
+    val itemLayoutId: Int = attrs?.let { a ->
+        (0 until a.attributeCount).firstOrNull { a.getAttributeName(it) == "item_layout" }?.let { a.getAttributeResourceValue(it, 0) }
+    } ?: 0
 
     var orientation: ListOrientation? = null
     var dragListener: OnItemDragListener<*>? = null
