@@ -18,7 +18,7 @@ import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.util.ui.KeyboardUtils
 import javax.inject.Inject
-import shared.app.preferences.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 
 abstract class BaseFragment :
     Fragment() {
@@ -43,13 +43,14 @@ abstract class BaseFragment :
     protected val mainActivity: MainActivity?
         get() = if (activity != null) activity as MainActivity else null
 
-    fun getUserProfile(): UserProfile? = mainActivity?.getUserProfile()
+    val userProfile: UserProfile?
+        get() = mainActivity?.userProfile
 
     fun hideKeyboard() = KeyboardUtils.hide(view, activity)
 
     fun isGrower(): Boolean {
         return if ("evoafs" == "evoplm") {
-            getUserProfile()?.countryCode != null && globalAppPreferences.b("is_grower", false)
+            userProfile?.countryCode != null && globalAppPreferences.getBoolean("is_grower", false)
         } else {
             false
         }
@@ -66,6 +67,13 @@ abstract class BaseFragment :
     open fun shouldShowBottomNav() = false
 
     open fun shouldShowToolbar() = false
+
+    /**
+     * True when the fragment used the back press itself; MainActivity then stops there.
+     */
+    open fun onBackPressed() = false
+
+    open fun isDrawerOpen() = false
 
     /**
      * A bare call passes show = false.

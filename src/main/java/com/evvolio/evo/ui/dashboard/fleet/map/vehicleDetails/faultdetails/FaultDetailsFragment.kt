@@ -100,6 +100,7 @@ class FaultDetailsFragment : BaseFragment() {
             fleetViewModel.rawVehicles.observe(this) { vehiclesResource ->
                 when (vehiclesResource) {
                     is Success -> vehicle = vehiclesResource.data?.firstOrNull { it.id == vehicleId }
+                    else -> {}
                 }
             }
         }
@@ -120,11 +121,11 @@ class FaultDetailsFragment : BaseFragment() {
             // Logged only when a vehicle is known. The share sheet opens either way.
             vehicle?.let { vehicle -> analytics.logVehicleShared(vehicle) }
         }
-        if (isGrower) {
+        if (isGrower()) {
             // With no country code, the support group keeps its layout visibility. An unknown code
             // or one without bdaEnabled hides it.
             userProfile?.countryCode?.let { countryCode ->
-                val code = UserProfile.CountryCode.from(countryCode.toUpperCase())
+                val code = UserProfile.CountryCode.from(countryCode.uppercase())
                 view.findViewById<LinearLayout>(fault_support_group).visibility =
                     if (code != null && code.bdaEnabled) View.VISIBLE else View.GONE
             }
@@ -153,6 +154,7 @@ class FaultDetailsFragment : BaseFragment() {
                 // if none matches.
                 fault = faultResource.data?.firstOrNull { it.id == faultId }
             }
+            else -> {}
         }
     }
 
@@ -182,7 +184,7 @@ class FaultDetailsFragment : BaseFragment() {
                     ?: defaultValue
             // Normalises the case, e.g. "ENGINE" becomes "Engine".
             requireView().findViewById<TextView>(
-                    fault_source_value).text = selectedFault.source?.toLowerCase()?.capitalize() ?: defaultValue
+                    fault_source_value).text = selectedFault.source?.lowercase()?.capitalize() ?: defaultValue
             requireView().findViewById<TextView>(fault_message_value).text = selectedFault.message ?: defaultValue
             // Reset first so a null active flag does not leave a stale status from an earlier
             // fault.
@@ -194,7 +196,7 @@ class FaultDetailsFragment : BaseFragment() {
             // Icon is the drawable named after the lower-cased severity
             requireView().findViewById<AppCompatImageView>(severity_icon).setImageResource(
                     context!!.resources.getIdentifier(
-                            "severity_${selectedFault.severity?.toLowerCase()}",
+                            "severity_${selectedFault.severity?.lowercase()}",
                             "drawable",
                             context!!.packageName
                     )
