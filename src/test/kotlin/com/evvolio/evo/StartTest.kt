@@ -5,7 +5,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.cnhind.afsconnectmobile.R
+import com.evvolio.evo.security.KeystoreEncryption
+import com.evvolio.evo.security.TokenManager
 import com.evvolio.evo.ui.MainActivity
+import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.factory.SplashFragment
 import com.evvolio.evo.ui.login.LoginFragment
 import org.junit.After
@@ -15,9 +18,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import net.grandcentrix.tray.AppPreferences
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
 import server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -32,10 +42,12 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
     private val server = StandInServer()
+    private lateinit var baseUrl: String
 
     @Before
     fun startServer() {
-        System.setProperty("evo.server", server.start())
+        baseUrl = server.start()
+        System.setProperty("evo.server", baseUrl)
     }
 
     @After
@@ -54,6 +66,33 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(shownFragment(activity) is LoginFragment)
         screenshot(activity, "login")
+    }
+
+    @Test
+    fun withStoredRefreshTokenSplashThenDashboard() {
+        val app = RuntimeEnvironment.getApplication()
+        TokenManager(AppPreferences(app), KeystoreEncryption(app)).saveRefreshToken(refreshToken("grower@example.com", "Harvest-2024"))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shownFragment(activity) is SplashFragment)
+
+        val end = System.currentTimeMillis() + 20_000
+        while (shownFragment(activity) !is DashboardFragment && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(shownFragment(activity) is DashboardFragment)
+        screenshot(activity, "dashboard")
+    }
+
+    /** A refresh token from the stand-in's password grant, as a sign-in leaves one. */
+    private fun refreshToken(username: String, password: String): String {
+        val grant = JSONObject().put("grant_type", "http://auth0.com/oauth/grant-type/password-realm")
+            .put("username", username).put("password", password).toString()
+        val request = Request.Builder().url(baseUrl + "oauth/token")
+            .post(RequestBody.create(MediaType.parse("application/json"), grant)).build()
+        return OkHttpClient().newCall(request).execute().use { JSONObject(it.body()!!.string()).getString("refresh_token") }
     }
 
     private fun shownFragment(activity: MainActivity): Fragment? =
