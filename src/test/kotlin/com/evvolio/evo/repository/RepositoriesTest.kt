@@ -1,7 +1,13 @@
 package com.evvolio.evo.repository
 
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.evvolio.evo.App
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
@@ -79,6 +85,22 @@ class RepositoriesTest {
         val profile = graph.userRepository().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it !is Loading }
         assertEquals("grower@example.com", (profile as Success).data!!.email)
         assertNotEquals("Bearer stale", graph.tokenStore.getAuthToken())
+    }
+
+    @Test
+    @Config(application = App::class)
+    fun refreshRefusedWith403AsksForReauthentication() {
+        var asked = false
+        LocalBroadcastManager.getInstance(graph.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                asked = true
+            }
+        }, IntentFilter("REAUTH_INTENT"))
+        graph.tokenStore.saveRefreshToken("revoked")
+
+        assertTrue(graph.userRepository().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it !is Loading } is Error)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(asked)
     }
 
     @Test
