@@ -154,7 +154,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -170,7 +170,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -186,7 +186,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -226,7 +226,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -249,7 +249,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): FleetApi {
         return Retrofit.Builder()
-            .baseUrl("https://api.example/prod/")
+            .baseUrl(com.evvolio.evo.AppConfig.API_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
