@@ -65,9 +65,9 @@ class MapFragment : BaseFragment(), BottomSheetView.BottomSheetStateListener {
         fleetViewModel.filteredVehicles.observe(viewLifecycleOwner, Observer { refresh() })
 
         mapReady = true
-        val actions = ArrayList(pendingActions)
+        // queued actions run once this view and its children are set up
+        pendingActions.forEach { mainHandler.post(it) }
         pendingActions.clear()
-        actions.forEach { it() }
     }
 
     override fun onDestroyView() {
