@@ -80,13 +80,17 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val ys = points.map { worldY(it.latitude()) }
         val spanX = xs.max() - xs.min()
         val spanY = ys.max() - ys.min()
+        // icons stand above their points, so the tallest one is kept clear at the top
+        val iconHeight = images.values.maxOfOrNull { it.height } ?: 0
         val w = max(1, (if (width > 0) width else 1080) - 2 * padding)
-        val h = max(1, (if (height > 0) height else 1920) - 2 * padding)
+        val h = max(1, (if (height > 0) height else 1920) - 2 * padding - iconHeight)
         val fit = min(
             if (spanX > 0) log2(w / (spanX * tileSize())) else maxZoom,
             if (spanY > 0) log2(h / (spanY * tileSize())) else maxZoom
         )
-        setCamera(latitudeOf((ys.min() + ys.max()) / 2), (xs.min() + xs.max()) / 2 * 360.0 - 180.0, min(maxZoom, max(0.0, fit)))
+        val zoom = min(maxZoom, max(0.0, fit))
+        val shift = iconHeight / 2.0 / (tileSize() * Math.pow(2.0, zoom))
+        setCamera(latitudeOf((ys.min() + ys.max()) / 2 - shift), (xs.min() + xs.max()) / 2 * 360.0 - 180.0, zoom)
     }
 
     /** Screen position of a coordinate under the current camera. */
