@@ -63,6 +63,7 @@ import com.evvolio.evo.util.network.masking.PasswordConverterFactory
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.evvolio.evo.util.ui.VehicleConfigProvider
 import com.evvolio.evo.util.ui.VehicleTabConfigurationImpl
+import com.commonsware.cwac.saferoom.SafeHelperFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.Module
@@ -153,7 +154,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -169,7 +170,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
-            .baseUrl("https://portal.example")
+            .baseUrl(com.evvolio.evo.AppConfig.PORTAL_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(okHttpClient)
@@ -185,7 +186,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -194,7 +195,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -225,7 +226,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
-            .baseUrl("https://identity.example")
+            .baseUrl(com.evvolio.evo.AppConfig.IDENTITY_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -234,7 +235,7 @@ class AppModule(private val app: App) {
         // Lets the token refresh interceptor call the login endpoints
         client.interceptors().forEach {
             if (it is TokenRefreshInterceptor) {
-                it.setLoginEndpoints(authEndpoints)
+                it.loginEndpoints = authEndpoints
             }
         }
         return authEndpoints
@@ -248,7 +249,7 @@ class AppModule(private val app: App) {
         callAdapterFactory: CallAdapterFactory
     ): FleetApi {
         return Retrofit.Builder()
-            .baseUrl("https://api.example/prod/")
+            .baseUrl(com.evvolio.evo.AppConfig.API_URL)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(callAdapterFactory)
             .client(client)
@@ -277,7 +278,7 @@ class AppModule(private val app: App) {
             "essentials_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 
@@ -290,14 +291,14 @@ class AppModule(private val app: App) {
             "main_database"
         )
         builder.fallbackToDestructiveMigration()
-        builder.openHelperFactory(b.b.a.a.e_2.a(SpannableStringBuilder(encryption.key)))
+        builder.openHelperFactory(SafeHelperFactory.fromUser(SpannableStringBuilder(encryption.getKey())))
         return builder.build()
     }
 
     @Singleton
     @Provides
-    fun provideAppPreferences(): e.a.a.a_2 {
-        return e.a.a.a_2(app)
+    fun provideAppPreferences(): net.grandcentrix.tray.AppPreferences {
+        return net.grandcentrix.tray.AppPreferences(app)
     }
 
     @Singleton
@@ -324,7 +325,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideAppRepository(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         mainDatabase: MainDatabase,
         essentialsDatabase: EssentialsDatabase,
         appExecutors: AppExecutors,
@@ -351,7 +352,7 @@ class AppModule(private val app: App) {
     @Singleton
     @Provides
     fun provideTokenManager(
-        appPreferences: e.a.a.a_2,
+        appPreferences: net.grandcentrix.tray.AppPreferences,
         encryption: Encryption
     ): TokenStore {
         return TokenManager(appPreferences, encryption)

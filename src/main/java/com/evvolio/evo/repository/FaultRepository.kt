@@ -90,7 +90,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
 
 
             override fun createCall(page: Int): LiveData<ApiResponse<PagedResponse<Fault>>> {
-                return endpoints.getFaults(page)
+                return endpoints.getAllFaults(page)
             }
 
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.evvolio.evo.App
-import com.evvolio.evo.repository.RepositoryPolicies.LoadStrategy
+import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
@@ -21,7 +21,7 @@ import com.evvolio.evo.repository.VehicleRepository
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.cnhind.afsconnectmobile.R
-import storage.preferences.app.AppPreferences
+import net.grandcentrix.tray.AppPreferences
 import java.util.Locale
 
 class VehicleListViewModel(
@@ -36,7 +36,7 @@ class VehicleListViewModel(
 
     val filteredVehicles = MutableLiveData<Resource<List<Vehicle>>>()
 
-    var selectedCompany: String? = appPreferences.b("selected_company", null)
+    var selectedCompany: String? = appPreferences.getString("selected_company", null)
 
     val vehicleCount = MutableLiveData<Int>()
 
@@ -44,17 +44,17 @@ class VehicleListViewModel(
 
     fun loadVehicles(fetchStrategy: LoadStrategy = LoadStrategy.CACHE_FIRST) {
         val currentSource = vehicleSource
-        if (currentSource != null && currentSource.d()) return
+        if (currentSource != null && currentSource.hasActiveObservers()) return
 
         vehicleSource = vehicleRepository.getVehicles(fetchStrategy)
-        vehicleSource?.a(object : Observer<Resource<List<Vehicle>>> {
+        vehicleSource?.observeForever(object : Observer<Resource<List<Vehicle>>> {
             override fun onChanged(resource: Resource<List<Vehicle>>) {
-                rawVehicles.b(resource)
+                rawVehicles.value = resource
                 dispatchResource(resource)
                 // Loading results are forwarded to both outputs first, with whatever data they
                 // carry.
                 if (resource is Success || resource is Error) {
-                    vehicleSource?.b(this)
+                    vehicleSource?.removeObserver(this)
                 }
             }
         })
@@ -71,15 +71,15 @@ class VehicleListViewModel(
     }
 
     private fun resolveCompanies(vehicleResource: Resource<List<Vehicle>>) {
-        val profileData = userProfileRepository.getUserProfile2()
-        profileData.a(
-            object : Observer<Resource<UserProfile?>?> {
-                override fun onChanged(userProfileResource: Resource<UserProfile?>?) {
+        val profileData = userProfileRepository.getUserProfile()
+        profileData.observeForever(
+            object : Observer<Resource<UserProfile>> {
+                override fun onChanged(userProfileResource: Resource<UserProfile>) {
                     // Profile updates still marked Loading are ignored until a final result
                     // arrives.
                     if (userProfileResource is Loading) return
                     if (userProfileResource is Success) {
-                        profileData.b(this)
+                        profileData.removeObserver(this)
                         vehicleResource.data?.let { vehicles ->
                             val allFleets = mutableListOf<Fleet>()
                             // Every vehicle must carry a non-null fleets list at this point; one
@@ -99,7 +99,7 @@ class VehicleListViewModel(
                         }
                         filterAndPublish(vehicleResource)
                     } else if (userProfileResource is Error) {
-                        profileData.b(this)
+                        profileData.removeObserver(this)
                         filterAndPublish(vehicleResource)
                     }
                 }
@@ -111,16 +111,16 @@ class VehicleListViewModel(
         distinctFleets: List<Fleet>,
         userProfile: UserProfile?
     ) {
-        val savedCompany = appPreferences.b("selected_company", null)
-        val savedDefaultCompany = appPreferences.b("default_company", null)
+        val savedCompany = appPreferences.getString("selected_company", null)
+        val savedDefaultCompany = appPreferences.getString("default_company", null)
 
         // Automatic choice happens only when neither key holds a value. With zero fleets, or
         // several fleets and no profile, nothing is stored.
         if (savedCompany == null && savedDefaultCompany == null) {
             when {
                 distinctFleets.size == 1 -> {
-                    appPreferences.a("selected_company", distinctFleets[0].name)
-                    appPreferences.a("default_company", distinctFleets[0].name)
+                    appPreferences.put("selected_company", distinctFleets[0].name)
+                    appPreferences.put("default_company", distinctFleets[0].name)
                 }
                 distinctFleets.size > 1 && userProfile != null -> {
                     // Dealers always get all companies. Others get the fleet whose name matches
@@ -134,25 +134,25 @@ class VehicleListViewModel(
                             it.name?.lowercase(Locale.getDefault()) == userProfile.companyName?.lowercase(Locale.getDefault())
                         }
                         if (matchedFleet?.name != null) {
-                            appPreferences.a("selected_company", matchedFleet.name)
-                            appPreferences.a("default_company", matchedFleet.name)
+                            appPreferences.put("selected_company", matchedFleet.name)
+                            appPreferences.put("default_company", matchedFleet.name)
                         } else {
-                            appPreferences.a("selected_company", App.getInstance()!!.getString(R.string.all_companies))
-                            appPreferences.a("default_company", App.getInstance()!!.getString(R.string.all_companies))
+                            appPreferences.put("selected_company", App.getInstance()!!.getString(R.string.all_companies))
+                            appPreferences.put("default_company", App.getInstance()!!.getString(R.string.all_companies))
                         }
                     } else {
-                        appPreferences.a("selected_company", App.getInstance()!!.getString(R.string.all_companies))
-                        appPreferences.a("default_company", App.getInstance()!!.getString(R.string.all_companies))
+                        appPreferences.put("selected_company", App.getInstance()!!.getString(R.string.all_companies))
+                        appPreferences.put("default_company", App.getInstance()!!.getString(R.string.all_companies))
                     }
                 }
             }
         }
 
-        val finalSavedCompany = appPreferences.b("selected_company", null)
-        val finalSavedDefaultCompany = appPreferences.b("default_company", null)
+        val finalSavedCompany = appPreferences.getString("selected_company", null)
+        val finalSavedDefaultCompany = appPreferences.getString("default_company", null)
         // A missing selected company is filled from the default company when one exists.
         if (finalSavedCompany == null && finalSavedDefaultCompany != null) {
-            appPreferences.a("selected_company", finalSavedDefaultCompany)
+            appPreferences.put("selected_company", finalSavedDefaultCompany)
         }
         selectedCompany = finalSavedCompany
     }
@@ -177,9 +177,9 @@ class VehicleListViewModel(
         // The filtered list keeps the state and source of the incoming resource, and an Error
         // keeps its message.
         when (vehicleResource) {
-            is Loading -> filteredVehicles.b(Resource.loading(filteredData, vehicleResource.source))
-            is Success -> filteredVehicles.b(Resource.success(filteredData, vehicleResource.source))
-            is Error -> filteredVehicles.b(Resource.error(vehicleResource.message, filteredData))
+            is Loading -> filteredVehicles.value = Resource.loading(filteredData, vehicleResource.source)
+            is Success -> filteredVehicles.value = Resource.success(filteredData, vehicleResource.source)
+            is Error -> filteredVehicles.value = Resource.error(vehicleResource.message, filteredData)
         }
     }
 

@@ -30,9 +30,10 @@ import com.google.android.material.card.MaterialCardView
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
+import net.grandcentrix.tray.AppPreferences
 
 class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
-                         val appPreferences: e.a.a.a_2,
+                         val appPreferences: AppPreferences,
                          val fleetViewModel: VehicleListViewModel)
     : b.f.a.a_2<RecyclerView.ViewHolder, RecyclerView.ViewHolder>(), Filterable {
 
@@ -132,7 +133,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                     { vehicle -> vehicle.fleet?.name },
                     { vehicle -> vehicle.status == null },
                     { vehicle -> vehicle.status?.sortingHierarchy },
-                    { vehicle -> vehicle.vehicleName?.toLowerCase( ) })
+                    { vehicle -> vehicle.vehicleName?.lowercase() })
             )
 
         // Now filter the selected fleet (important we sort first and then filter)
@@ -245,12 +246,12 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             .getString(R.string.data_point_default)
 
         fun bindVehicle(vehicle: Vehicle) {
-            val faults = vehicleHelper.getActiveFaults(vehicle)
+            val faults = vehicleHelper.getRecentFaultsText(vehicle)
 
             view.findViewById<TextView>(ViewIds.vehicle_details_engine_h_lbl).text =
                 vehicleHelper.getParameterLabel("ENG_HOURS")
             view.findViewById<TextView>(ViewIds.vehicle_details_engine_hours).text =
-                vehicleHelper.getEngineHours(vehicle)
+                vehicleHelper.getEngineHoursText(vehicle)
 
             val statusIcon = view.findViewById<FrameLayout>(ViewIds.vehicle_card_status_ring)
             statusIcon.background = fleetViewModel.getVehicleStatusIcon(view.context, vehicle)
@@ -286,7 +287,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             // Taps on vehicles that are not selectable are ignored. "vehicle_list" tells the
             // listener where the click came from.
             view.findViewById<MaterialCardView>(ViewIds.card).setOnClickListener {
-                if (vehicleHelper.isSelectable(vehicle)) {
+                if (vehicleHelper.isActiveVehicle(vehicle)) {
                     vehicleClickedListener.onVehicleClicked(vehicle, "vehicle_list")
                 }
             }
@@ -303,29 +304,29 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             }
 
             val deviceType = view.findViewById<TextView>(ViewIds.vehicle_device_type)
-            deviceType.visibility = if (vehicleHelper.hasDeviceType(vehicle)) View.VISIBLE else View.GONE
+            deviceType.visibility = if (vehicleHelper.isCfvDevice(vehicle)) View.VISIBLE else View.GONE
 
             // An absent code becomes an empty string before it is looked up or labelled.
             val customParamOneCode = vehicle.customParamOneCode ?: ""
             val customParamTwoCode = vehicle.customParamTwoCode ?: ""
 
             val customParamOneValue =
-                vehicleHelper.getCustomParamValue(vehicle, customParamOneCode)
+                vehicleHelper.getVehicleValue(vehicle, customParamOneCode)
             val customParamTwoValue =
-                vehicleHelper.getCustomParamValue(vehicle, customParamTwoCode)
+                vehicleHelper.getVehicleValue(vehicle, customParamTwoCode)
 
             // if the user has disabled recent faults dont show
             val recentFaults : LinearLayout = view.findViewById(ViewIds.recent_faults)
             // A missing preference counts as enabled.
-            val recentFaultsEnabled = appPreferences.b("show_recent_faults", true)
+            val recentFaultsEnabled = appPreferences.getBoolean("show_recent_faults", true)
             recentFaults.visibility =  if (!recentFaultsEnabled) View.GONE else  View.VISIBLE
 
             // if the user has disabled engine hours dont show
             val engineHours : LinearLayout = view.findViewById(ViewIds.engine_hours)
-            val engineHoursEnabled : Boolean = appPreferences.b("show_engine_hours", true)
+            val engineHoursEnabled : Boolean = appPreferences.getBoolean("show_engine_hours", true)
             engineHours.visibility = if (!engineHoursEnabled) View.GONE else View.VISIBLE
 
-            val showCustomPref = appPreferences.b("show_custom_parameters",true)
+            val showCustomPref = appPreferences.getBoolean("show_custom_parameters", true)
             // This reads the visibility set just above, so it must stay after the engine hours row
             // is updated.
             val showEngineHours = engineHours.visibility == View.VISIBLE
@@ -333,12 +334,12 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             // Hide a custom parameter that has no value, or that repeats the engine hours already shown
             val showCustomParamOne =
                 showCustomPref &&
-                    customParamOneValue != vehicleHelper.emptyValue &&
+                    customParamOneValue != vehicleHelper.getDefaultText() &&
                     !(customParamOneCode == "ENG_HOURS" && showEngineHours)
 
             val showCustomParamTwo =
                 showCustomPref &&
-                    customParamTwoValue != vehicleHelper.emptyValue &&
+                    customParamTwoValue != vehicleHelper.getDefaultText() &&
                     !(customParamTwoCode == "ENG_HOURS" && showEngineHours)
 
             // Show or hide the custom parameter rows
@@ -374,7 +375,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                 context.getString(
                     R.string.vehicle_card_updated_timestamp,
                     timeFormat.format(date.time)
-                ).toLowerCase()
+                ).lowercase()
             } else {
                 // Earlier: show the date
                 context.getString(

@@ -62,7 +62,7 @@ class VehicleTypeAdapter(
 
             // Without a vehicle type code the card gets no label, image or click handler.
             if (customParams.vehicleTypeCode != null) {
-                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.vehicle_type).text = vehicleHelper.vehicleTypeLabel(customParams.vehicleTypeCode!!)
+                itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.vehicle_type).text = vehicleHelper.getVehicleTypeLabel(customParams.vehicleTypeCode!!)
                 itemView.findViewById<AppCompatImageView>(com.evvolio.evo.ViewIds.vehicle_card_image)
                     .setImageResource(
                         itemView.context.resources.getIdentifier(
@@ -87,9 +87,9 @@ class VehicleTypeAdapter(
                         // index is the 1-based slot: 1 fills the first label and 2 the second;
                         // other values are ignored. code must be non-null or !! throws.
                         if (it[i].index == 1) itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_one).text =
-                            vehicleHelper.canCodeLabel(it[i].code!!)
+                            vehicleHelper.getCustomParamLabel(it[i].code!!)
                         if (it[i].index == 2) itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_two).text =
-                            vehicleHelper.canCodeLabel(it[i].code!!)
+                            vehicleHelper.getCustomParamLabel(it[i].code!!)
                     }
                 }
             }
@@ -106,12 +106,12 @@ class VehicleTypeAdapter(
         // Drawable naming: ic_vehicle_<brand>_<lower-case vehicle type code>
         val brand = if ("prodReleaseAfs".contains("Afs")) "csag" else ""
         val group = if ("prodReleaseAfs".contains("Plm")) "nhag" else ""
-        var name = "ic_vehicle_" + brand + group + ("_" + vehicleTypeCode).replace(" ", "_").toLowerCase()
+        var name = "ic_vehicle_" + brand + group + ("_" + vehicleTypeCode).replace(" ", "_").lowercase()
         // getIdentifier returns 0 when no drawable has that name.
         if (context.resources.getIdentifier(name, "drawable", context.packageName) == 0) {
             var brand2 = "csag"
             if ("prodReleaseAfs".contains("Afs")) brand2 = "nhag"
-            name = "ic_vehicle_" + brand2 + ("_" + vehicleTypeCode).replace(" ", "_").toLowerCase()
+            name = "ic_vehicle_" + brand2 + ("_" + vehicleTypeCode).replace(" ", "_").lowercase()
         }
         if (context.resources.getIdentifier(name, "drawable", context.packageName) == 0)
             // The default tractor drawable is referenced directly, so the returned name always
