@@ -277,7 +277,7 @@ class VehicleRepository constructor(
                 database.dutyDao().deleteAll()
                 item.keys.forEach { key ->
                     item[key]?.apply {
-                        vehicleId = key + start + end
+                        vehicleId = key
                         events.add(this)
                     }
                 }

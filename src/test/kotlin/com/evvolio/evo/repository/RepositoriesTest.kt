@@ -127,6 +127,8 @@ class RepositoriesTest {
         val fuel = graph.vehicleRepository().getFuelList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals(setOf("v-1", "v-2"), fuel.data!!.map { it.vehicleId }.toSet())
         assertTrue(fuel.data!!.all { it.summary!!.burned!! > 0 })
+        val duties = graph.vehicleRepository().getDutyList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
+        assertEquals(setOf("v-1", "v-2"), duties.data!!.map { it.vehicleId }.toSet())
         val duty = graph.vehicleRepository().getDuty("v-1", "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", "3600", LoadStrategy.NETWORK_FIRST)
             .await { it is Success }
         assertEquals(listOf("OFF", "IDLE", "WORKING", "TRAVELING", "OFF"), duty.data!!.segments.map { it.statusName })
