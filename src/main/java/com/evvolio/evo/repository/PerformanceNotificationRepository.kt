@@ -75,7 +75,7 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
         val xDaysAgo = Calendar.getInstance()
         // The time zone is set before the fields are zeroed, so the zeroed time is in UTC.
         xDaysAgo.timeZone = (TimeZone.getTimeZone("UTC"))
-        xDaysAgo.set(Calendar.HOUR, 0)
+        xDaysAgo.set(Calendar.HOUR_OF_DAY, 0)
         xDaysAgo.set(Calendar.MINUTE, 0)
         xDaysAgo.set(Calendar.SECOND, 0)
         xDaysAgo.set(Calendar.MILLISECOND, 0)

@@ -123,6 +123,9 @@ class RepositoriesTest {
         val faults = FaultRepository(graph.mainDatabase, graph.executors, graph.fleetApi)
             .getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
         assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
+        val alarms = PerformanceNotificationRepository(graph.mainDatabase, graph.executors, graph.fleetApi)
+            .getVehicleNotifications(Vehicle("v-1")).await { it is Success }
+        assertEquals(listOf("Low fuel"), alarms.data!!.map { it.rule!!.name })
 
         val fuel = graph.vehicleRepository().getFuelList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals(setOf("v-1", "v-2"), fuel.data!!.map { it.vehicleId }.toSet())
