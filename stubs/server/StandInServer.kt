@@ -159,7 +159,7 @@ class StandInServer(private val port: Int = 0, dataFile: File = File("stubs/serv
             "http://auth0.com/oauth/grant-type/password-realm" ->
                 user(request.get("username")?.asString, "identity")
                     ?.takeIf { it.get("password").asString == request.get("password")?.asString }
-                    ?: return error(403, "invalid_grant", "Wrong email or password.")
+                    ?: return error(403, "invalid_grant", "Invalid username or password")
             "authorization_code" -> codes.remove(request.get("code")?.asString)
                 ?: return error(403, "invalid_grant", "Invalid authorization code")
             "refresh_token" -> {

@@ -52,6 +52,14 @@ class StandInApp : ExternalResource() {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Once the activity restarts itself (as a sign-out does), starts the MainActivity it asked for. */
+    fun relaunch(): MainActivity {
+        waitFor("the activity to restart") { activity.isFinishing }
+        activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        return activity
+    }
+
     /** Runs the main looper (and so the app's timers) until [done] holds, for at most [seconds]. */
     fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
