@@ -51,9 +51,9 @@ class StandInServer(private val port: Int = 0, dataFile: File = File("stubs/serv
 
     val baseUrl: String get() = "http://127.0.0.1:${http!!.address.port}/"
 
-    /** Starts serving and returns the base URL (the app's "evo.server" setting). */
+    /** Starts serving (again on the same port after [stop]) and returns the base URL (the app's "evo.server" setting). */
     fun start(): String {
-        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), http?.address?.port ?: port), 0).apply {
             createContext("/") { exchange -> exchange.use { handle(it) } }
             executor = Executors.newCachedThreadPool()
             start()

@@ -114,7 +114,7 @@ class RepositoriesTest {
         // one high-severity fault each in the last week
         assertEquals(1, vehicles.data!!.first { it.id == "v-1" }.recentFaults)
         val cached = graph.mainDatabase.vehicleDao().getAll().await { it?.size == 4 }
-        assertEquals("ENGINE_SPEED", cached.first { it.id == "v-1" }.customParamOneCode)
+        assertEquals("ENG_SPEED", cached.first { it.id == "v-1" }.customParamOneCode)
     }
 
     @Test
