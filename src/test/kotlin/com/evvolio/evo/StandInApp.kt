@@ -1,5 +1,6 @@
 package com.evvolio.evo
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -44,8 +45,8 @@ class StandInApp : ExternalResource() {
         System.clearProperty("evo.server")
     }
 
-    fun launch(): MainActivity {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun launch(intent: Intent? = null): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
         return activity
     }
@@ -76,9 +77,9 @@ class StandInApp : ExternalResource() {
     }
 
     /** The app started by a user whose stored refresh token the stand-in accepts, on the dashboard. */
-    fun signedIn(username: String = "grower@example.com", password: String = "Harvest-2024"): MainActivity {
+    fun signedIn(username: String = "grower@example.com", password: String = "Harvest-2024", intent: Intent? = null): MainActivity {
         storeRefreshToken(username, password)
-        launch()
+        launch(intent)
         waitFor("the dashboard") { shownFragment() is DashboardFragment }
         return activity
     }

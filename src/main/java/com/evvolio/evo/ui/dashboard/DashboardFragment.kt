@@ -448,6 +448,14 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
                 }
                 showBackNavigation()
             }
+            is CpnDetailFragment -> {
+                mainActivity?.supportActionBar?.let {
+                    setHasOptionsMenu(false)
+                    it.setDisplayShowTitleEnabled(true)
+                    it.setTitle(getString(R.string.cpn_details))
+                }
+                showBackNavigation()
+            }
             is CompanyFragment -> {
                 mainActivity?.supportActionBar?.let {
                     // Every query passed to b is routed to this handler, so the screen being

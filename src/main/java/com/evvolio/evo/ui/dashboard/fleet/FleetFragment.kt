@@ -161,8 +161,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
                 var vehicleFromDeepLink: Vehicle? = null
 
-                // Runs on every filteredVehicles emission, so while the launch intent carries this
-                // parameter each reload shows that vehicle on the map again.
+                // The launch intent's link is used once: a later reload keeps the vehicle the user chose.
                 val serialNumber = activity?.intent?.data?.getQueryParameter("serialNumber")
                 if (serialNumber == null) {
                     // the launch intent carries no serial number
@@ -176,6 +175,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
                 if (vehicleFromDeepLink != null) {
                     showVehicleOnMap(vehicleFromDeepLink, "", false)
+                    activity?.intent?.data = null
                 } else {
                     // Also reached when no serial number was given, so the message then ends in
                     // "null".
