@@ -1,0 +1,114 @@
+package com.evvolio.evo.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.cnhind.afsconnectmobile.R
+import com.evvolio.evo.StandInApp
+import com.evvolio.evo.ui.dashboard.DashboardFragment
+import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
+import com.evvolio.evo.ui.summary.SummaryFragment
+import com.evvolio.evo.ui.views.ContentState
+import com.evvolio.evo.ui.views.NotificationBannerView
+import net.grandcentrix.tray.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The summary page as a signed-in grower sees it (4 vehicles in 2 fleets on the stand-in server). */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SummaryJobsTest {
+    @get:Rule
+    val app = StandInApp()
+
+    private val fleet get() = (app.shownFragment() as DashboardFragment).childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as FleetFragment
+    private val summary: SummaryFragment get() = fleet.summaryContainer
+    private val list get() = summary.requireView().findViewById<RecyclerView>(R.id.summary_recycler_view)
+
+    private fun shownSummary() {
+        app.signedIn()
+        app.waitFor("the summary cards") { summary.view != null && list.adapter!!.itemCount > 1 }
+    }
+
+    /** The rows of the summary, each as its visible texts, scrolled through as a user would. */
+    private fun rows(): List<List<String>> = (0 until list.adapter!!.itemCount).map { i ->
+        list.scrollToPosition(i); app.idle()
+        texts(list.findViewHolderForAdapterPosition(i)!!.itemView)
+    }
+
+    private fun row(title: String): View {
+        val i = rows().indexOfFirst { it.firstOrNull() == title }
+        list.scrollToPosition(i); app.idle()
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun summaryCardsComeFromTheLoadedVehicles() {
+        shownSummary()
+        app.screenshot("summary")
+        val rows = rows()
+        // header: vehicles with high faults, low DEF, low fuel
+        assertEquals(listOf("2", "With faults", "1", "Low DEF", "0", "Low fuel"), rows[0])
+        val status = rows.indexOf(listOf("Current status"))
+        assertEquals(listOf(listOf("Tractor 1", "Working"), listOf("Tractor 3", "Traveling"), listOf("Tractor 2", "Idle"),
+            listOf("Combine 1", "Off")), rows.subList(status + 1, status + 5))
+        val fuel = rows.indexOf(listOf("Fuel level", "Fuel level", "DEF level"))
+        assertEquals(listOf("Tractor 2", "31%", "8%"), rows[fuel + 1])
+        val rate = rows.indexOf(listOf("Average fuel rate", "gal/h", "Time to empty"))
+        assertEquals(listOf("Tractor 2", "3 L/h", "41.5 h"), rows[rate + 1])
+        val faults = rows.indexOf(listOf("Faults", "Critical", "Medium"))
+        assertEquals(listOf(listOf("Tractor 1", "1", "1"), listOf("Tractor 2", "1", "0"), listOf()), rows.subList(faults + 1, faults + 4))
+
+        // the estimated time to empty explained
+        row("Average fuel rate").findViewById<View>(R.id.item_card_header_info).performClick()
+        val tooltip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(tooltip.isShowing && texts(tooltip.contentView).contains("Time to empty"))
+        tooltip.dismiss()
+
+        // a vehicle row opens that vehicle on the map
+        row("Combine 1").findViewById<View>(R.id.summary_item_card_item_group).performClick()
+        val selected = fleet.mapFragment.javaClass.getDeclaredField("selectedVehicleId").apply { isAccessible = true }
+        app.waitFor("Combine 1 on the map") { fleet.getCurrentPageName() == "maps_fragment" && selected.get(fleet.mapFragment) == "v-3" }
+    }
+
+    @Test
+    fun pullToRefreshReloadsFromTheServer() {
+        shownSummary()
+        app.server.stop()
+        val swipe = summary.requireView().findViewById<SwipeRefreshLayout>(R.id.summary_refresh_layout)
+        // a pull ends in the layout's listener (its spinner animation does not run here)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val banner = summary.requireView().findViewById<NotificationBannerView>(R.id.notification_banner_vehicle_list)
+        app.waitFor("the failed update") { banner.notificationType == ContentState.SOME_VEHICLES_FAILED_TO_UPDATE }
+        assertTrue(rows().contains(listOf("Tractor 1", "Working")))
+    }
+
+    @Test
+    fun noVehiclesShowTheEmptyCard() {
+        AppPreferences(RuntimeEnvironment.getApplication()).put("selected_company", "West Farm")
+        app.signedIn()
+        val message = { summary.view?.findViewById<TextView>(R.id.vehicle_list_error_text) }
+        app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> listOf()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> listOf()
+        }
+    }
+}
