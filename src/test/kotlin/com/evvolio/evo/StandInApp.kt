@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.cnhind.afsconnectmobile.R
+import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.security.KeystoreEncryption
 import com.evvolio.evo.security.TokenManager
 import com.evvolio.evo.ui.MainActivity
@@ -73,6 +74,8 @@ class StandInApp : ExternalResource() {
         val token = OkHttpClient().newCall(request).execute().use { JSONObject(it.body()!!.string()).getString("refresh_token") }
         val app = RuntimeEnvironment.getApplication()
         TokenManager(AppPreferences(app), KeystoreEncryption(app)).saveRefreshToken(token)
+        // as the login screen leaves it (the fault counts are asked for by email)
+        GlobalPreferences(app).put("userEmail", KeystoreEncryption(app).encrypt(username))
     }
 
     /** The app started by a user whose stored refresh token the stand-in accepts, on the dashboard. */

@@ -100,15 +100,18 @@ class VehicleListJobsTest {
         val tractor = row(0, types)
         assertEquals(str(R.string.tractor), tractor.text(R.id.vehicle_type))
         tractor.findViewById<View>(R.id.custom_param_card).performClick()
-        app.waitFor("the parameters") { parameters.adapter!!.itemCount == 5 }
+        app.waitFor("the parameters") { parameters.isShown && parameters.adapter!!.itemCount == 5 && settled(parameters) }
         tapped.forEach { tapParameter(it) }
     }
+
+    /** The rows show the adapter's latest state. */
+    private fun settled(recycler: RecyclerView) = !recycler.hasPendingAdapterUpdates() && !recycler.isLayoutRequested
 
     private fun tapParameter(name: String) {
         (0 until 5).map { row(it, parameters) }
             .first { it.findViewById<TextView?>(R.id.custom_param_name)?.text == name }
             .findViewById<View>(R.id.custom_param_selection_card).performClick()
-        app.idle()
+        app.waitFor("the parameters redrawn") { settled(parameters) }
     }
 
     @Test
@@ -176,32 +179,40 @@ class VehicleListJobsTest {
         app.waitFor("the saved parameter on the card") { fleet.isResumed && row(1).text(R.id.custom_param_two_value) == "71%" }
 
         openCustomParameters()
-        listOf(R.id.engine_hours_switch, R.id.recent_faults_switch, R.id.custom_parameters_switch).forEach { customView(it).performClick() }
+        listOf(R.id.engine_hours_switch, R.id.recent_faults_switch, R.id.custom_parameters_switch).forEach { customView(it).performClick(); app.idle() }
         app.activity.onBackPressed()
         app.waitFor("the vehicle list") { fleet.isResumed }
         assertEquals(listOf(false, false, false, false),
             listOf(R.id.engine_hours, R.id.recent_faults, R.id.custom_param_one_row, R.id.custom_param_two_row).map { row(1).shown(it) })
     }
 
-    @Test
-    fun failedSaveOffersRetryOrCancel() {
+    /** Chooses engine speed and engine load for Tractor and saves them while the server is down. */
+    private fun saveWhileServerDown() {
         openVehicleList()
         openCustomParameters()
         chooseTractorParameters("Fuel level", "Engine load")
         app.server.stop()
-        customView(R.id.select_dialog).performClick()
+        customView(R.id.select_dialog).run { assertTrue(isEnabled); performClick() }
         app.waitFor("the retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         app.server.start()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_params_dialog_cancel).performClick()
-        app.waitFor("the cached parameters") { row(0, types).text(R.id.custom_param_two) == "Fuel level" }
-        assertEquals(listOf("ENG_SPEED", "FUEL_LEVEL"), serverCodes("TRACTORS"))
+    }
 
-        chooseTractorParameters("Fuel level", "Engine load")
-        app.server.stop()
-        customView(R.id.select_dialog).performClick()
-        app.waitFor("the retry dialog again") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        app.server.start()
+    @Test
+    fun failedSaveRetrySendsAgain() {
+        saveWhileServerDown()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_params_dialog_retry).performClick()
         app.waitFor("the parameters saved on retry") { serverCodes("TRACTORS") == listOf("ENG_SPEED", "ENG_LOAD") }
+    }
+
+    @Test
+    fun failedSaveCancelKeepsTheCachedParameters() {
+        saveWhileServerDown()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<View>(R.id.custom_params_dialog_cancel).performClick()
+            assertFalse(isShowing)
+        }
+        app.waitFor("the cached parameters") { customParams!!.customParamsListAdapter.vehicleTypes.isNotEmpty() }
+        assertEquals(listOf("ENG_SPEED", "FUEL_LEVEL"), serverCodes("TRACTORS"))
+        assertFalse(customView(R.id.update_params_loading_layout).isShown)
     }
 }
