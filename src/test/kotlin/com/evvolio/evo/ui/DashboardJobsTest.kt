@@ -135,6 +135,9 @@ class DashboardJobsTest {
         dialogButton(WhichButton.NEGATIVE)
         assertTrue(shown is FleetFragment)
         assertNull(shadowOf(app.activity).nextStartedActivity)
+        app.activity.onBackPressed()
+        settleDrawer(open = false)
+        assertTrue(shown is FleetFragment)
 
         fromDrawer(R.id.logout, closes = false)
         dialogButton(WhichButton.POSITIVE)
@@ -159,7 +162,11 @@ class DashboardJobsTest {
         search("")
         app.waitFor("the whole list") { vehicleRows == all }
         tapEdit()
-        assertTrue(shown is CustomParamsFragment)
+        val customParams = shown as CustomParamsFragment
+        // It lists the saved parameters of the vehicle types the dashboard knows from the loaded vehicles.
+        app.waitFor("the vehicle types") {
+            customParams.customParamsListAdapter.vehicleTypes.map { it.vehicleTypeCode }.toSet() == setOf("TRACTORS", "COMBINES")
+        }
     }
 
     @Test
