@@ -19,6 +19,7 @@ import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.Loading
+import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.company.CompanySelectionFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
@@ -105,7 +106,7 @@ class DashboardJobsTest {
 
     private fun signedInWithVehicles() {
         app.signedIn()
-        app.waitFor("the vehicle list") { vehicleRows > 0 }
+        app.waitFor("the vehicle list and summary") { vehicleRows > 0 && fleet.summaryViewModel.filteredVehicles.value is Success<*> }
     }
 
     @Test
@@ -143,6 +144,15 @@ class DashboardJobsTest {
         dialogButton(WhichButton.POSITIVE)
         app.waitFor("the restart") { app.activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(app.activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withOneCompanyTheTitleNamesItAndTheCompanyRowOpensNothing() {
+        app.signedIn("newgrower@example.com", "Seedtime-7")
+        app.waitFor("the vehicle list") { vehicleRows > 0 }
+        assertEquals("Hillside", toolbar.title)
+        fromDrawer(R.id.company_name, closes = false)
+        assertTrue(shown is FleetFragment)
     }
 
     @Test
