@@ -19,6 +19,7 @@ import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.Loading
+import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.company.CompanySelectionFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
@@ -105,7 +106,7 @@ class DashboardJobsTest {
 
     private fun signedInWithVehicles() {
         app.signedIn()
-        app.waitFor("the vehicle list") { vehicleRows > 0 }
+        app.waitFor("the vehicle list and summary") { vehicleRows > 0 && fleet.summaryViewModel.filteredVehicles.value is Success<*> }
     }
 
     @Test
@@ -135,11 +136,23 @@ class DashboardJobsTest {
         dialogButton(WhichButton.NEGATIVE)
         assertTrue(shown is FleetFragment)
         assertNull(shadowOf(app.activity).nextStartedActivity)
+        app.activity.onBackPressed()
+        settleDrawer(open = false)
+        assertTrue(shown is FleetFragment)
 
         fromDrawer(R.id.logout, closes = false)
         dialogButton(WhichButton.POSITIVE)
         app.waitFor("the restart") { app.activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(app.activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withOneCompanyTheTitleNamesItAndTheCompanyRowOpensNothing() {
+        app.signedIn("newgrower@example.com", "Seedtime-7")
+        app.waitFor("the vehicle list") { vehicleRows > 0 }
+        assertEquals("Hillside", toolbar.title)
+        fromDrawer(R.id.company_name, closes = false)
+        assertTrue(shown is FleetFragment)
     }
 
     @Test
@@ -159,7 +172,11 @@ class DashboardJobsTest {
         search("")
         app.waitFor("the whole list") { vehicleRows == all }
         tapEdit()
-        assertTrue(shown is CustomParamsFragment)
+        val customParams = shown as CustomParamsFragment
+        // It lists the saved parameters of the vehicle types the dashboard knows from the loaded vehicles.
+        app.waitFor("the vehicle types") {
+            customParams.customParamsListAdapter.vehicleTypes.map { it.vehicleTypeCode }.toSet() == setOf("TRACTORS", "COMBINES")
+        }
     }
 
     @Test
