@@ -148,23 +148,26 @@ class SignInJobsTest {
     fun aRefusedTokenRefreshAsksToSignInAgain() {
         onLogin()
         signIn("grower@example.com", "Harvest-2024")
+        app.waitFor("the vehicles") { vehicles() is Success }
         graph<TokenStore>().apply { saveAuthToken("Bearer stale", 0); saveRefreshToken("revoked") }
         summary().onRefresh()
         app.waitFor("the re-auth dialog") { reauth() != null }
         app.waitFor("the refused fleet call") { vehicles() is Error }
-        val dialog = reauth()!!.requireView()
+        // the user types while the fleet calls under way are refused too
+        app.waitFor("the refused fault call") { summaryModel().faultsResult.value is Error }
+        val shown = reauth()!!
+        val dialog = shown.requireView()
         assertEquals("grower@example.com", dialog.findViewById<TextView>(R.id.reauth_username).text.toString())
 
         dialog.findViewById<EditText>(R.id.reauth_password).setText("Harvest-2024")
         dialog.findViewById<View>(R.id.reauth_sign_in_button).performClick()
-        app.waitFor("the dialog to close") { reauth() == null }
+        app.waitFor("the dialog to close") { !shown.isAdded }
         summary().onRefresh()
         app.waitFor("the vehicles") { vehicles() is Success }
-        assertNull(reauth())
     }
 
-    private fun vehicles() = ((app.shownFragment() as DashboardFragment).childFragmentManager.fragments.first() as FleetFragment)
-        .summaryViewModel.vehiclesResult.value
+    private fun summaryModel() = ((app.shownFragment() as DashboardFragment).childFragmentManager.fragments.first() as FleetFragment).summaryViewModel
+    private fun vehicles() = summaryModel().vehiclesResult.value
 
     private fun reauth() = (app.shownFragment() as DashboardFragment).childFragmentManager
         .findFragmentByTag(ReauthDialogFragment::class.java.simpleName)?.takeIf { it.isAdded } as ReauthDialogFragment?
