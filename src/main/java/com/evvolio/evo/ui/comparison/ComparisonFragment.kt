@@ -76,8 +76,8 @@ class ComparisonFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        //when there is no report, the main content is hidden
-        comparison_fragment_main.visibility = if((duties?.count() ?: 0)>0 || (fuels?.count() ?: 0)>0) View.VISIBLE else View.GONE
+        //when there is no vehicle and no report, the main content is hidden
+        comparison_fragment_main.visibility = if((vehicles?.count() ?: 0)>0 || (duties?.count() ?: 0)>0 || (fuels?.count() ?: 0)>0) View.VISIBLE else View.GONE
         setupViewPager()
     }
 

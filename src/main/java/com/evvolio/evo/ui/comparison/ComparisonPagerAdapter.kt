@@ -53,6 +53,9 @@ constructor(
         return tabTitles[position]
     }
 
+    // A page's fragment is kept under this id, so other vehicles get new pages that load them.
+    override fun getItemId(position: Int): Long = (vehicles.map { it.id }.hashCode().toLong() shl 1) + position
+
     // Makes notifyDataSetChanged treat every page as changed instead of keeping it in place.
     override fun getItemPosition(`object`: Any): Int {
         return POSITION_NONE

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ViewModelProviders
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.vehicles.Vehicle
@@ -45,8 +44,6 @@ class ComparisonVehicleChoiceFragment : BaseFragment(), VehicleSelectionListener
         super.onCreate(savedInstanceState)
 
         App.appComponent!!.inject(this)
-        // The injector leaves it unset: take the summary's own view model, held by the FleetFragment.
-        if (!this::summaryViewModel.isInitialized) summaryViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(VehicleListViewModel::class.java)
 
         // Takes a one-time snapshot of the current value. Later changes to filteredVehicles do not
         // reach this screen.

@@ -33,6 +33,7 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
      */
     override fun onVehiclesSelected(vehicleList: List<Vehicle>) {
         popBackStack()
+        childFragmentManager.executePendingTransactions()
         comparisonFragment.updateVehicles(vehicleList)
     }
 
@@ -174,8 +175,7 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
                     duties = this@SummaryContainerFragment.duties?.toMutableList()
                     fuels = this@SummaryContainerFragment.fuels?.toMutableList()
                     selectedTab = destination
-                    // The comparison starts from the shared selection map.
-                    this.vehicles = this@SummaryContainerFragment.selectedVehicles.values.toMutableList()
+                    this.vehicles = vehicles.toMutableList()
                 }
 
             childFragmentManager.beginTransaction().run {
