@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.security.KeystoreEncryption
 import com.evvolio.evo.security.TokenManager
@@ -42,6 +43,8 @@ class StandInApp : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("evo.server")
+        // the local broadcast manager is a static singleton: receivers of this test's fragments must not hear the next test
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun launch(): MainActivity {

@@ -10,6 +10,7 @@ import com.evvolio.evo.StandInApp
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.summary.SummaryFragment
+import com.evvolio.evo.ui.injection.SummarySettingsFragment
 import com.evvolio.evo.ui.views.ContentState
 import com.evvolio.evo.ui.views.NotificationBannerView
 import net.grandcentrix.tray.AppPreferences
@@ -42,9 +43,9 @@ class SummaryJobsTest {
     }
 
     /** The rows of the summary, each as its visible texts, scrolled through as a user would. */
-    private fun rows(): List<List<String>> = (0 until list.adapter!!.itemCount).map { i ->
+    private fun rows(): List<List<String>> = (0 until list.adapter!!.itemCount).mapNotNull { i ->
         list.scrollToPosition(i); app.idle()
-        texts(list.findViewHolderForAdapterPosition(i)!!.itemView)
+        list.findViewHolderForAdapterPosition(i)?.let { texts(it.itemView) }
     }
 
     private fun row(title: String): View {
@@ -101,6 +102,34 @@ class SummaryJobsTest {
         app.signedIn()
         val message = { summary.view?.findViewById<TextView>(R.id.vehicle_list_error_text) }
         app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
+    }
+
+    @Test
+    fun summarySettingsFilterAndHideWidgets() {
+        shownSummary()
+        val dashboard = app.shownFragment() as DashboardFragment
+        fun settings(): View {
+            (DashboardFragment::class.java.getDeclaredField("editButton").apply { isAccessible = true }.get(dashboard) as View).performClick()
+            app.waitFor("the summary settings") { dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) is SummarySettingsFragment }
+            app.idle()
+            return dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!.requireView()
+        }
+        var settings = settings()
+        fun tap(listId: Int, text: String, viewId: Int) = settings.findViewById<RecyclerView>(listId).let { l ->
+            (0 until l.childCount).map { l.getChildAt(it) }.first { text in texts(it) }.findViewById<View>(viewId).performClick()
+        }
+        tap(R.id.fragment_summary_categories_recycler_view, "Combine", R.id.category_item)
+        tap(R.id.edit_popup_recycle_view, "Fuel level", R.id.row_edit_popup_enable)
+        app.activity.onBackPressed()
+        app.waitFor("the summary of combines without fuel level") {
+            fleet.isVisible && rows().let { rows -> rows.contains(listOf("Combine 1", "Off")) &&
+                rows.none { it.firstOrNull()?.startsWith("Tractor") == true || it.firstOrNull() == "Fuel level" } }
+        }
+        // clear all: every vehicle type again
+        settings = settings()
+        settings.findViewById<View>(R.id.summary_category_clear_all_btn).performClick()
+        app.activity.onBackPressed()
+        app.waitFor("the summary of all types") { fleet.isVisible && rows().contains(listOf("Tractor 1", "Working")) }
     }
 
     companion object {
