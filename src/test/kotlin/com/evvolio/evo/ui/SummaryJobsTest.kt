@@ -1,5 +1,6 @@
 package com.evvolio.evo.ui
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -130,6 +131,18 @@ class SummaryJobsTest {
         settings.findViewById<View>(R.id.summary_category_clear_all_btn).performClick()
         app.activity.onBackPressed()
         app.waitFor("the summary of all types") { fleet.isVisible && rows().contains(listOf("Tractor 1", "Working")) }
+        // dragging the status widget below the fuel rate one
+        settings = settings()
+        val widgets = settings.findViewById<RecyclerView>(R.id.edit_popup_recycle_view)
+        val icon = widgets.getChildAt(0).findViewById<View>(R.id.row_edit_popup_drag_icon)
+        val x = icon.left + icon.width / 2f + widgets.getChildAt(0).left
+        val y = widgets.getChildAt(0).height / 2f
+        fun touch(action: Int, dy: Float) = widgets.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0))
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        (1..25).forEach { touch(MotionEvent.ACTION_MOVE, it * widgets.getChildAt(0).height * 0.1f); app.idle() }
+        touch(MotionEvent.ACTION_UP, 2.5f * widgets.getChildAt(0).height); app.idle()
+        app.activity.onBackPressed()
+        app.waitFor("the status widget after the fuel rate") { fleet.isVisible && rows().map { it.firstOrNull() }.let { it.indexOf("Average fuel rate") in 0 until it.indexOf("Current status") } }
     }
 
     companion object {
