@@ -1,5 +1,6 @@
 package com.evvolio.evo.ui
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.evvolio.evo.StandInApp
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.summary.SummaryFragment
+import com.evvolio.evo.ui.injection.SummarySettingsFragment
 import com.evvolio.evo.ui.views.ContentState
 import com.evvolio.evo.ui.views.NotificationBannerView
 import net.grandcentrix.tray.AppPreferences
@@ -42,9 +44,9 @@ class SummaryJobsTest {
     }
 
     /** The rows of the summary, each as its visible texts, scrolled through as a user would. */
-    private fun rows(): List<List<String>> = (0 until list.adapter!!.itemCount).map { i ->
+    private fun rows(): List<List<String>> = (0 until list.adapter!!.itemCount).mapNotNull { i ->
         list.scrollToPosition(i); app.idle()
-        texts(list.findViewHolderForAdapterPosition(i)!!.itemView)
+        list.findViewHolderForAdapterPosition(i)?.let { texts(it.itemView) }
     }
 
     private fun row(title: String): View {
@@ -101,6 +103,46 @@ class SummaryJobsTest {
         app.signedIn()
         val message = { summary.view?.findViewById<TextView>(R.id.vehicle_list_error_text) }
         app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
+    }
+
+    @Test
+    fun summarySettingsFilterAndHideWidgets() {
+        shownSummary()
+        val dashboard = app.shownFragment() as DashboardFragment
+        fun settings(): View {
+            (DashboardFragment::class.java.getDeclaredField("editButton").apply { isAccessible = true }.get(dashboard) as View).performClick()
+            app.waitFor("the summary settings") { dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) is SummarySettingsFragment }
+            app.idle()
+            return dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!.requireView()
+        }
+        var settings = settings()
+        fun tap(listId: Int, text: String, viewId: Int) = settings.findViewById<RecyclerView>(listId).let { l ->
+            (0 until l.childCount).map { l.getChildAt(it) }.first { text in texts(it) }.findViewById<View>(viewId).performClick()
+        }
+        tap(R.id.fragment_summary_categories_recycler_view, "Combine", R.id.category_item)
+        tap(R.id.edit_popup_recycle_view, "Fuel level", R.id.row_edit_popup_enable)
+        app.activity.onBackPressed()
+        app.waitFor("the summary of combines without fuel level") {
+            fleet.isVisible && rows().let { rows -> rows.contains(listOf("Combine 1", "Off")) &&
+                rows.none { it.firstOrNull()?.startsWith("Tractor") == true || it.firstOrNull() == "Fuel level" } }
+        }
+        // clear all: every vehicle type again
+        settings = settings()
+        settings.findViewById<View>(R.id.summary_category_clear_all_btn).performClick()
+        app.activity.onBackPressed()
+        app.waitFor("the summary of all types") { fleet.isVisible && rows().contains(listOf("Tractor 1", "Working")) }
+        // dragging the status widget below the fuel rate one
+        settings = settings()
+        val widgets = settings.findViewById<RecyclerView>(R.id.edit_popup_recycle_view)
+        val icon = widgets.getChildAt(0).findViewById<View>(R.id.row_edit_popup_drag_icon)
+        val x = icon.left + icon.width / 2f + widgets.getChildAt(0).left
+        val y = widgets.getChildAt(0).height / 2f
+        fun touch(action: Int, dy: Float) = widgets.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0))
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        (1..25).forEach { touch(MotionEvent.ACTION_MOVE, it * widgets.getChildAt(0).height * 0.1f); app.idle() }
+        touch(MotionEvent.ACTION_UP, 2.5f * widgets.getChildAt(0).height); app.idle()
+        app.activity.onBackPressed()
+        app.waitFor("the status widget after the fuel rate") { fleet.isVisible && rows().map { it.firstOrNull() }.let { it.indexOf("Average fuel rate") in 0 until it.indexOf("Current status") } }
     }
 
     companion object {
