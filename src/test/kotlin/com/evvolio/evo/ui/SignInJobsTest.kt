@@ -164,6 +164,8 @@ class SignInJobsTest {
         app.waitFor("the dialog to close") { !shown.isAdded }
         summary().onRefresh()
         app.waitFor("the vehicles") { vehicles() is Success }
+        app.idle()
+        assertNull("no re-auth dialog is left", reauth())
     }
 
     private fun summaryModel() = ((app.shownFragment() as DashboardFragment).childFragmentManager.fragments.first() as FleetFragment).summaryViewModel

@@ -551,7 +551,8 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
     //region UI
     private fun showReauthDialog() {
         // Each reauth broadcast calls this method, so several broadcasts in a row would stack
-        // dialogs. An existing ReauthDialogFragment among the children suppresses a new one.
+        // dialogs. An existing ReauthDialogFragment among the children suppresses a new one; showNow
+        // adds it at once, so broadcasts delivered together don't each see no dialog.
         val dialogShowing =
                 childFragmentManager.fragments.any { it is ReauthDialogFragment }
         if (!dialogShowing) {
@@ -561,7 +562,7 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
             // The dialog is non-cancelable, so it cannot be dismissed with back or an outside tap.
             // The lambda given to newInstance is the one wired here, and it signs out.
             dialog.isCancelable = false
-            dialog.show(childFragmentManager,
+            dialog.showNow(childFragmentManager,
                     ReauthDialogFragment::class.java.simpleName)
         }
     }
