@@ -202,6 +202,7 @@ class VehicleListJobsTest {
         saveWhileServerDown()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_params_dialog_retry).performClick()
         app.waitFor("the parameters saved on retry") { serverCodes("TRACTORS") == listOf("ENG_SPEED", "ENG_LOAD") }
+        app.waitFor("the saved type card") { row(0, types).text(R.id.custom_param_two) == "Engine load" }
     }
 
     @Test
@@ -211,8 +212,15 @@ class VehicleListJobsTest {
             findViewById<View>(R.id.custom_params_dialog_cancel).performClick()
             assertFalse(isShowing)
         }
-        app.waitFor("the cached parameters") { customParams!!.customParamsListAdapter.vehicleTypes.isNotEmpty() }
+        app.waitFor("the cached parameters") {
+            customParams!!.customParamsListAdapter.vehicleTypes.first { it.vehicleTypeCode == "TRACTORS" }.canFamilyCodes!!.map { it.code } == listOf("ENG_SPEED", "FUEL_LEVEL")
+        }
         assertEquals(listOf("ENG_SPEED", "FUEL_LEVEL"), serverCodes("TRACTORS"))
         assertFalse(customView(R.id.update_params_loading_layout).isShown)
+        assertEquals(listOf("Engine speed", "Fuel level"), listOf(R.id.custom_param_one, R.id.custom_param_two).map { row(0, types).text(it) })
+        // tapping the type again starts from the saved pair, not the unsaved choice
+        chooseTractorParameters()
+        assertEquals(listOf("Engine speed", "Fuel level"), (0 until 5).map { row(it, parameters) }
+            .filter { it.findViewById<View?>(R.id.icon_selected)?.visibility == View.VISIBLE }.map { it.text(R.id.custom_param_name) })
     }
 }
