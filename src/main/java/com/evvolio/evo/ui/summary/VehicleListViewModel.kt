@@ -81,7 +81,7 @@ class VehicleListViewModel(
         if (vehiclesSource?.hasActiveObservers() == true) return
 
         vehiclesSource = vehicleRepository.getVehicles(fetchStrategy)
-            .also { source ->
+        vehiclesSource!!.let { source ->
                 source.observeForever(object : Observer<Resource<List<Vehicle>>> {
                     override fun onChanged(it: Resource<List<Vehicle>>) {
                         vehiclesResult.value = it
