@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
+import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment
@@ -202,6 +203,7 @@ class VehicleDetailsJobsTest {
         app.waitFor("summary") { "Tractor 1" in texts(summary.view) }
 
         val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        app.waitFor("the vehicle's faults") { viewModel.faultData.value is Success && viewModel.faultData.value!!.data!!.size == 2 }
         val dialog = FaultsDialogFragment().apply { faults = viewModel.faultData.value!!.data; this.viewModel = viewModel; listener = history }
         dialog.show(shown.childFragmentManager, "faults")
         app.idle()
