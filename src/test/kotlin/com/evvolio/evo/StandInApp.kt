@@ -12,6 +12,7 @@ import com.evvolio.evo.security.KeystoreEncryption
 import com.evvolio.evo.security.TokenManager
 import com.evvolio.evo.ui.MainActivity
 import com.evvolio.evo.ui.dashboard.DashboardFragment
+import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import net.grandcentrix.tray.AppPreferences
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -76,6 +77,10 @@ class StandInApp : ExternalResource() {
     }
 
     fun shownFragment(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** The dashboard's FleetFragment (summary, vehicle list and map pages). */
+    fun fleet(): FleetFragment =
+        (shownFragment() as DashboardFragment).childFragmentManager.fragments.first { it is FleetFragment } as FleetFragment
 
     /** Stores a refresh token from the stand-in's password grant, as a sign-in leaves one. */
     fun storeRefreshToken(username: String, password: String) {

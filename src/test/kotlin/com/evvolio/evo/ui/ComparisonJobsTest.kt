@@ -38,7 +38,7 @@ class ComparisonJobsTest {
     @get:Rule
     val app = StandInApp()
 
-    private val fleet get() = (app.shownFragment() as DashboardFragment).childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as FleetFragment
+    private val fleet get() = app.fleet()
     private val container get() = fleet.childFragmentManager.fragments.first { it is SummaryContainerFragment } as SummaryContainerFragment
     private val shown get() = container.childFragmentManager.findFragmentById(R.id.summary_cointainer)
 

@@ -55,7 +55,7 @@ class DashboardJobsTest {
 
     private val dashboard get() = app.shownFragment() as DashboardFragment
     private val shown get() = dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)
-    private val fleet get() = dashboard.childFragmentManager.fragments.first { it is FleetFragment } as FleetFragment
+    private val fleet get() = app.fleet()
     private val toolbar get() = view<Toolbar>(R.id.toolbar)
     private val drawerOpen get() = view<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)
     private val vehicleRows get() = fleet.vehicleListFragment.vehicleListAdapter.itemCount

@@ -34,7 +34,7 @@ class SummaryJobsTest {
     @get:Rule
     val app = StandInApp()
 
-    private val fleet get() = (app.shownFragment() as DashboardFragment).childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as FleetFragment
+    private val fleet get() = app.fleet()
     private val summary: SummaryFragment get() = fleet.summaryContainer
     private val list get() = summary.requireView().findViewById<RecyclerView>(R.id.summary_recycler_view)
 

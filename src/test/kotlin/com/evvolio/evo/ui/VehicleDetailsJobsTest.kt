@@ -45,7 +45,7 @@ class VehicleDetailsJobsTest {
     val app = StandInApp()
 
     private val dashboard get() = app.shownFragment() as DashboardFragment
-    private val fleet get() = dashboard.childFragmentManager.fragments.first { it is FleetFragment } as FleetFragment
+    private val fleet get() = app.fleet()
     private val details get() = fleet.mapFragment.childFragmentManager.fragments.firstOrNull { it is VehicleDetailsFragment } as VehicleDetailsFragment?
     private val onDashboard: Fragment? get() = dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)
     private val startedText get() = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!

@@ -39,7 +39,7 @@ class VehicleListJobsTest {
     val app = StandInApp()
 
     private val dashboard get() = app.shownFragment() as DashboardFragment
-    private val fleet get() = dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as FleetFragment
+    private val fleet get() = app.fleet()
     private val list get() = fleet.vehicleListFragment
     private val recycler get() = list.requireView().findViewById<RecyclerView>(R.id.summary_recycler_view)
     private fun str(id: Int) = app.activity.getString(id)
