@@ -192,7 +192,9 @@ class DashboardJobsTest {
         search("sou")
         assertEquals(listOf("South Farm"), rows())
         search("nowhere")
-        assertEquals(View.VISIBLE, view<View>(R.id.filter_no_companies).visibility)
+        val noMatch = view<View>(R.id.filter_no_companies)
+        assertEquals(View.VISIBLE, noMatch.visibility)
+        assertTrue("the no-match message is laid out", noMatch.width > 0 && noMatch.height > 0)
         search("")
         assertEquals(View.GONE, view<View>(R.id.filter_no_companies).visibility)
 
