@@ -54,6 +54,7 @@ class MapJobsTest {
 
         click(R.id.vehicle_legend_show)
         assertEquals(View.VISIBLE, view<View>(R.id.view_legend_expanded).visibility)
+        app.screenshot("map_legend")
         click(R.id.vehicle_legend_close)
         assertEquals(View.GONE, view<View>(R.id.view_legend_expanded).visibility)
 
