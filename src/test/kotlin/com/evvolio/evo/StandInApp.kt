@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cnhind.afsconnectmobile.R
@@ -57,6 +58,15 @@ class StandInApp : ExternalResource() {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The activity's view with [id]. */
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** Clicks the activity's view with [id] and runs what the click posted. */
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
 
     /** Once the activity restarts itself (as a sign-out does), starts the MainActivity it asked for. */
     fun relaunch(): MainActivity {

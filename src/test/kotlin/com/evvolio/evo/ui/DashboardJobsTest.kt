@@ -56,16 +56,9 @@ class DashboardJobsTest {
     private val dashboard get() = app.shownFragment() as DashboardFragment
     private val shown get() = dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)
     private val fleet get() = app.fleet()
-    private val toolbar get() = view<Toolbar>(R.id.toolbar)
-    private val drawerOpen get() = view<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)
+    private val toolbar get() = app.view<Toolbar>(R.id.toolbar)
+    private val drawerOpen get() = app.view<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)
     private val vehicleRows get() = fleet.vehicleListFragment.vehicleListAdapter.itemCount
-
-    private fun <T : View> view(id: Int): T = app.activity.findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        app.idle()
-    }
 
     private fun tapNavigationIcon() {
         val found = ArrayList<View>()
@@ -78,7 +71,7 @@ class DashboardJobsTest {
     private fun fromDrawer(id: Int, closes: Boolean = true) {
         tapNavigationIcon()
         settleDrawer(open = true)
-        tap(id)
+        app.click(id)
         if (closes) settleDrawer(open = false)
     }
 
@@ -112,14 +105,14 @@ class DashboardJobsTest {
     @Test
     fun drawerOpensHomeEulaSettingsCompaniesAndSignsOut() {
         signedInWithVehicles()
-        tap(R.id.nav_button_map)
+        app.click(R.id.nav_button_map)
         fromDrawer(R.id.home)
         assertEquals("summary_fragment", fleet.getCurrentPageName())
 
         fromDrawer(R.id.eula)
         assertTrue(shown is EulaFragment)
         assertEquals(app.activity.getString(R.string.eula), toolbar.title)
-        assertTrue(shadowOf(view<WebView>(ViewIds.eula_web_view)).lastLoadedUrl!!.startsWith("http"))
+        assertTrue(shadowOf(app.view<WebView>(ViewIds.eula_web_view)).lastLoadedUrl!!.startsWith("http"))
         tapNavigationIcon()
         assertTrue(shown is FleetFragment)
 
@@ -164,7 +157,7 @@ class DashboardJobsTest {
         assertTrue(shown is SummarySettingsFragment)
         tapNavigationIcon()
 
-        tap(R.id.nav_button_fleet)
+        app.click(R.id.nav_button_fleet)
         assertTrue(toolbar.menu.findItem(R.id.app_bar_search).isVisible)
         val all = vehicleRows
         search("combine")
@@ -184,7 +177,7 @@ class DashboardJobsTest {
         signedInWithVehicles()
         fromDrawer(R.id.company_name)
         assertEquals(app.activity.getString(R.string.company_selection), toolbar.title)
-        val list = view<RecyclerView>(R.id.company_list_recycler_view)
+        val list = app.view<RecyclerView>(R.id.company_list_recycler_view)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(ViewIds.company_row_company_name).text.toString() }
         app.waitFor("the companies") { rows().isNotEmpty() }
         assertEquals(listOf(app.activity.getString(R.string.all_companies), "North Farm", "South Farm"), rows())
@@ -192,11 +185,11 @@ class DashboardJobsTest {
         search("sou")
         assertEquals(listOf("South Farm"), rows())
         search("nowhere")
-        val noMatch = view<View>(R.id.filter_no_companies)
+        val noMatch = app.view<View>(R.id.filter_no_companies)
         assertEquals(View.VISIBLE, noMatch.visibility)
         assertTrue("the no-match message is laid out", noMatch.width > 0 && noMatch.height > 0)
         search("")
-        assertEquals(View.GONE, view<View>(R.id.filter_no_companies).visibility)
+        assertEquals(View.GONE, app.view<View>(R.id.filter_no_companies).visibility)
 
         list.getChildAt(2).findViewById<View>(ViewIds.company).performClick()
         app.idle()
@@ -215,14 +208,14 @@ class DashboardJobsTest {
     fun settingsSwitchRebuildsTheBottomNavigationInThatOrder() {
         signedInWithVehicles()
         fromDrawer(R.id.settings)
-        val summaryFirst = view<Switch>(ViewIds.settings_menu_radio_summary_first)
+        val summaryFirst = app.view<Switch>(ViewIds.settings_menu_radio_summary_first)
         assertTrue(summaryFirst.isChecked)
-        view<Switch>(ViewIds.settings_menu_radio_fleet_first).performClick()
+        app.view<Switch>(ViewIds.settings_menu_radio_fleet_first).performClick()
         app.idle()
         assertFalse(summaryFirst.isChecked)
         tapNavigationIcon()
 
-        val menu = view<BottomNavigationView>(ViewIds.bottom_nav_view).menu
+        val menu = app.view<BottomNavigationView>(ViewIds.bottom_nav_view).menu
         assertEquals(listOf(R.id.nav_alternative_button_fleet, R.id.nav_alternative_button_summary, R.id.nav_alternative_button_map),
             (0 until menu.size()).map { menu.getItem(it).itemId })
         assertEquals("fleet_fragment", fleet.getCurrentPageName())
@@ -232,9 +225,9 @@ class DashboardJobsTest {
     fun bottomNavigationSwitchesPagesAndBackLeavesTheMap() {
         signedInWithVehicles()
         assertEquals("summary_fragment", fleet.getCurrentPageName())
-        tap(R.id.nav_button_fleet)
+        app.click(R.id.nav_button_fleet)
         assertEquals("fleet_fragment", fleet.getCurrentPageName())
-        tap(R.id.nav_button_map)
+        app.click(R.id.nav_button_map)
         assertEquals("maps_fragment", fleet.getCurrentPageName())
         app.activity.onBackPressed()
         app.idle()
@@ -245,38 +238,38 @@ class DashboardJobsTest {
     @Test
     fun tooltipToursStepOnRememberTheirStepAndEnd() {
         signedInWithVehicles()
-        fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
+        fun visible(id: Int) = app.view<View>(id).visibility == View.VISIBLE
         fun next(id: Int) {
-            view<TooltipView>(id).nextBtn.performClick()
+            app.view<TooltipView>(id).nextBtn.performClick()
             app.idle()
         }
         assertTrue(visible(R.id.dashboard_summary_tooltip) && visible(R.id.summary_tooltip_home))
         next(R.id.summary_tooltip_home)
         assertTrue(visible(R.id.summary_tooltip_edit))
 
-        tap(R.id.nav_button_fleet)
+        app.click(R.id.nav_button_fleet)
         assertFalse(visible(R.id.dashboard_summary_tooltip))
         assertTrue(visible(R.id.dashboard_fleet_tooltip) && visible(R.id.fleet_tooltip_edit))
         next(R.id.fleet_tooltip_edit)
         next(R.id.fleet_tooltip_search)
         assertFalse(visible(R.id.dashboard_fleet_tooltip))
 
-        tap(R.id.nav_button_summary)
+        app.click(R.id.nav_button_summary)
         assertTrue(visible(R.id.summary_tooltip_edit))
         next(R.id.summary_tooltip_edit)
         next(R.id.summary_tooltip_bottom)
         assertFalse(visible(R.id.dashboard_summary_tooltip))
 
-        tap(R.id.nav_button_fleet)
+        app.click(R.id.nav_button_fleet)
         assertFalse(visible(R.id.dashboard_fleet_tooltip))
-        tap(R.id.nav_button_summary)
+        app.click(R.id.nav_button_summary)
         assertFalse(visible(R.id.dashboard_summary_tooltip))
     }
 
     @Test
     fun losingTheNetworkShowsTheBannerAndGettingItBackReloads() {
         signedInWithVehicles()
-        tap(R.id.nav_button_fleet)
+        app.click(R.id.nav_button_fleet)
         val connectivity = shadowOf(app.activity.getSystemService(ConnectivityManager::class.java))
         val network = ShadowNetwork.newInstance(7)
         val analytics = FirebaseAnalytics.getInstance(app.activity).events
@@ -286,7 +279,7 @@ class DashboardJobsTest {
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
         connectivity.networkCallbacks.forEach { it.onLost(network) }
         app.idle()
-        val banner = view<View>(ViewIds.notification_banner_vehicle_list)
+        val banner = app.view<View>(ViewIds.notification_banner_vehicle_list)
         assertEquals(app.activity.getString(R.string.no_connection),
             banner.findViewById<TextView>(ViewIds.notification_text_view).text.toString())
         assertTrue(analytics.any { it.first == "app_connection_lost" })

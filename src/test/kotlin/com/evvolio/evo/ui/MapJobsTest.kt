@@ -30,18 +30,11 @@ class MapJobsTest {
     @get:Rule
     val app = StandInApp()
 
-    private fun <T : View> view(id: Int): T = app.activity.findViewById(id)
-
-    private fun click(id: Int) {
-        view<View>(id).performClick()
-        app.idle()
-    }
-
     @Test
     fun mapShowsTheFleetAndItsControlsWork() {
         app.signedIn()
-        view<BottomNavigationView>(R.id.bottom_nav_view).findViewById<View>(R.id.nav_button_map).performClick()
-        val map = view<MapView>(R.id.map_view)
+        app.view<BottomNavigationView>(R.id.bottom_nav_view).findViewById<View>(R.id.nav_button_map).performClick()
+        val map = app.view<MapView>(R.id.map_view)
         fun pins() = map.getFeatures()?.features().orEmpty()
         app.waitFor("the vehicles' pins") { pins().size == 4 }
         app.screenshot("map")
@@ -52,14 +45,14 @@ class MapJobsTest {
         assertTrue(icons.toString(), images.containsAll(icons.values))
         assertTrue(icons["v-1"]!!.endsWith("_ic_pin_working"))
 
-        click(R.id.vehicle_legend_show)
-        assertEquals(View.VISIBLE, view<View>(R.id.view_legend_expanded).visibility)
+        app.click(R.id.vehicle_legend_show)
+        assertEquals(View.VISIBLE, app.view<View>(R.id.view_legend_expanded).visibility)
         app.screenshot("map_legend")
-        click(R.id.vehicle_legend_close)
-        assertEquals(View.GONE, view<View>(R.id.view_legend_expanded).visibility)
+        app.click(R.id.vehicle_legend_close)
+        assertEquals(View.GONE, app.view<View>(R.id.view_legend_expanded).visibility)
 
         // zoom fits the working vehicles (v-1, v-2, v-4; v-3 is off) inside the map
-        click(R.id.zoom_to_vehicle)
+        app.click(R.id.zoom_to_vehicle)
         pins().filter { it.getStringProperty("id") != "v-3" }.forEach {
             val point = it.geometry() as com.mapbox.geojson.Point
             val (x, y) = map.toScreen(point.latitude(), point.longitude())
@@ -67,9 +60,9 @@ class MapJobsTest {
         }
         assertTrue(map.zoom > 8)
 
-        click(R.id.track_user_button)
+        app.click(R.id.track_user_button)
         assertTrue(map.trackingUser)
-        click(R.id.track_user_button)
+        app.click(R.id.track_user_button)
         assertFalse(map.trackingUser)
 
         // while shown, the map reloads the vehicles every 60 seconds

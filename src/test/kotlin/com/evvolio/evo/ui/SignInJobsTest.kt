@@ -48,8 +48,7 @@ class SignInJobsTest {
     @get:Rule
     val app = StandInApp()
 
-    private fun <T : View> view(id: Int): T = app.activity.findViewById(id)
-    private fun text(id: Int) = view<TextView>(id).text.toString()
+    private fun text(id: Int) = app.view<TextView>(id).text.toString()
     private fun eula() = app.activity.supportFragmentManager.findFragmentByTag(EulaDialogFragment::class.java.simpleName) as DialogFragment?
 
     private fun onLogin() {
@@ -58,14 +57,14 @@ class SignInJobsTest {
     }
 
     private fun type(user: String, password: String, dealer: Boolean = false) {
-        view<View>(if (dealer) R.id.dealer else R.id.grower).performClick()
-        view<EditText>(R.id.login_username).setText(user)
-        view<EditText>(R.id.login_password).setText(password)
+        app.view<View>(if (dealer) R.id.dealer else R.id.grower).performClick()
+        app.view<EditText>(R.id.login_username).setText(user)
+        app.view<EditText>(R.id.login_password).setText(password)
     }
 
     private fun signIn(user: String, password: String, dealer: Boolean = false) {
         type(user, password, dealer)
-        view<View>(R.id.login_button).performClick()
+        app.view<View>(R.id.login_button).performClick()
         app.waitFor("the dashboard") { app.shownFragment() is DashboardFragment }
     }
 
@@ -81,11 +80,11 @@ class SignInJobsTest {
     @Test
     fun growerSignsIn() {
         onLogin()
-        assertFalse(view<View>(R.id.login_button).isEnabled)
-        view<EditText>(R.id.login_username).setText("grower@example.com")
-        assertFalse(view<View>(R.id.login_button).isEnabled)
+        assertFalse(app.view<View>(R.id.login_button).isEnabled)
+        app.view<EditText>(R.id.login_username).setText("grower@example.com")
+        assertFalse(app.view<View>(R.id.login_button).isEnabled)
         type("grower@example.com", "Harvest-2024")
-        assertTrue(view<View>(R.id.login_button).isEnabled)
+        assertTrue(app.view<View>(R.id.login_button).isEnabled)
         signIn("grower@example.com", "Harvest-2024")
 
         val prefs = graph<GlobalPreferences>()
@@ -99,15 +98,15 @@ class SignInJobsTest {
     fun aWrongPasswordOrTooLongInputShowsTheSignInErrorAndStays() {
         onLogin()
         type("grower@example.com", "x".repeat(31))
-        view<View>(R.id.login_button).performClick()
+        app.view<View>(R.id.login_button).performClick()
         // refused before any request is sent
-        assertEquals(View.VISIBLE, view<View>(R.id.error_message).visibility)
+        assertEquals(View.VISIBLE, app.view<View>(R.id.error_message).visibility)
         assertEquals(app.activity.getString(R.string.sign_in_error), text(R.id.error_message))
         app.idle()
 
         type("grower@example.com", "wrong")
-        view<View>(R.id.login_button).performClick()
-        app.waitFor("the form back") { view<View>(R.id.login_button).isEnabled }
+        app.view<View>(R.id.login_button).performClick()
+        app.waitFor("the form back") { app.view<View>(R.id.login_button).isEnabled }
         assertEquals(app.activity.getString(R.string.sign_in_error), text(R.id.error_message))
         assertTrue(app.shownFragment() is LoginFragment)
         assertNull(graph<TokenStore>().getAuthToken())
@@ -124,8 +123,8 @@ class SignInJobsTest {
     fun aRefusedDealerStepShowsTheError() {
         onLogin()
         type("dealer01", "wrong", dealer = true)
-        view<View>(R.id.login_button).performClick()
-        app.waitFor("the sign-in error") { view<View>(R.id.error_message).visibility == View.VISIBLE }
+        app.view<View>(R.id.login_button).performClick()
+        app.waitFor("the sign-in error") { app.view<View>(R.id.error_message).visibility == View.VISIBLE }
         assertEquals(app.activity.getString(R.string.sign_in_error), text(R.id.error_message))
         assertTrue(app.shownFragment() is LoginFragment)
     }
@@ -133,13 +132,13 @@ class SignInJobsTest {
     @Test
     fun forgotPasswordOpensTheGrowerOrDealerLink() {
         onLogin()
-        view<View>(R.id.forgot_password).performClick()
+        app.view<View>(R.id.forgot_password).performClick()
         app.idle()
         val grower = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, grower.action)
         assertEquals(Uri.parse(app.activity.getString(R.string.forgot_password_link)), grower.data)
-        view<View>(R.id.dealer).performClick()
-        view<View>(R.id.forgot_password).performClick()
+        app.view<View>(R.id.dealer).performClick()
+        app.view<View>(R.id.forgot_password).performClick()
         app.idle()
         assertEquals(Uri.parse(app.activity.getString(R.string.dealer_forgot_password_link)), shadowOf(app.activity).nextStartedActivity.data)
     }
@@ -221,7 +220,7 @@ class SignInJobsTest {
         app.waitFor("the vehicles cached") { graph<MainDatabase>().vehicleDao().getAll().await { true }?.isNotEmpty() == true }
         assertTrue(graph<AppPreferences>().contains("widgets_order_pref"))
 
-        view<View>(R.id.logout).performClick()
+        app.view<View>(R.id.logout).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         app.relaunch()
         app.waitFor("the login screen") { app.shownFragment() is LoginFragment }

@@ -60,7 +60,7 @@ class VehicleDetailsJobsTest {
         app.idle()
     }
 
-    private fun nav(id: Int) = click(app.activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).findViewById(id))
+    private fun nav(id: Int) = click(app.view<BottomNavigationView>(R.id.bottom_nav_view).findViewById(id))
 
     /** The list item under [root] whose view [id] shows [text], once there is one. */
     private fun item(root: () -> View?, id: Int, text: String): View {
