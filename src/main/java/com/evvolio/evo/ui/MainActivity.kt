@@ -334,14 +334,22 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Shows the EULA dialog unless it is already shown: the profile can arrive more than once.
+     */
+    fun showEula() {
+        val tag = EulaDialogFragment::class.java.simpleName
+        if (supportFragmentManager.findFragmentByTag(tag) == null) {
+            EulaDialogFragment().showNow(supportFragmentManager, tag)
+        }
+    }
+
     fun observeUserProfile(loadHome: Boolean = true) {
         mainActivityViewModel.userProfileData().observe(this, Observer<Resource<UserProfile>> {
             val isSuccess = it is Success
             // If the EULA hasn't been accepted, show it
             if (isSuccess && it.data?.eulaAccepted == false && globalAppPreferences.getBoolean("is_grower", true)) {
-                EulaDialogFragment().show(
-                        supportFragmentManager, EulaDialogFragment::class.java.simpleName
-                )
+                showEula()
             }
             // store the user profile if we have it
             if (isSuccess) {

@@ -22,7 +22,6 @@ import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.eula.EulaDialogFragment
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.util.network.credentials.Credentials
 import kotlinx.android.synthetic.main.fragment_login.*
@@ -281,8 +280,7 @@ class LoginFragment : BaseFragment() {
                 // The EULA dialog opens only for growers and only when eulaAccepted is explicitly
                 // false, so a null profile never opens it.
                 if (resource.data?.eulaAccepted == false && grower.isChecked) {
-                    val eula = EulaDialogFragment()
-                    eula.show(requireActivity().supportFragmentManager, EulaDialogFragment::class.java.simpleName)
+                    mainActivity?.showEula()
                 }
             }
         })
