@@ -309,10 +309,13 @@ class VehicleRepository constructor(
 
             override fun saveCallResult(item: CustomParameters) {
                 // The cache is cleared even when the response has no prefs list, which leaves it
-                // empty in that case.
-                database.canFamilyCodesPrefDao().deleteAll()
-                item.canFamilyCodesPref?.let {
-                    database.canFamilyCodesPrefDao().insertMultiple(it)
+                // empty in that case. One transaction, so a read of another load never sees the
+                // table half replaced.
+                database.runInTransaction {
+                    database.canFamilyCodesPrefDao().deleteAll()
+                    item.canFamilyCodesPref?.let {
+                        database.canFamilyCodesPrefDao().insertMultiple(it)
+                    }
                 }
             }
 
