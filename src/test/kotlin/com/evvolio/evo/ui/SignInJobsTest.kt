@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
+import com.evvolio.evo.app.JailbreakMonitor
 import com.evvolio.evo.data.database.EssentialsDatabase
 import com.evvolio.evo.data.database.MainDatabase
 import com.evvolio.evo.logout.GlobalPreferences
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Start routing, sign-in (grower, dealer), forgot password, re-authentication, the EULA dialog and sign-out. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +69,9 @@ class SignInJobsTest {
         app.view<View>(R.id.login_button).performClick()
         app.waitFor("the dashboard") { app.shownFragment() is DashboardFragment }
     }
+
+    private fun flagged() = (JailbreakMonitor::class.java.getDeclaredField("jailbroken").apply { isAccessible = true }
+        .get(JailbreakMonitor) as AtomicBoolean).get()
 
     private fun summary() = (app.shownFragment() as DashboardFragment).childFragmentManager.fragments.first()
         .childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.first { it is SummaryFragment } as SummaryFragment
@@ -172,6 +177,22 @@ class SignInJobsTest {
 
     private fun reauth() = (app.shownFragment() as DashboardFragment).childFragmentManager
         .findFragmentByTag(ReauthDialogFragment::class.java.simpleName)?.takeIf { it.isAdded } as ReauthDialogFragment?
+
+    @Test
+    fun aWrongPasswordOnReauthShowsTheErrorAndDoesNotFlagTheDevice() {
+        onLogin()
+        signIn("grower@example.com", "Harvest-2024")
+        graph<TokenStore>().apply { saveAuthToken("Bearer stale", 0); saveRefreshToken("revoked") }
+        summary().onRefresh()
+        app.waitFor("the re-auth dialog") { reauth() != null }
+        JailbreakMonitor.setJailbroken(false)
+        val dialog = reauth()!!.requireView()
+        dialog.findViewById<EditText>(R.id.reauth_password).setText("wrong")
+        dialog.findViewById<View>(R.id.reauth_sign_in_button).performClick()
+        app.waitFor("the sign-in error") { dialog.findViewById<View>(R.id.reauth_error_message).visibility == View.VISIBLE }
+        assertEquals(app.activity.getString(R.string.sign_in_error), dialog.findViewById<TextView>(R.id.reauth_error_message).text.toString())
+        assertFalse("a wrong password does not flag the device", flagged())
+    }
 
     @Test
     fun reauthSignOutSignsOut() {

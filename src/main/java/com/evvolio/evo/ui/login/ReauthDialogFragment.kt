@@ -15,7 +15,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
-import com.evvolio.evo.app.JailbreakMonitor
 import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.security.Encryption
 import com.evvolio.evo.data.models.Error
@@ -226,7 +225,6 @@ class ReauthDialogFragment : AbstractScreenFragment() {
                 requireView().findViewById<TextView>(ViewIds.reauth_message).visibility = View.INVISIBLE
                 visibility = View.VISIBLE
             }
-            JailbreakMonitor.setJailbroken(true)
             analytics.logLoginAttempted(
                 false, if (isGrower == true) {
                     "grower"
