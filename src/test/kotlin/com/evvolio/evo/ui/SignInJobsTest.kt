@@ -115,6 +115,7 @@ class SignInJobsTest {
         assertEquals(app.activity.getString(R.string.sign_in_error), text(R.id.error_message))
         assertTrue(app.shownFragment() is LoginFragment)
         assertNull(graph<TokenStore>().getAuthToken())
+        assertFalse("a wrong password does not flag the device", flagged())
     }
 
     @Test

@@ -89,7 +89,7 @@ class LoginFragment : BaseFragment() {
         hideKeyboard()
         performLogin(login_username.text.toString())
         // This runs after performLogin returns, whether or not the input passed validation;
-        // onViewCreated and an Error result set the flag back to true.
+        // onViewCreated sets the flag to true.
         JailbreakMonitor.setJailbroken(false)
     }
 
@@ -310,7 +310,6 @@ class LoginFragment : BaseFragment() {
             }
             error_message.visibility = View.VISIBLE
 
-            JailbreakMonitor.setJailbroken(true)
             analytics.logLoginAttempted(false,
                 if (grower.isChecked) "grower" else "dealer")
             resetLoginUi()
