@@ -25,11 +25,13 @@ import com.evvolio.evo.ui.BaseFragment
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.util.network.credentials.Credentials
 import kotlinx.android.synthetic.main.fragment_login.*
+import javax.inject.Inject
 
 class LoginFragment : BaseFragment() {
 
     private lateinit var loginViewModel: LoginViewModel
     // Set by App.appComponent inject in onCreateView, before onViewCreated reads it.
+    @Inject
     lateinit var encryption: Encryption
 
     private var layoutChangeListener: View.OnLayoutChangeListener? = null
