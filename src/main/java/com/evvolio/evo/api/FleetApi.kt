@@ -27,11 +27,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Paths here have no leading slash, so they resolve under the base URL path. The fault defaults
- * subtract 604800000 ms (7 × 24 × 3600 × 1000), format that instant as a local date and append a
- * fixed midnight time. These defaults are evaluated on each call.
+ * subtract 604800000 ms (7 × 24 × 3600 × 1000), format that instant as a UTC date (ASCII digits) and
+ * append a fixed midnight time. These defaults are evaluated on each call.
  */
 interface FleetApi {
     
@@ -59,7 +60,7 @@ interface FleetApi {
         @Query("vehicleId") vehicleId: String,
         @Query("page") page: Int = 0,
         @Query("ts") ts: String =
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
     ): LiveData<ApiResponse<PagedResponse<Fault>>>
     
     // By default, faults since the start of the day one week ago
@@ -68,7 +69,7 @@ interface FleetApi {
     fun getAllFaults(
         @Query("page") page: Int = 0,
         @Query("ts") ts: String =
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
     ): LiveData<ApiResponse<PagedResponse<Fault>>>
     
     /**

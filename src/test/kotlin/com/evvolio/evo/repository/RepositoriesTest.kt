@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.Executors
 
 /** Sign-in, token refresh, the paged vehicle load, the database key and logout, against the stand-in server, through the
@@ -133,6 +135,22 @@ class RepositoriesTest {
         val duty = graph<VehicleRepository>().getDuty("v-1", "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", "3600", LoadStrategy.NETWORK_FIRST)
             .await { it is Success }
         assertEquals(listOf("OFF", "IDLE", "WORKING", "TRAVELING", "OFF"), duty.data!!.segments.map { it.statusName })
+    }
+
+    @Test
+    fun faultsLoadOnADeviceWithArabicDigitsInAnotherTimeZone() {
+        signIn("grower@example.com", "Harvest-2024")
+        val locale = Locale.getDefault()
+        val zone = TimeZone.getDefault()
+        try {
+            Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"))
+            val faults = graph<FaultRepository>().getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+            assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
+        } finally {
+            Locale.setDefault(locale)
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
