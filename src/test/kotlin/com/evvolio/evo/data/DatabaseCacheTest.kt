@@ -91,6 +91,10 @@ class DatabaseCacheTest {
         assertEquals("f1", fault.id)
         assertEquals(faults[0].received, fault.received)
         assertEquals(45.5, fault.assetDetail!!.location!!.latitude!!, 0.0)
+        // looked up and deleted by its text key
+        assertEquals("f1", db.faultDao().getOne("f1")!!.await { it != null }!!.id)
+        io { db.faultDao().deleteFaultById("f1") }
+        db.faultDao().getAll().await { it?.isEmpty() == true }
 
         val cpn = gson.fromJson("""{"id":"n1","vehicleId":"v1","notificationDate":"2024-05-01T08:00:00Z",
             "rule":{"id":"r1","name":"Fuel rate","canRule":{"familyName":"Fuel","durationMs":60000}}}""",

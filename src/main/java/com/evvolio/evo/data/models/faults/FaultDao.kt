@@ -37,7 +37,7 @@ interface FaultDao : BaseDao<Fault?> {
      * @return The found fault, if present
      */
     @Query("SELECT * FROM Faults_DbTable WHERE id = :id")
-    fun getOne(id: Int): LiveData<Fault?>?
+    fun getOne(id: String): LiveData<Fault?>?
 
     /**
      * Gets all faults from the database
@@ -56,7 +56,7 @@ interface FaultDao : BaseDao<Fault?> {
      * @param id The ID of the fault to delete
      */
     @Query("DELETE FROM Faults_DbTable WHERE id = :id")
-    fun deleteFaultById(id: Int)
+    fun deleteFaultById(id: String)
 
     /**
      * Deletes all faults whose vehicle IDs do not match the given vehicle ID.

@@ -327,13 +327,17 @@ public final class FaultDao_Impl implements FaultDao {
   }
 
   @Override
-  public void deleteFaultById(final int id) {
+  public void deleteFaultById(final String id) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. It must be released after use, or later calls
     // compile a new one instead of reusing it.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFaultById.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, id);
+    if (id == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, id);
+    }
     // Arguments are bound before the transaction opens. The transaction only covers running the
     // delete.
     __db.beginTransaction();
@@ -608,14 +612,18 @@ public final class FaultDao_Impl implements FaultDao {
   }
 
   /**
-   * The id is bound as a number, so it matches rows whose id column compares equal to that value.
+   * The id is bound as text, the type of the id column.
    */
   @Override
-  public LiveData<Fault> getOne(final int id) {
+  public LiveData<Fault> getOne(final String id) {
     final String _sql = "SELECT * FROM FAULTS WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    if (id == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, id);
+    }
     return __db.getInvalidationTracker().createLiveData(new String[] {"FAULTS"}, false, new Callable<Fault>() {
       @Override
       public Fault call() throws Exception {
