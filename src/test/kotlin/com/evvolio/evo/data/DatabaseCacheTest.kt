@@ -3,11 +3,18 @@ package com.evvolio.evo.data
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.room.Room
+import com.evvolio.evo.app.DefaultAppExecutors
+import com.evvolio.evo.data.cache.RefreshStrategy
+import com.evvolio.evo.data.cache.SimpleNetworkBoundResource
 import com.evvolio.evo.data.database.EssentialsDatabase
 import com.evvolio.evo.data.database.MainDatabase
+import com.evvolio.evo.data.models.ApiResponse
+import com.evvolio.evo.data.models.ApiSuccessResponse
+import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.customPerformanceNotifications.CustomPerformanceNotification
 import com.evvolio.evo.data.models.faults.Fault
 import com.evvolio.evo.data.models.login.UserProfile
+import com.evvolio.evo.data.models.vehicles.CustomParams.CanFamilyCodesPref
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -107,6 +114,24 @@ class DatabaseCacheTest {
         io { db.clearAllTables() }
         allVehicles.await { it?.isEmpty() == true }
         db.faultDao().getAll().await { it?.isEmpty() == true }
+        db.close()
+    }
+
+    @Test
+    fun aCacheOnlyLoadSavesAndReportsSuccess() {
+        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), MainDatabase::class.java, "main_database")
+            .fallbackToDestructiveMigration().build()
+        val pref = gson.fromJson("""{"vehicleTypeCode":"SPRAYERS","canFamilyCodes":[{"index":0,"code":"TANK_LEVEL"}]}""",
+            CanFamilyCodesPref::class.java)
+        val load = object : SimpleNetworkBoundResource<Unit>(DefaultAppExecutors()) {
+            override val fetchStrategy: RefreshStrategy get() = RefreshStrategy.CACHE_ONLY
+            override fun createCall(): LiveData<ApiResponse<Unit>>? = null
+            override fun processResponse(response: ApiSuccessResponse<Unit>) = response.body
+            override fun saveCallResult() = db.canFamilyCodesPrefDao().insertOne(pref)
+        }.asLiveData()
+
+        load.await { it is Success }
+        assertEquals("SPRAYERS", db.canFamilyCodesPrefDao().getAll().await { it?.size == 1 }!![0].vehicleTypeCode)
         db.close()
     }
 

@@ -50,8 +50,11 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
 
     @MainThread
     protected fun loadCacheOnly() {
-        // save on the disk executor
-        executors.diskIO().execute { saveCallResult() }
+        // save on the disk executor, then report success on the main thread
+        executors.diskIO().execute {
+            saveCallResult()
+            executors.mainThread().execute { setValue(Resource.success(null, Source.NO_DATA)) }
+        }
     }
 
     @MainThread
