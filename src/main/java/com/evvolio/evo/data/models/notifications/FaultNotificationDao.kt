@@ -9,10 +9,10 @@ import com.evvolio.evo.data.database.BaseDao
 
 @Dao
 interface FaultNotificationDao : BaseDao<VehicleNotification> {
-    @Query("DELETE FROM vehicle_notification")
+    @Query("DELETE FROM faultCounts")
     fun deleteAllFaults()
 
-    @Query("SELECT * FROM vehicle_notification")
+    @Query("SELECT * FROM faultCounts")
     fun getAllFaults(): LiveData<List<VehicleNotification>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
-@Entity(tableName = "vehicle_notification")
+@Entity(tableName = "faultCounts")
 class VehicleNotification(id: Int? = null) {
     @SerializedName("severity")
     var severity: com.evvolio.evo.data.models.notifications.NotificationSeverity? = null
