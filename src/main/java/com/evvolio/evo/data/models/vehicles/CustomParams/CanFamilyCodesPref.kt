@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Only id is in the primary constructor, so equals, hashCode and copy ignore vehicleTypeCode and
  * canFamilyCodes.
  */
-@Entity(tableName = "canFamilyCodesPref")
+@Entity(tableName = "customParameters")
 data class CanFamilyCodesPref(
         @PrimaryKey(autoGenerate = true) var id: Int? = null
 ) {

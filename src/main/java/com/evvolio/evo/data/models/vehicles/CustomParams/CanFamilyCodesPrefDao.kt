@@ -11,10 +11,10 @@ interface CanFamilyCodesPrefDao : BaseDao<CanFamilyCodesPref> {
     /**
      * Emits null when no row matches. If several rows share the code, Room returns only the first.
      */
-    @Query("Select * from canFamilyCodesPref where vehicleTypeCode = :vehicleTypeCode")
+    @Query("Select * from customParameters where vehicleTypeCode = :vehicleTypeCode")
     fun getOne(vehicleTypeCode: String): LiveData<CanFamilyCodesPref?>
 
-    @Query("Select * from canFamilyCodesPref")
+    @Query("Select * from customParameters")
     fun getAll(): LiveData<List<CanFamilyCodesPref>>
 
     @Insert
@@ -23,6 +23,6 @@ interface CanFamilyCodesPrefDao : BaseDao<CanFamilyCodesPref> {
     @Insert
     fun insertMultiple(canFamilyCodesPrefs: List<CanFamilyCodesPref>)
 
-    @Query("DELETE FROM canFamilyCodesPref")
+    @Query("DELETE FROM customParameters")
     fun deleteAll()
 }
