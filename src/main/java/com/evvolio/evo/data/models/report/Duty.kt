@@ -26,5 +26,5 @@ class Duty {
 
     //Matches the duty to its vehicle; not part of the Api response.
     @PrimaryKey
-    var vehicleId: String? = null
+    var vehicleId: String = ""
 }

@@ -28,7 +28,7 @@ class Fuel {
 
     //Matches the fuel to its vehicle; not part of the Api response.
     @PrimaryKey
-    var vehicleId: String? = null
+    var vehicleId: String = ""
 
 
 }
