@@ -74,6 +74,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
@@ -124,6 +125,7 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
+    @Named("noRedirect")
     fun provideHttpClient(
         tokenManager: TokenStore,
         globalPreferences: GlobalPreferences
@@ -164,9 +166,10 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
+    @Named("noRedirect")
     fun providePortalEndpointsFromCustomConverter(
         gsonConverterFactory: LoginConverterFactory,
-        okHttpClient: OkHttpClient,
+        @Named("noRedirect") okHttpClient: OkHttpClient,
         callAdapterFactory: CallAdapterFactory
     ): LoginApi {
         return Retrofit.Builder()
@@ -220,9 +223,10 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
+    @Named("noRedirect")
     fun provideIdentityEndpoints(
         gsonConverterFactory: GsonConverterFactory,
-        client: OkHttpClient,
+        @Named("noRedirect") client: OkHttpClient,
         callAdapterFactory: CallAdapterFactory
     ): AuthEndpoints {
         val authEndpoints = Retrofit.Builder()
