@@ -3,6 +3,7 @@ package com.evvolio.evo.data.models.faults
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 import com.evvolio.evo.data.database.BaseDao
@@ -18,7 +19,7 @@ interface FaultDao : BaseDao<Fault?> {
      *
      * @param fault The fault to be added to the database
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOne(fault: Fault?)
 
     /**
@@ -26,7 +27,7 @@ interface FaultDao : BaseDao<Fault?> {
      *
      * @param faults A list of faults to be inserted into the database
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMultiple(faults: List<Fault?>?)
 
     /**
@@ -59,9 +60,9 @@ interface FaultDao : BaseDao<Fault?> {
     fun deleteFaultById(id: String)
 
     /**
-     * Deletes all faults whose vehicle IDs do not match the given vehicle ID.
+     * Deletes all faults whose vehicle IDs match the given vehicle ID.
      */
-    @Query("DELETE FROM Faults_DbTable WHERE vehicleId != :vehicleId")
+    @Query("DELETE FROM Faults_DbTable WHERE vehicleId = :vehicleId")
     fun deleteFaultsByVehicleId(vehicleId: String)
 
     /**
