@@ -107,11 +107,9 @@ class LoginRepository(
                 if (response.code < 400) {
                     val headers: Headers? = response.headers
                     if (headers != null && headers["Set-Cookie"] != null) {
-                        // Pull the session id value out of the redirect's headers
-                        val cookie: String = headers.toString()
-                        val pdSessionId = ("PD-S-SESSION-ID=" +
-                                cookie.substring(cookie.indexOf("PD-S-SESSION-ID=") + 16,
-                                    cookie.indexOf(";", cookie.indexOf("PD-S-SESSION-ID=") + 16)))
+                        // Pull the session id cookie out of the redirect's Set-Cookie headers, without its attributes
+                        val pdSessionId: String? = headers.values("Set-Cookie")
+                            .firstOrNull { it.startsWith("PD-S-SESSION-ID=") }?.substringBefore(";")
 
                         if (pdSessionId != null) {
                             CrashLogger.log("login_step_2_success")
@@ -146,7 +144,12 @@ class LoginRepository(
                 val resp: String = response.body.string()
                 val start: Int = resp.indexOf("name=\"SAMLResponse\" value=\"", 0) + pattern.length
                 val end: Int = resp.indexOf("\"", start)
-                followRedirect(result, resp.substring(start, end))
+                if (start < pattern.length || end < 0) {
+                    result.value =
+                        Resource.error("bad response", null)
+                } else {
+                    followRedirect(result, resp.substring(start, end))
+                }
             } else if (response is ApiEmptyResponse) {
                 CrashLogger.log(CrashlyticsException("login_step_3_empty_response"))
                 result.value =
@@ -210,8 +213,14 @@ class LoginRepository(
                     val codePattern = "?code="
                     val error: String = response.errorMessage
                     val start = error.indexOf(codePattern, 0) + codePattern.length
-                    val end: Int = error.indexOf("&", start)
-                    loginAsDealer(result, error.substring(start, end))
+                    // The code runs to the next parameter or, as the last one, to the end
+                    val end: Int = error.indexOf("&", start).takeIf { it >= 0 } ?: error.length
+                    if (start < codePattern.length) {
+                        result.value =
+                            Resource.error("bad response", null)
+                    } else {
+                        loginAsDealer(result, error.substring(start, end))
+                    }
                 } else {
                     CrashLogger.log(CrashlyticsException("login_step_5_lt_400 "
                             + response.code))

@@ -6,13 +6,24 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.evvolio.evo.StandInApp
+import com.evvolio.evo.api.AuthEndpoints
+import com.evvolio.evo.api.LoginApi
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.database.EssentialsDatabase
 import com.evvolio.evo.data.database.MainDatabase
+import com.evvolio.evo.data.models.ApiErrorResponse
+import com.evvolio.evo.data.models.ApiResponse
+import com.evvolio.evo.data.models.ApiSuccessResponse
 import com.evvolio.evo.data.models.Error
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Success
+import com.evvolio.evo.data.models.login.DealerLoginRequestBody
+import com.evvolio.evo.data.models.login.LoginRequestBody
+import com.evvolio.evo.data.models.login.LoginResponse
+import com.evvolio.evo.data.models.login.RefreshTokenRequestBody
 import com.evvolio.evo.data.models.vehicles.CustomParams.CustomParameters
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.logout.Cleaner
@@ -23,8 +34,11 @@ import com.evvolio.evo.security.KeyProvider
 import com.evvolio.evo.security.KeystoreEncryption
 import com.evvolio.evo.security.TokenStore
 import com.evvolio.evo.util.network.credentials.Credentials
+import com.evvolio.evo.util.network.login.LoginConverterHolder
 import com.google.gson.Gson
 import net.grandcentrix.tray.AppPreferences
+import okhttp3.Headers
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -75,6 +89,56 @@ class RepositoriesTest {
         Credentials.password = "Dealer#2024"
         assertTrue(graph<LoginRepository>().startLogin().await { it !is Loading } is Success)
         assertTrue(graph<TokenStore>().getAuthToken()!!.startsWith("Bearer "))
+    }
+
+    /** The portal sign-on's replies as the stand-in gives them, one step changed per case; keeps what steps 3 and 6 are sent. */
+    private class Portal(val session: String = "PD-S-SESSION-ID=s1; Path=/; Secure",
+                         val page: String = "<input type=\"hidden\" name=\"SAMLResponse\" value=\"saml1\"/>",
+                         val redirect: String = "Found. Redirecting to https://fleet.example/silent/?code=c1&state=x") : LoginApi, AuthEndpoints {
+        var ssoCookie: String? = null
+        var code: String? = null
+        private fun reply(r: ApiResponse<ResponseBody>): LiveData<ApiResponse<ResponseBody>> = MutableLiveData(r)
+        private fun redirect(message: String, cookie: String?) = reply(ApiErrorResponse(message, 302, if (cookie == null) Headers.of() else Headers.of("Set-Cookie", cookie)))
+        override fun redirectToLogin() = reply(ApiSuccessResponse(ResponseBody.create(null, ""), Headers.of("Set-Cookie", "JSESSIONID=j1; Path=/DPLogin"), 200))
+        override fun getPDSSessionIdCookie(jsessionCookie: String, converterHolder: LoginConverterHolder) = redirect("", session)
+        override fun ssoLogin(jsessionCookie: String) = reply(ApiSuccessResponse(ResponseBody.create(null, page), Headers.of(), 200)).also { ssoCookie = jsessionCookie }
+        override fun loginWithSamlResponse(samlResponse: String) = redirect("", "auth0=a1; Path=/; HttpOnly")
+        override fun getIdentityCode(cookie: String, clientId: String) = redirect(redirect, null)
+        override fun loginDealer(body: DealerLoginRequestBody): LiveData<ApiResponse<LoginResponse>> =
+            MutableLiveData<ApiResponse<LoginResponse>>(ApiErrorResponse("refused", 403, null)).also { code = body.code }
+        override fun refreshToken(body: RefreshTokenRequestBody) = TODO()
+        override fun refreshTokenCall(body: RefreshTokenRequestBody) = TODO()
+        override fun login(body: LoginRequestBody) = TODO()
+    }
+
+    private fun dealerSignIn(portal: Portal) =
+        LoginRepository(graph(), portal, graph(), portal, graph(), graph(), portal, portal).startLogin().await { it !is Loading }
+
+    @Test
+    fun portalSessionCookieIsReadWithOrWithoutAttributesAndItsAbsenceIsAnError() {
+        val bare = Portal(session = "PD-S-SESSION-ID=s1")
+        dealerSignIn(bare)
+        assertEquals("PD-S-SESSION-ID=s1", bare.ssoCookie)
+        val none = Portal(session = "JSESSIONID=j2; Path=/DPLogin")
+        assertTrue(dealerSignIn(none) is Error)
+        assertNull(none.ssoCookie)
+    }
+
+    @Test
+    fun aPortalPageWithoutTheSamlResponseIsAnError() {
+        val page = Portal(page = "<html>not.entitled.error</html>")
+        assertTrue(dealerSignIn(page) is Error)
+        assertNull(page.code)
+    }
+
+    @Test
+    fun theIdentityCodeIsReadAsTheLastParameterAndItsAbsenceIsAnError() {
+        val last = Portal(redirect = "Found. Redirecting to https://fleet.example/silent/?code=c1")
+        dealerSignIn(last)
+        assertEquals("c1", last.code)
+        val none = Portal(redirect = "Found. Redirecting to https://fleet.example/silent/?error=login_required&state=x")
+        assertTrue(dealerSignIn(none) is Error)
+        assertNull(none.code)
     }
 
     @Test
