@@ -12,6 +12,7 @@ import com.evvolio.evo.data.models.eula.EulaAcceptedRequestBody
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.logout.GlobalPreferences
 import com.evvolio.evo.security.Encryption
+import java.io.IOException
 
 class UserRepository(private val endpoints: FleetApi, private val database: EssentialsDatabase, private val appExecutors: AppExecutors, private val encryption: Encryption, private val globalAppPreferences: GlobalPreferences) {
 
@@ -51,12 +52,16 @@ class UserRepository(private val endpoints: FleetApi, private val database: Esse
 
     fun acceptEula() {
         // The request is executed inline on the network executor; its response is ignored, so the
-        // caller gets no result or error.
+        // caller gets no result or error. A failed request (offline, timeout) leaves the EULA
+        // unaccepted on the server, so the next profile load shows it again.
         appExecutors.networkIO().execute {
             val decrypted = encryption.decrypt(globalAppPreferences.getString("userEmail", null))
             // A null decrypt result is sent as an empty email.
             val accountEmail = decrypted?:""
-            endpoints.acceptEula(accountEmail, EulaAcceptedRequestBody(true)).execute()
+            try {
+                endpoints.acceptEula(accountEmail, EulaAcceptedRequestBody(true)).execute()
+            } catch (e: IOException) {
+            }
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.api.AuthEndpoints
 import com.evvolio.evo.api.LoginApi
+import com.evvolio.evo.app.AppExecutors
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.database.EssentialsDatabase
 import com.evvolio.evo.data.database.MainDatabase
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Sign-in, token refresh, the paged vehicle load, the database key and logout, against the stand-in server, through the
  * repositories of the app's own graph (the app started from its manifest). */
@@ -216,6 +218,27 @@ class RepositoriesTest {
         while (graph<UserRepository>().getUserProfile(LoadStrategy.NETWORK_FIRST).await { it is Success }.data!!.eulaAccepted != true) {
             assertTrue("EULA acceptance never reached the server", System.currentTimeMillis() < end)
         }
+    }
+
+    @Test
+    fun eulaAcceptedOfflineDoesNotEndTheApp() {
+        signIn("newgrower@example.com", "Seedtime-7")
+        graph<GlobalPreferences>().put("userEmail", graph<Encryption>().encrypt("newgrower@example.com"))
+        val network = graph<AppExecutors>().networkIO() as ThreadPoolExecutor
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        // as on a device, where an exception no one catches ends the app
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            app.server.stop()
+            graph<UserRepository>().acceptEula()
+            val end = System.currentTimeMillis() + 10000
+            while (network.completedTaskCount < network.taskCount && System.currentTimeMillis() < end) Thread.sleep(10)
+            Thread.sleep(200)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test
