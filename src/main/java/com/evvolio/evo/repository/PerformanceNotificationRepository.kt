@@ -72,8 +72,9 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
 
     // Keeps the given vehicle's notifications dated after the cutoff of [days] days ago.
     private fun filterRecentNotifications(vehicleId: String, list: List<CustomPerformanceNotification>, days: Int = 6): List<CustomPerformanceNotification> {
-        val xDaysAgo = Calendar.getInstance()
-        // The time zone is set before the fields are zeroed, so the zeroed time is in UTC.
+        // Made in UTC: a later setTimeZone alone keeps the date of the device's zone, so the zeroed
+        // time could be another day's midnight.
+        val xDaysAgo = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         xDaysAgo.timeZone = (TimeZone.getTimeZone("UTC"))
         xDaysAgo.set(Calendar.HOUR_OF_DAY, 0)
         xDaysAgo.set(Calendar.MINUTE, 0)
