@@ -5,7 +5,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 object JailbreakMonitor : a_2 {
 
-    @Volatile private var jailbreakListener: a_2.a_3? = null
+    /** Told when the device is flagged as jailbroken; the code that wants to know hands it here. */
+    @Volatile var jailbreakListener: a_2.a_3? = null
 
     private val jailbroken = AtomicBoolean(false)
 
