@@ -116,13 +116,13 @@ class VehicleDetailsViewModel(
         vehicleSource = vehicleRepository.getVehicle2(vehicle.id, LoadStrategy.CACHE_FIRST)
         vehicleSource?.observeForever(vehicleObserver)
 
-        // Takes the calendar day in the default time zone, then appends midnight with a Z suffix
-        // as plain text. A null lastUpdate uses the current time.
-        val startTime = "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(vehicle.lastUpdate?.time
+        // Midnight UTC of the UTC calendar day of lastUpdate, so the window starts before its end.
+        // A null lastUpdate uses the current time.
+        val startTime = "${SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(vehicle.lastUpdate?.time
                 ?: Date())}T00:00:00.000Z"
 
-        // Unlike startTime, this is formatted in UTC. Milliseconds are always written as .000.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        // Like startTime, this is formatted in UTC. Milliseconds are always written as .000.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val endTime = "${dateFormat.format(vehicle.lastUpdate?.time ?: Date())}.000Z"
 
@@ -135,12 +135,12 @@ class VehicleDetailsViewModel(
         dutySource?.observeForever(dutyObserver)
 
         dutiesSource?.removeObserver(dutiesObserver)
-        // Requests the list for this vehicle together with a fixed second id.
-        dutiesSource = vehicleRepository.getDutyList(arrayListOf(vehicle.id, "8d94dd34-06ce-61fe-da48-0b6c8f103b77"), LoadStrategy.CACHE_FIRST)
+        // Requests the list for this vehicle alone.
+        dutiesSource = vehicleRepository.getDutyList(arrayListOf(vehicle.id), LoadStrategy.CACHE_FIRST)
         dutiesSource?.observeForever(dutiesObserver)
 
         fuelsSource?.removeObserver(fuelsObserver)
-        fuelsSource = vehicleRepository.getFuelList(arrayListOf(vehicle.id, "8d94dd34-06ce-61fe-da48-0b6c8f103b77"), LoadStrategy.CACHE_FIRST)
+        fuelsSource = vehicleRepository.getFuelList(arrayListOf(vehicle.id), LoadStrategy.CACHE_FIRST)
         fuelsSource?.observeForever(fuelsObserver)
     }
 
