@@ -76,8 +76,9 @@ class CpnDetailFragment : BaseFragment() {
     }
 
     /**
-     * Reloads by id only when both ids were saved. With no saved state, the fields set by create()
-     * are kept. Only Success results are applied, and observers follow the view lifecycle.
+     * Reloads by id only when both ids were saved, and binds each result as it arrives. With no saved
+     * state, the fields set by create() are kept. Only Success results are applied, and observers
+     * follow the view lifecycle.
      */
     private fun loadData(savedInstanceState: Bundle?) {
         val cpnId = savedInstanceState?.getString("CPN_ID")
@@ -87,13 +88,13 @@ class CpnDetailFragment : BaseFragment() {
             vehicleDetailsViewModel.loadVehicle(vehicleId)
             vehicleDetailsViewModel.vehicleData.observe(viewLifecycleOwner, Observer {
                 when (it) {
-                    is Success -> vehicle = it.data
+                    is Success -> { vehicle = it.data; bindDetails() }
                     else -> {}
                 }
             })
             cpnViewModel.getCpn(cpnId).observe(viewLifecycleOwner, Observer {
                 when (it) {
-                    is Success -> cpn = it.data
+                    is Success -> { cpn = it.data; bindDetails() }
                     else -> {}
                 }
             })
