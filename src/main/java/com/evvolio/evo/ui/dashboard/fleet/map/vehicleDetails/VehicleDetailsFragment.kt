@@ -286,6 +286,9 @@ class VehicleDetailsFragment : BaseFragment() {
         var vehicleError = false
         var faultsLoading = false
         var faultsError = false
+        // Set once a failure has been retried, so a retry that fails too is not retried again
+        // (which would repeat forever while offline); any success clears it.
+        var retried = false
 
         // This is a second observer on vehicleData, next to the one in observeViewModel. This one
         // only drives retries and never touches the child fragments.
@@ -303,7 +306,8 @@ class VehicleDetailsFragment : BaseFragment() {
                     if(faultsLoading){
                         // leave it running
                     }
-                    else{
+                    else if(!retried){
+                        retried = true
                         // If both loads failed, both are reloaded. If only the details failed,
                         // only the details are reloaded. Each retry waits for the map fragment's
                         // runWhenReady.
@@ -323,6 +327,7 @@ class VehicleDetailsFragment : BaseFragment() {
                 is Success ->{
                     vehicleLoading = false
                     vehicleError = false
+                    retried = false
                     // A successful details load only retries the faults when the faults load has
                     // already ended in error.
                     if(faultsLoading){
@@ -353,7 +358,8 @@ class VehicleDetailsFragment : BaseFragment() {
                     if(vehicleLoading){
                         // leave it running
                     }
-                    else{
+                    else if(!retried){
+                        retried = true
                         if(vehicleError) {
                             getMapFragment().runWhenReady {
                                 reloadVehicleAndData()
@@ -370,6 +376,7 @@ class VehicleDetailsFragment : BaseFragment() {
                 is Success ->{
                     faultsLoading = false
                     faultsError = false
+                    retried = false
                     if(vehicleLoading){
                         // leave it running
                     }
@@ -582,7 +589,9 @@ class VehicleDetailsFragment : BaseFragment() {
         // always locate each child.
         pager.offscreenPageLimit = pagerAdapter.count
         val tabs = vehicle_details_tabs
-        // Tabs are cleared first because setupTabs runs again on each setVehicle.
+        // Tabs and their listeners are cleared first because setupTabs runs again on each
+        // setVehicle; setupWithViewPager adds its own listener back.
+        tabs.clearOnTabSelectedListeners()
         tabs.removeAllTabs()
         tabs.setupWithViewPager(vehicle_details_pager)
 
