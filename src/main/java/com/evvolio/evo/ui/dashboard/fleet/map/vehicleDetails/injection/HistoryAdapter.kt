@@ -45,13 +45,15 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         holder.amPm?.text = amPmFormat.format(lastSegment.start).lowercase()
         // When the AM/PM marker differs from the previous row's, the divider turns dark to mark
         // the switch.
-        if (position>1) {
+        if (position>0) {
             val beforeSegment = segments[position - 1]
             if (holder.amPm?.text != amPmFormat.format(beforeSegment.start).lowercase())
                 holder.divider?.setBackgroundColor(ContextCompat.getColor(holder.root.context, R.color.darkGrey))
             else
                 holder.divider?.setBackgroundColor(ContextCompat.getColor(holder.root.context, R.color.lightGreyFaded))
         }
+        else
+            holder.divider?.setBackgroundColor(ContextCompat.getColor(holder.root.context, R.color.lightGreyFaded))
 
         val resources = holder.root.resources
 
@@ -130,8 +132,8 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_history_common, parent, false))
 
     /**
-     * Merged segments are the caller's own objects: their duration and end are overwritten in
-     * place.
+     * Merges copies of the caller's segments, so the caller's objects keep their duration and end
+     * and the same list can be set again.
      */
     fun setSegments(dutySegments: List<DutySegment>) {
         segments.clear()
@@ -141,7 +143,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
             // durationTally holds the running sum for the current run of equal statuses. For
             // example, A(10), A(20), B(5) becomes A(30, end of the second A), B(5).
             var durationTally = 0.0
-            for (segment in dutySegments)
+            for (segment in dutySegments.map { DutySegment().apply { start = it.start; end = it.end; duration = it.duration; statusName = it.statusName } })
                 if (segments.size > 0) {
                     val lastSegment = segments.last()
                     durationTally += segment.duration ?: 0.0

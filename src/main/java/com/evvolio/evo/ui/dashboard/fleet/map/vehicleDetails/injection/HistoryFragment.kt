@@ -77,9 +77,10 @@ class HistoryFragment: StatusFragment(), FaultsDialogFragment.Listener {
         else
             withoutHistory.visibility = View.GONE
 
-        // A new adapter starts with no faults. Faults reach it only through refreshAdapterFaults.
+        // A new adapter gets the faults stored so far; later ones reach it through refreshAdapterFaults.
         adapter = HistoryAdapter()
         adapter?.setSegments(duty?.segments ?: emptyList())
+        refreshAdapterFaults()
         adapter?.faultsListener = {
             val dialog = FaultsDialogFragment()
             dialog.faults = it
