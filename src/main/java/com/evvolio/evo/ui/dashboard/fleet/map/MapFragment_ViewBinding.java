@@ -13,7 +13,10 @@ import com.cnhind.afsconnectmobile.R;
  * calls straight into the target fragment.
  */
 public final class MapFragment_ViewBinding implements Unbinder {
+  private View source;
+
   public MapFragment_ViewBinding(final MapFragment target, View source) {
+    this.source = source;
     // The lookup result is dereferenced at once, so each of the four ids must resolve in source; a
     // null result would throw here.
     Utils.findRequiredView(source, R.id.vehicle_legend_show, "method 'showLegend'")
@@ -48,5 +51,10 @@ public final class MapFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    // clears the click listeners set above
+    source.findViewById(R.id.vehicle_legend_show).setOnClickListener(null);
+    source.findViewById(R.id.vehicle_legend_close).setOnClickListener(null);
+    source.findViewById(R.id.zoom_to_vehicle).setOnClickListener(null);
+    source.findViewById(R.id.track_user_button).setOnClickListener(null);
   }
 }

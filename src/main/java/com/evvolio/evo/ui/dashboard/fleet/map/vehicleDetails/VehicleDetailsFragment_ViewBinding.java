@@ -13,7 +13,10 @@ import com.cnhind.afsconnectmobile.R;
  * in source because the lookup result is used immediately.
  */
 public final class VehicleDetailsFragment_ViewBinding implements Unbinder {
+  private View source;
+
   public VehicleDetailsFragment_ViewBinding(final VehicleDetailsFragment target, View source) {
+    this.source = source;
     Utils.findRequiredView(source, R.id.vehicle_details_navigation, "method 'navigateToVehicle'")
             .setOnClickListener(new DebouncingOnClickListener() {
               @Override
@@ -32,5 +35,8 @@ public final class VehicleDetailsFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    // clears the click listeners set above
+    source.findViewById(R.id.vehicle_details_navigation).setOnClickListener(null);
+    source.findViewById(R.id.vehicle_details_share).setOnClickListener(null);
   }
 }
