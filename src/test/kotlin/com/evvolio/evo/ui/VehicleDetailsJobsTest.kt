@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.data.models.Success
+import com.evvolio.evo.data.models.faults.Fault
+import com.evvolio.evo.data.models.report.Duty
+import com.evvolio.evo.data.models.report.DutySegment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment
@@ -17,11 +20,13 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewM
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faultdetails.FaultDetailsFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsDialogFragment
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.HistoryAdapter
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.HistoryFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.mapbox.mapboxsdk.maps.MapView
 import com.evvolio.evo.ui.views.BottomSheetView
 import androidx.lifecycle.ViewModelProviders
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.util.Date
 
 /** Showing a vehicle on the map and its details: actions, tabs, fault and notification details. */
 @RunWith(RobolectricTestRunner::class)
@@ -208,5 +214,79 @@ class VehicleDetailsJobsTest {
         dialog.show(shown.childFragmentManager, "faults")
         app.idle()
         assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.dialog_faults_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun notificationDetailsRestoredFromSavedStateShowTheirData() {
+        app.signedIn()
+        showFromList("Tractor 1")
+        click(item({ tab(1).view }, R.id.cpn_title_text, "Low fuel"))
+        // the screen rebuilt from its saved state, as when the app comes back after being stopped
+        val manager = dashboard.childFragmentManager
+        val restored = CpnDetailFragment().apply { setInitialSavedState(manager.saveFragmentInstanceState(onDashboard!!)) }
+        manager.beginTransaction().replace(R.id.fragment_container_dashboard, restored).commitNow()
+        app.waitFor("the restored notification and vehicle") {
+            texts(restored.view).containsAll(listOf("Low fuel", "Tractor 1", "SN-1001"))
+        }
+    }
+
+    @Test
+    fun aTabSelectedAfterSeveralVehiclesIsLoggedOnce() {
+        app.signedIn()
+        showFromList("Tractor 1")
+        showFromList("Tractor 2")
+        val events = FirebaseAnalytics.getInstance(app.activity).events
+        val before = events.count { it.first == "vehicle_details_parameter_selected" }
+        tab(0)
+        assertEquals(before + 1, events.count { it.first == "vehicle_details_parameter_selected" })
+    }
+
+    @Test
+    fun detailsThatFailOfflineAreRetriedOnceNotForever() {
+        app.signedIn()
+        val shown = showFromList("Tractor 1")
+        val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        app.waitFor("the details") { viewModel.vehicleData.value is Success && viewModel.faultData.value is Success }
+        var failures = 0
+        viewModel.vehicleData.observeForever { if (it is com.evvolio.evo.data.models.Error) failures++ }
+        app.server.stop() // offline
+        shown.setVehicle(shown.getVehicle())
+        app.waitFor("the failed load") { failures >= 1 }
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            app.idle()
+        }
+        assertTrue("$failures failed loads", failures <= 2)
+    }
+
+    @Test
+    fun historyKeepsItsFaultsAndDurationsWhenRebuilt() {
+        app.signedIn()
+        val shown = showFromList("Tractor 1")
+        val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        app.waitFor("the details") { viewModel.dutyData.value is Success && viewModel.faultData.value is Success }
+        val history = HistoryFragment()
+        shown.childFragmentManager.beginTransaction().add(history, "history").commitNow()
+        val start = System.currentTimeMillis() - 3_600_000
+        fun segment(from: Int, to: Int, status: String) = DutySegment().apply {
+            this.start = Date(start + from * 60_000L); end = Date(start + to * 60_000L); duration = (to - from) * 60.0; statusName = status
+        }
+        // the faults come before the duty; its two working segments make one row of 40 minutes
+        history.setFaults(listOf(Fault("f-9").apply { created = Date(start + 5 * 60_000L) }))
+        history.setDuty(Duty().apply { segments = listOf(segment(0, 20, "WORKING"), segment(20, 40, "WORKING"), segment(40, 50, "IDLE")) })
+        fun working(): HistoryAdapter.ViewHolder {
+            val list = history.requireView().findViewById<RecyclerView>(R.id.vehicle_history_recycler_view)
+            val adapter = list.adapter as HistoryAdapter
+            return adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 1) }
+        }
+        assertEquals("40m 0s", working().statusTime!!.text.toString())
+        assertEquals(View.VISIBLE, working().faultsView!!.visibility)
+
+        // the view rebuilt, as when the page comes back
+        shown.childFragmentManager.beginTransaction().detach(history).commitNow()
+        shown.childFragmentManager.beginTransaction().attach(history).commitNow()
+        assertEquals("40m 0s", working().statusTime!!.text.toString())
+        assertEquals(View.VISIBLE, working().faultsView!!.visibility)
     }
 }
