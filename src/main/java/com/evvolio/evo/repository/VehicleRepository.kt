@@ -236,6 +236,8 @@ class VehicleRepository constructor(
 
     fun getFuelList(
         vehicleIdList: List<String>,
+        start: String,
+        end: String,
         fetchStrategy: LoadStrategy
     ): LiveData<Resource<List<Fuel>>> {
         return object : NetworkBoundResource<List<Fuel>, HashMap<String, Fuel>>(appExecutors) {
@@ -259,13 +261,15 @@ class VehicleRepository constructor(
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<HashMap<String, Fuel>>> {
-                return endpoints.getFuelList(vehicleIdList.toMutableList())
+                return endpoints.getFuelList(vehicleIdList.toMutableList(), start, end)
             }
         }.asLiveData()
     }
 
     fun getDutyList(
         vehicleIdList: List<String>,
+        start: String,
+        end: String,
         fetchStrategy: LoadStrategy
     ): LiveData<Resource<List<Duty>>> {
         return object : NetworkBoundResource<List<Duty>, HashMap<String, Duty>>(appExecutors) {
@@ -290,7 +294,7 @@ class VehicleRepository constructor(
             }
 
             override fun createCall(page: Int): LiveData<ApiResponse<HashMap<String, Duty>>> {
-                return endpoints.getDutyList(vehicleIdList.toMutableList())
+                return endpoints.getDutyList(vehicleIdList.toMutableList(), start, end)
             }
         }.asLiveData()
     }

@@ -193,10 +193,10 @@ class RepositoriesTest {
         val alarms = graph<PerformanceNotificationRepository>().getVehicleNotifications(Vehicle("v-1")).await { it is Success }
         assertEquals(listOf("Low fuel"), alarms.data!!.map { it.rule!!.name })
 
-        val fuel = graph<VehicleRepository>().getFuelList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
+        val fuel = graph<VehicleRepository>().getFuelList(listOf("v-1", "v-2"), "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals(setOf("v-1", "v-2"), fuel.data!!.map { it.vehicleId }.toSet())
         assertTrue(fuel.data!!.all { it.summary!!.burned!! > 0 })
-        val duties = graph<VehicleRepository>().getDutyList(listOf("v-1", "v-2"), LoadStrategy.NETWORK_FIRST).await { it is Success }
+        val duties = graph<VehicleRepository>().getDutyList(listOf("v-1", "v-2"), "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals(setOf("v-1", "v-2"), duties.data!!.map { it.vehicleId }.toSet())
         val duty = graph<VehicleRepository>().getDuty("v-1", "2024-05-01T00:00:00Z", "2024-05-02T00:00:00Z", "3600", LoadStrategy.NETWORK_FIRST)
             .await { it is Success }

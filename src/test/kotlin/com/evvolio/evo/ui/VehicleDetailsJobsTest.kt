@@ -40,7 +40,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /** Showing a vehicle on the map and its details: actions, tabs, fault and notification details. */
 @RunWith(RobolectricTestRunner::class)
@@ -258,6 +261,17 @@ class VehicleDetailsJobsTest {
             app.idle()
         }
         assertTrue("$failures failed loads", failures <= 2)
+    }
+
+    @Test
+    fun detailsShowTheDutyAndFuelOfTheDayOfTheLastUpdate() {
+        app.signedIn()
+        val viewModel = ViewModelProviders.of(showFromList("Tractor 1")).get(VehicleDetailsViewModel::class.java)
+        // the duty and fuel lists load beside them and replace the same cached rows
+        app.waitFor("the reports") { listOf(viewModel.dutyData, viewModel.fuelData, viewModel.dutiesData, viewModel.fuelsData).all { it.value is Success } }
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(viewModel.vehicleData.value!!.data!!.lastUpdate!!)
+        assertEquals(listOf("${day}T00:00:00Z", "${day}T00:00:00Z"), listOf(viewModel.dutyData.value!!.data!!.start, viewModel.fuelData.value!!.data!!.start))
     }
 
     @Test

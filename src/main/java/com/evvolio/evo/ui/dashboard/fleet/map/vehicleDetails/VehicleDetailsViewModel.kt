@@ -135,12 +135,13 @@ class VehicleDetailsViewModel(
         dutySource?.observeForever(dutyObserver)
 
         dutiesSource?.removeObserver(dutiesObserver)
-        // Requests the list for this vehicle alone.
-        dutiesSource = vehicleRepository.getDutyList(arrayListOf(vehicle.id), LoadStrategy.CACHE_FIRST)
+        // Requests the list for this vehicle alone, for the same window as its duty and fuel, which
+        // the list's rows replace in the cache.
+        dutiesSource = vehicleRepository.getDutyList(arrayListOf(vehicle.id), startTime, endTime, LoadStrategy.CACHE_FIRST)
         dutiesSource?.observeForever(dutiesObserver)
 
         fuelsSource?.removeObserver(fuelsObserver)
-        fuelsSource = vehicleRepository.getFuelList(arrayListOf(vehicle.id), LoadStrategy.CACHE_FIRST)
+        fuelsSource = vehicleRepository.getFuelList(arrayListOf(vehicle.id), startTime, endTime, LoadStrategy.CACHE_FIRST)
         fuelsSource?.observeForever(fuelsObserver)
     }
 
