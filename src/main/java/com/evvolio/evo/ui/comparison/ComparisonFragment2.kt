@@ -119,12 +119,12 @@ class ComparisonFragment2: BaseFragment() {
         })
 
         // Vehicles must be set before onCreate for any ids to be sent. At most the first five are
-        // requested.
+        // requested; with none there is nothing to load.
         val ids: MutableList<String> = ArrayList()
         for (vehicle in (vehicles?.take(5) ?: emptyList())) {
             ids.add(vehicle.id)
         }
-        vehicleFuelViewModel.loadFuelForVehicles(ids)
+        if (ids.isNotEmpty()) vehicleFuelViewModel.loadFuelForVehicles(ids)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

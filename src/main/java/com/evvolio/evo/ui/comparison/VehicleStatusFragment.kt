@@ -66,9 +66,9 @@ class VehicleStatusFragment: BaseFragment() {
       dispatchDuties(duties)
     })
 
-    // Only the first five vehicles are loaded
+    // Only the first five vehicles are loaded; with none there is nothing to load
     val ids = vehicles?.take(5)?.map{it.id} ?: listOf()
-    vehicleStatusViewModel.loadDuties(ids)
+    if (ids.isNotEmpty()) vehicleStatusViewModel.loadDuties(ids)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
