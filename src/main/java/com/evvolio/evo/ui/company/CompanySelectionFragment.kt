@@ -112,8 +112,8 @@ class CompanySelectionFragment : BaseFragment() {
         if (vehicles != null) {
             val allFleets = mutableListOf<Fleet>()
             for (vehicle in vehicles) {
-                // Every vehicle must have a non-null fleets list.
-                allFleets.addAll(vehicle.fleets!!)
+                // A vehicle without a fleets list adds none.
+                allFleets.addAll(vehicle.fleets.orEmpty())
             }
 
             // A null name counts as a key, so only the first unnamed fleet survives. For example,

@@ -181,7 +181,7 @@ class VehicleListViewModel(
                     userProfileLiveData.removeObserver(this)
                     vehiclesResource?.data?.let { vehicles ->
                         val allFleets = vehicles
-                            .flatMap { vehicle -> vehicle.fleets!! }
+                            .flatMap { vehicle -> vehicle.fleets.orEmpty() }
                             .distinctBy { f -> f.name }
                         chooseDefaultCompany(allFleets, resourceUserProfile.data)
                     }
