@@ -194,8 +194,8 @@ class VehicleListViewModel(
     /**
      * Defaults are written only when neither preference is set. One fleet makes it the default.
      * With several fleets, a non-dealer gets the fleet whose name matches their company name,
-     * ignoring case, and otherwise the "all companies" label, which dealers always get. With no
-     * fleets, nothing is written.
+     * ignoring case, and otherwise the "all companies" label, which dealers and profiles without
+     * a dealer flag always get. With no fleets, nothing is written.
      */
     private fun chooseDefaultCompany(allFleets: List<Fleet>, userProfile: UserProfile?) {
         val selected = appPreferences.getString("selected_company", null)
@@ -206,8 +206,7 @@ class VehicleListViewModel(
                 appPreferences.put("selected_company", allFleets[0].name)
                 appPreferences.put("default_company",  allFleets[0].name)
             } else if (allFleets.size > 1 && userProfile != null) {
-                // Throws if isDealer is null.
-                if (!userProfile.isDealer!!) {
+                if (userProfile.isDealer == false) {
                     val userCompanyName = userProfile.companyName?.lowercase()
                     val matchName = allFleets.firstOrNull { f ->
                         f.name?.lowercase() == userCompanyName
