@@ -233,7 +233,7 @@ class VehicleListViewModel(
         if (finalSelected == null && finalDefault != null) {
             appPreferences.put("selected_company", finalDefault)
         }
-        selectedCompany = finalSelected
+        selectedCompany = finalSelected ?: finalDefault
     }
 
     fun searchVehicles(vehicles: List<Vehicle>, query: CharSequence?): List<Vehicle> {
