@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Fuel
@@ -15,8 +16,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Loads fuel one vehicle at a time. Each result triggers the request for the next id, and the list
- * is published once all ids have been requested.
+ * Loads fuel one vehicle at a time. Each result, or each request ending without one, triggers the
+ * request for the next id, and the list is published once all ids have been requested.
  */
 class FuelComparisonViewModel constructor(
         private val vehicleRepository: VehicleRepository
@@ -30,10 +31,12 @@ class FuelComparisonViewModel constructor(
     private var fuels: MutableList<Fuel> = ArrayList()
     private val fuelObserver = object : Observer<Resource<Fuel>> {
         override fun onChanged(fuel: Resource<Fuel>?) {
-            if (fuel?.data != null) {
+            // Only a Loading resource without data waits; a request that ends without data (an
+            // error, an empty reply) adds no fuel for that vehicle and the next one is requested.
+            if (fuel != null && (fuel.data != null || fuel !is Loading)) {
                 // Keeps only the first result per vehicleId, so repeat emissions for a vehicle
                 // don't add duplicates.
-                fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
+                if (fuel.data != null) fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
 
                 if (index >= vehicleIds.size) {
                     fuelsLiveData.value = fuels

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Duty
@@ -28,13 +29,14 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
   private var vehicleIds: List<String> = listOf()
   private var currentIndex: Int = 0
 
-  // Duties are fetched one vehicle at a time; the next request starts once the previous one delivered data
+  // Duties are fetched one vehicle at a time; the next request starts once the previous one delivered data or ended
   private val dutyObserver: Observer<Resource<Duty>> = object : Observer<Resource<Duty>> {
     override fun onChanged(resource: Resource<Duty>?) {
-      // A resource without data neither advances nor ends the sequence.
-      if(resource?.data != null){
+      // Only a Loading resource without data neither advances nor ends the sequence; a request
+      // that ends without data (an error, an empty reply) adds no duty for that vehicle.
+      if(resource != null && (resource.data != null || resource !is Loading)){
         // Keeps only the first duty received for each vehicle id.
-        if(duties.find{it.vehicleId == resource.data?.vehicleId} == null){
+        if(resource.data != null && duties.find{it.vehicleId == resource.data?.vehicleId} == null){
           loadedDuties.add(resource.data!!)
         }
 
