@@ -11,9 +11,7 @@ import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Fuel
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.repository.VehicleRepository
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /**
  * Loads fuel one vehicle at a time. Each result, or each request ending without one, triggers the
@@ -62,10 +60,10 @@ class FuelComparisonViewModel constructor(
 
     private fun fetchFuel() {
         currentFuelSource?.removeObserver(fuelObserver)
-        // The window runs from today's midnight to now. Both are formatted in the device's default
-        // time zone, with a Z suffix appended.
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+        // The window runs from the UTC day's midnight to now. Both are formatted in UTC, as the Z
+        // suffix appended says.
+        val today = utcFormat("yyyy-MM-dd").format(Date().time) + "T00:00:00.000Z"
+        val now = utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time) + ".000Z"
 
         currentFuelSource = vehicleRepository.getFuel(vehicleIds[index], today, now, "60", LoadStrategy.NETWORK_FIRST)
         currentFuelSource?.observeForever(fuelObserver)
@@ -94,8 +92,8 @@ class FuelComparisonViewModel constructor(
         this.vehicleIds = vehicleIds
 
         currentFuelSource?.removeObserver(fuelObserver)
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+        val today = utcFormat("yyyy-MM-dd").format(Date().time) + "T00:00:00.000Z"
+        val now = utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time) + ".000Z"
 
         currentFuelSource = vehicleRepository.getFuel(vehicleIds.first(), today, now, "3600", LoadStrategy.NETWORK_FIRST)
         currentFuelSource?.observeForever(fuelObserver)

@@ -14,6 +14,10 @@ import com.evvolio.evo.repository.VehicleRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
+
+/** A formatter of [pattern] in UTC with ASCII digits, for the report times sent with a Z suffix. */
+internal fun utcFormat(pattern: String) = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
 class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) : ViewModel() {
   private var dutiesSource: LiveData<Resource<List<Duty>>>? = null
@@ -65,12 +69,12 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
     // Detached first so the previous source can no longer advance the sequence.
     dutySource?.removeObserver(dutyObserver)
 
-    // Covers today from midnight up to now, with both times formatted in the device's default time
-    // zone.
+    // Covers the UTC day from midnight up to now, with both times formatted in UTC, as their Z
+    // suffix says.
     dutySource = vehicleRepository.getDuty(
         vehicleIds[currentIndex],
-        "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
-        "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
+        "${utcFormat("yyyy-MM-dd").format(Date().time)}T00:00:00.000Z",
+        "${utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time)}.000Z",
         "60",
         LoadStrategy.NETWORK_FIRST)
 
@@ -89,8 +93,8 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
 
     dutySource = vehicleRepository.getDuty(
         vehicleIds.first(),
-        "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
-        "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
+        "${utcFormat("yyyy-MM-dd").format(Date().time)}T00:00:00.000Z",
+        "${utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time)}.000Z",
         "60",
         LoadStrategy.NETWORK_FIRST)
 
