@@ -79,14 +79,14 @@ class SummaryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun observeVehicles() {
 
-        // Non-empty data is pushed to the adapter before the state switch, so the adapter's
-        // vehicle list decides below whether a full-screen status view is needed. A Loading or
-        // Error result that carries no data leaves the current list in place.
+        // Non-empty data, and any Success, is pushed to the adapter before the state switch, so the
+        // adapter's vehicle list decides below whether a full-screen status view is needed. A
+        // Loading or Error result that carries no data leaves the current list in place.
         summaryViewModel.filteredVehicles.observe(viewLifecycleOwner, Observer { resource  ->
 
 
 
-            if(resource.data?.isNotEmpty() == true) {
+            if(resource is Success || resource.data?.isNotEmpty() == true) {
                 summaryAdapter.vehicles = resource.data ?: listOf()
                 hideRefreshing()
                 hideStatusViews()
