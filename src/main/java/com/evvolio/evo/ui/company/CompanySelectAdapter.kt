@@ -88,10 +88,9 @@ class CompanySelectAdapter(
             }
         }
 
-        // allFleets is set only while empty, so filter always searches the first non-empty list;
-        // later calls replace only visibleFleets. The copy shares the same Fleet objects, so flags
-        // set on either list show in both.
-        if (allFleets.isEmpty()) allFleets = visibleFleets.toList()
+        // allFleets follows each list set, so filter searches the latest one. The copy shares the
+        // same Fleet objects, so flags set on either list show in both.
+        allFleets = visibleFleets.toList()
         notifyDataSetChanged()
     }
 
