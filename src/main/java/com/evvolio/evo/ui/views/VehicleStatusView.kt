@@ -245,7 +245,8 @@ class VehicleStatusView : LinearLayout {
 		titleTxt.text = vehicle?.vehicleName
 
 		val barEntries = ArrayList<BarEntry>()
-		// A null duty or null summary is treated as empty, and then all six rows are hidden.
+		// A null duty or null summary is treated as empty, and then all six rows are hidden and the
+		// chart and labels emptied.
 		val summary = duty?.summary ?: emptyList()
 		if (summary.size > 0) {
 			// A status absent from the summary counts as 0. If a status appears twice, only the
@@ -386,6 +387,9 @@ class VehicleStatusView : LinearLayout {
 			idleGroup.visibility = View.GONE
 			keyOnGroup.visibility = View.GONE
 			offGroup.visibility = View.GONE
+			chart.data = null
+			setTotalTimeString("")
+			setRangeString("")
 		}
 		// The vehicle is read when the title is clicked, not when the listener is set, so it
 		// reflects the latest assignment.
