@@ -37,7 +37,7 @@ class FuelChartAdapter(
 
     /**
      * Returns 0.0 for an empty list. In per-hour mode elapsed is in seconds, so 30 burned over
-     * 7200 s gives 30 / 2.0 = 15.0.
+     * 7200 s gives 30 / 2.0 = 15.0; a fuel without elapsed hours counts 0.0.
      */
     fun getMaxBurned(): Double {
         if (fuelList.size == 0) return 0.0
@@ -47,7 +47,7 @@ class FuelChartAdapter(
                 val burned = fuel.summary?.burned
                 val hours = if (fuel.summary != null && fuel.summary?.elapsed != null) fuel.summary!!.elapsed!! / 3600 else 0.0
 
-                if (burned != null) burned/hours else 0.0
+                if (burned != null && hours > 0) burned/hours else 0.0
             }
             .fold(0.0) { max, value -> if (value > max) value else max }
         } else {
@@ -146,7 +146,7 @@ class FuelChartAdapter(
                     val hours = if (summary != null && summary?.elapsed != null) summary.elapsed!! / 3600 else 0.0
                     // Uses the same hours derivation as getMaxBurned, so bars match the scale. The
                     // rate is truncated, so 15.9 shows as 15.
-                    bar.value = if (summary != null && summary?.burned != null) (summary.burned!! / hours).toLong() else 0.toLong()
+                    bar.value = if (summary != null && summary?.burned != null && hours > 0) (summary.burned!! / hours).toLong() else 0.toLong()
                 } else {
                     bar.value = if (summary != null && summary?.burned != null) summary.burned!!.toLong() else 0.toLong()
                 }
