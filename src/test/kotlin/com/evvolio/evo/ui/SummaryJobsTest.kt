@@ -14,6 +14,8 @@ import com.evvolio.evo.ui.summary.SummaryFragment
 import com.evvolio.evo.ui.injection.SummarySettingsFragment
 import com.evvolio.evo.ui.views.ContentState
 import com.evvolio.evo.ui.views.NotificationBannerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import net.grandcentrix.tray.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.StandInServer
 
 /** The summary page as a signed-in grower sees it (4 vehicles in 2 fleets on the stand-in server). */
 @RunWith(RobolectricTestRunner::class)
@@ -84,14 +87,18 @@ class SummaryJobsTest {
         app.waitFor("Combine 1 on the map") { fleet.getCurrentPageName() == "maps_fragment" && selected.get(fleet.mapFragment) == "v-3" }
     }
 
-    @Test
-    fun pullToRefreshReloadsFromTheServer() {
-        shownSummary()
-        app.server.stop()
+    private fun pull() {
         val swipe = summary.requireView().findViewById<SwipeRefreshLayout>(R.id.summary_refresh_layout)
         // a pull ends in the layout's listener (its spinner animation does not run here)
         swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun pullToRefreshReloadsFromTheServer() {
+        shownSummary()
+        app.server.stop()
+        pull()
         val banner = summary.requireView().findViewById<NotificationBannerView>(R.id.notification_banner_vehicle_list)
         app.waitFor("the failed update") { banner.notificationType == ContentState.SOME_VEHICLES_FAILED_TO_UPDATE }
         assertTrue(rows().contains(listOf("Tractor 1", "Working")))
@@ -103,6 +110,16 @@ class SummaryJobsTest {
         app.signedIn()
         val message = { summary.view?.findViewById<TextView>(R.id.vehicle_list_error_text) }
         app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
+    }
+
+    @Test
+    fun aRefreshThatFindsNoVehiclesLeftShowsTheEmptyCard() {
+        shownSummary()
+        fleetsOf(app.server).run { while (size() > 0) remove(0) }
+        pull()
+        val message = summary.requireView().findViewById<TextView>(R.id.vehicle_list_error_text)
+        app.waitFor("the empty card") { message.visibility == View.VISIBLE && message.text == "No vehicles found" }
+        assertTrue(rows().none { it.firstOrNull()?.startsWith("Tractor") == true })
     }
 
     @Test
@@ -146,6 +163,12 @@ class SummaryJobsTest {
     }
 
     companion object {
+        /** The stand-in's list of the grower's fleet ids; a test may change it, as an account's fleets change. */
+        @Suppress("UNCHECKED_CAST")
+        fun fleetsOf(server: StandInServer): JsonArray =
+            (StandInServer::class.java.getDeclaredField("users").apply { isAccessible = true }.get(server) as List<JsonObject>)
+                .first { it.get("username").asString == "grower@example.com" }.getAsJsonArray("fleets")
+
         fun texts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> listOf()
             view is TextView -> listOf(view.text.toString())
