@@ -10,12 +10,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.data.BarDataSet
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonPrimitive
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.data.models.vehicles.Vehicle
+import com.evvolio.evo.ui.SummaryJobsTest.Companion.fleetsOf
 import com.evvolio.evo.ui.SummaryJobsTest.Companion.texts
 import com.evvolio.evo.ui.comparison.ComparisonFragment
+import com.evvolio.evo.ui.comparison.ComparisonFragment2
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment
+import com.evvolio.evo.ui.comparison.VehicleStatusFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.summary.SummaryBroadcasts
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.time.Instant
+import java.util.TimeZone
 
 /** The comparison, opened from the summary page by its broadcast, as the signed-in grower uses it. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,15 +49,19 @@ class ComparisonJobsTest {
     private val container get() = fleet.childFragmentManager.fragments.first { it is SummaryContainerFragment } as SummaryContainerFragment
     private val shown get() = container.childFragmentManager.findFragmentById(R.id.summary_cointainer)
 
-    private fun open(type: Int): List<Vehicle> {
+    private fun open(type: Int, sent: (List<Vehicle>) -> List<Vehicle> = { it }): List<Vehicle> {
         app.signedIn()
         app.waitFor("the summary") { fleet.summaryContainer.summaryViewModel.filteredVehicles.value?.data?.size == 4 }
-        val vehicles = ArrayList(fleet.summaryContainer.summaryViewModel.filteredVehicles.value!!.data!!)
+        val vehicles = ArrayList(sent(fleet.summaryContainer.summaryViewModel.filteredVehicles.value!!.data!!))
+        send(type, vehicles)
+        app.waitFor("the comparison") { shown is ComparisonFragment }
+        return vehicles
+    }
+
+    private fun send(type: Int, vehicles: ArrayList<Vehicle>) {
         LocalBroadcastManager.getInstance(app.activity).sendBroadcast(Intent(SummaryBroadcasts.updateAction)
             .putExtra(SummaryBroadcasts.typeKey, type)
             .putExtra(SummaryBroadcasts.vehiclesKey, Bundle().apply { putSerializable(SummaryBroadcasts.vehiclesKey, vehicles) }))
-        app.waitFor("the comparison") { shown is ComparisonFragment }
-        return vehicles
     }
 
     private fun statusViews() = shown!!.requireView().findViewById<LinearLayout>(R.id.view_tractors_values_container)
@@ -124,6 +135,42 @@ class ComparisonJobsTest {
         compare.performClick()
         app.waitFor("the comparison of two") { shown is ComparisonFragment && statusViewsOrNone() == 2 }
         assertEquals(setOf("Tractor 2", "Tractor 3"), titles().toSet())
+    }
+
+    @Test
+    fun aComparisonOfNoVehiclesAfterAnotherOpens() {
+        open(SummaryBroadcasts.statusType)
+        app.waitFor("four vehicles' duty") { statusViewsOrNone() == 4 }
+        val first = shown
+        // the earlier comparison's duties are kept, so this one shows its pages
+        send(SummaryBroadcasts.statusType, arrayListOf())
+        app.waitFor("the comparison of none") { shown !== first && shown?.childFragmentManager?.fragments?.any { it is VehicleStatusFragment } == true }
+    }
+
+    /** The duties' and fuels' end times, as the stand-in gives back the window asked for. */
+    private fun reportEnds() = shown!!.childFragmentManager.fragments.flatMap {
+        (it as? VehicleStatusFragment)?.duties?.map { d -> d.end } ?: (it as? ComparisonFragment2)?.getFuels()?.map { f -> f.end } ?: listOf()
+    }
+
+    @Test
+    fun vehiclesWhoseReportsFailLeaveTheOthersCompared() {
+        // Tractor 3's fleet leaves the account after the summary loaded: its reports are refused
+        open(SummaryBroadcasts.statusType) { fleetsOf(app.server).remove(JsonPrimitive(2)); it }
+        app.waitFor("three vehicles' duty and fuel") { statusViewsOrNone() == 3 && reportEnds().size == 6 }
+        assertEquals(listOf("Tractor 1", "Tractor 2", "Combine 1"), titles())
+    }
+
+    @Test
+    fun reportsAreAskedUpToNowInAZoneAheadOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"))
+        try {
+            open(SummaryBroadcasts.statusType)
+            app.waitFor("four duties and four fuels") { reportEnds().size == 8 }
+            assertTrue(reportEnds().toString(), reportEnds().all { Duration.between(Instant.parse(it), Instant.now()).abs() < Duration.ofMinutes(5) })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun statusViewsOrNone() = shown?.view?.findViewById<LinearLayout>(R.id.view_tractors_values_container)?.childCount
