@@ -5,18 +5,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Fuel
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.repository.VehicleRepository
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /**
- * Loads fuel one vehicle at a time. Each result triggers the request for the next id, and the list
- * is published once all ids have been requested.
+ * Loads fuel one vehicle at a time. Each result, or each request ending without one, triggers the
+ * request for the next id, and the list is published once all ids have been requested.
  */
 class FuelComparisonViewModel constructor(
         private val vehicleRepository: VehicleRepository
@@ -30,10 +29,12 @@ class FuelComparisonViewModel constructor(
     private var fuels: MutableList<Fuel> = ArrayList()
     private val fuelObserver = object : Observer<Resource<Fuel>> {
         override fun onChanged(fuel: Resource<Fuel>?) {
-            if (fuel?.data != null) {
+            // Only a Loading resource without data waits; a request that ends without data (an
+            // error, an empty reply) adds no fuel for that vehicle and the next one is requested.
+            if (fuel != null && (fuel.data != null || fuel !is Loading)) {
                 // Keeps only the first result per vehicleId, so repeat emissions for a vehicle
                 // don't add duplicates.
-                fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
+                if (fuel.data != null) fuels.filter { it.vehicleId == fuel.data?.vehicleId }.firstOrNull() ?: fuels.add(fuel.data!!)
 
                 if (index >= vehicleIds.size) {
                     fuelsLiveData.value = fuels
@@ -59,10 +60,10 @@ class FuelComparisonViewModel constructor(
 
     private fun fetchFuel() {
         currentFuelSource?.removeObserver(fuelObserver)
-        // The window runs from today's midnight to now. Both are formatted in the device's default
-        // time zone, with a Z suffix appended.
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+        // The window runs from the UTC day's midnight to now. Both are formatted in UTC, as the Z
+        // suffix appended says.
+        val today = utcFormat("yyyy-MM-dd").format(Date().time) + "T00:00:00.000Z"
+        val now = utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time) + ".000Z"
 
         currentFuelSource = vehicleRepository.getFuel(vehicleIds[index], today, now, "60", LoadStrategy.NETWORK_FIRST)
         currentFuelSource?.observeForever(fuelObserver)
@@ -91,8 +92,8 @@ class FuelComparisonViewModel constructor(
         this.vehicleIds = vehicleIds
 
         currentFuelSource?.removeObserver(fuelObserver)
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time) + "T00:00:00.000Z"
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time) + ".000Z"
+        val today = utcFormat("yyyy-MM-dd").format(Date().time) + "T00:00:00.000Z"
+        val now = utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time) + ".000Z"
 
         currentFuelSource = vehicleRepository.getFuel(vehicleIds.first(), today, now, "3600", LoadStrategy.NETWORK_FIRST)
         currentFuelSource?.observeForever(fuelObserver)

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.data.models.Error
+import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Duty
@@ -13,6 +14,10 @@ import com.evvolio.evo.repository.VehicleRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
+
+/** A formatter of [pattern] in UTC with ASCII digits, for the report times sent with a Z suffix. */
+internal fun utcFormat(pattern: String) = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
 class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) : ViewModel() {
   private var dutiesSource: LiveData<Resource<List<Duty>>>? = null
@@ -28,13 +33,14 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
   private var vehicleIds: List<String> = listOf()
   private var currentIndex: Int = 0
 
-  // Duties are fetched one vehicle at a time; the next request starts once the previous one delivered data
+  // Duties are fetched one vehicle at a time; the next request starts once the previous one delivered data or ended
   private val dutyObserver: Observer<Resource<Duty>> = object : Observer<Resource<Duty>> {
     override fun onChanged(resource: Resource<Duty>?) {
-      // A resource without data neither advances nor ends the sequence.
-      if(resource?.data != null){
+      // Only a Loading resource without data neither advances nor ends the sequence; a request
+      // that ends without data (an error, an empty reply) adds no duty for that vehicle.
+      if(resource != null && (resource.data != null || resource !is Loading)){
         // Keeps only the first duty received for each vehicle id.
-        if(duties.find{it.vehicleId == resource.data?.vehicleId} == null){
+        if(resource.data != null && duties.find{it.vehicleId == resource.data?.vehicleId} == null){
           loadedDuties.add(resource.data!!)
         }
 
@@ -63,12 +69,12 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
     // Detached first so the previous source can no longer advance the sequence.
     dutySource?.removeObserver(dutyObserver)
 
-    // Covers today from midnight up to now, with both times formatted in the device's default time
-    // zone.
+    // Covers the UTC day from midnight up to now, with both times formatted in UTC, as their Z
+    // suffix says.
     dutySource = vehicleRepository.getDuty(
         vehicleIds[currentIndex],
-        "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
-        "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
+        "${utcFormat("yyyy-MM-dd").format(Date().time)}T00:00:00.000Z",
+        "${utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time)}.000Z",
         "60",
         LoadStrategy.NETWORK_FIRST)
 
@@ -87,8 +93,8 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
 
     dutySource = vehicleRepository.getDuty(
         vehicleIds.first(),
-        "${SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date().time)}T00:00:00.000Z",
-        "${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date().time)}.000Z",
+        "${utcFormat("yyyy-MM-dd").format(Date().time)}T00:00:00.000Z",
+        "${utcFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date().time)}.000Z",
         "60",
         LoadStrategy.NETWORK_FIRST)
 
