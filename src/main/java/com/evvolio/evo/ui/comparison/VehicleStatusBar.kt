@@ -1,6 +1,7 @@
 package com.evvolio.evo.ui.comparison
 
 import android.content.Context
+import android.graphics.Canvas
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -136,5 +137,10 @@ class VehicleStatusBar(context: Context) : LinearLayout(context) {
 
         // Every field is reapplied from scratch, so the same view can be reused for another row.
         divider.visibility = if (!showDivider) GONE else VISIBLE
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        updateBar()
     }
 }
