@@ -105,16 +105,17 @@ class SummaryJobsTest {
         app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
     }
 
+    private fun settings(): View {
+        val dashboard = app.shownFragment() as DashboardFragment
+        (DashboardFragment::class.java.getDeclaredField("editButton").apply { isAccessible = true }.get(dashboard) as View).performClick()
+        app.waitFor("the summary settings") { dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) is SummarySettingsFragment }
+        app.idle()
+        return dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!.requireView()
+    }
+
     @Test
     fun summarySettingsFilterAndHideWidgets() {
         shownSummary()
-        val dashboard = app.shownFragment() as DashboardFragment
-        fun settings(): View {
-            (DashboardFragment::class.java.getDeclaredField("editButton").apply { isAccessible = true }.get(dashboard) as View).performClick()
-            app.waitFor("the summary settings") { dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) is SummarySettingsFragment }
-            app.idle()
-            return dashboard.childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!.requireView()
-        }
         var settings = settings()
         fun tap(listId: Int, text: String, viewId: Int) = settings.findViewById<RecyclerView>(listId).let { l ->
             (0 until l.childCount).map { l.getChildAt(it) }.first { text in texts(it) }.findViewById<View>(viewId).performClick()
@@ -143,6 +144,19 @@ class SummaryJobsTest {
         touch(MotionEvent.ACTION_UP, 2.5f * widgets.getChildAt(0).height); app.idle()
         app.activity.onBackPressed()
         app.waitFor("the status widget after the fuel rate") { fleet.isVisible && rows().map { it.firstOrNull() }.let { it.indexOf("Average fuel rate") in 0 until it.indexOf("Current status") } }
+    }
+
+    @Test
+    fun aWidgetRowReboundToAnotherWidgetLeavesTheFirstWidgetOn() {
+        shownSummary()
+        val widgets = settings().findViewById<RecyclerView>(R.id.edit_popup_recycle_view)
+        val editor = (app.shownFragment() as DashboardFragment).childFragmentManager.findFragmentById(R.id.fragment_container_dashboard) as SummarySettingsFragment
+        widgets.getChildAt(1).findViewById<View>(R.id.row_edit_popup_enable).performClick()
+        app.idle()
+        assertEquals(false, editor.widgets[1].enabled)
+        // the first row's holder recycled for the second widget, as a scrolled list does
+        widgets.adapter!!.bindViewHolder(widgets.findViewHolderForAdapterPosition(0)!!, 1)
+        assertTrue(editor.widgets[0].enabled ?: true)
     }
 
     companion object {

@@ -19,6 +19,8 @@ class WidgetOrderAdapter(private val widgetsOrderList: List<WidgetOrder>, dataSe
     override fun onBindViewHolder(item: String, viewHolder: WidgetOrderAdapter.WidgetOrderViewHolder, position: Int) {
             val widget = widgetsOrderList[position]
             viewHolder.titleView.text = item
+            // The listener of a recycled row's previous widget is dropped before the switch is set.
+            viewHolder.enableSwitch.setOnCheckedChangeListener(null)
             // A widget with no stored flag is shown as enabled.
             viewHolder.enableSwitch.isChecked = widget.enabled ?: true
         // This mutates the bound WidgetOrder in place, then hands that same object to
