@@ -82,9 +82,8 @@ class VehicleListViewModel(
                         profileData.removeObserver(this)
                         vehicleResource.data?.let { vehicles ->
                             val allFleets = mutableListOf<Fleet>()
-                            // Every vehicle must carry a non-null fleets list at this point; one
-                            // null list throws and no company is chosen.
-                            vehicles.forEach { vehicle -> allFleets.addAll(vehicle.fleets!!) }
+                            // A vehicle without a fleets list adds no fleet.
+                            vehicles.forEach { vehicle -> allFleets.addAll(vehicle.fleets.orEmpty()) }
                             val distinctFleets = mutableListOf<Fleet>()
                             // Fleets are de-duplicated by name, keeping the first occurrence, and
                             // all null names share one key. For example, fleets named A, B, A give
@@ -125,8 +124,8 @@ class VehicleListViewModel(
                 distinctFleets.size > 1 && userProfile != null -> {
                     // Dealers always get all companies. Others get the fleet whose name matches
                     // their company name ignoring case, or all companies when none matches. A null
-                    // isDealer throws.
-                    if (!userProfile.isDealer!!) {
+                    // isDealer also gets all companies.
+                    if (userProfile.isDealer == false) {
                         val matchedFleet = distinctFleets.firstOrNull {
                             // When both the fleet name and the profile company name are null they
                             // compare equal, so a nameless fleet can match here; the null check
@@ -154,7 +153,7 @@ class VehicleListViewModel(
         if (finalSavedCompany == null && finalSavedDefaultCompany != null) {
             appPreferences.put("selected_company", finalSavedDefaultCompany)
         }
-        selectedCompany = finalSavedCompany
+        selectedCompany = finalSavedCompany ?: finalSavedDefaultCompany
     }
 
     private fun filterAndPublish(vehicleResource: Resource<List<Vehicle>>) {
