@@ -6,6 +6,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
+import com.evvolio.evo.data.models.Loading
+import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragment
@@ -108,7 +110,7 @@ class VehicleListJobsTest {
     private fun settled(recycler: RecyclerView) = !recycler.hasPendingAdapterUpdates() && !recycler.isLayoutRequested
 
     private fun tapParameter(name: String) {
-        (0 until 5).map { row(it, parameters) }
+        (0 until parameters.adapter!!.itemCount).map { row(it, parameters) }
             .first { it.findViewById<TextView?>(R.id.custom_param_name)?.text == name }
             .findViewById<View>(R.id.custom_param_selection_card).performClick()
         app.waitFor("the parameters redrawn") { settled(parameters) }
@@ -184,6 +186,48 @@ class VehicleListJobsTest {
         app.waitFor("the vehicle list") { fleet.isResumed }
         assertEquals(listOf(false, false, false, false),
             listOf(R.id.engine_hours, R.id.recent_faults, R.id.custom_param_one_row, R.id.custom_param_two_row).map { row(1).shown(it) })
+    }
+
+    /** The web portal clears the combines' parameters. */
+    private fun clearCombinesOnServer() = serverPreferences("""{"canFamilyCodesPref": [
+        {"vehicleTypeCode": "TRACTORS", "canFamilyCodes": [{"index": 1, "code": "ENG_SPEED"}, {"index": 2, "code": "FUEL_LEVEL"}]},
+        {"vehicleTypeCode": "COMBINES", "canFamilyCodes": []}]}""")
+
+    private fun combinesLabels() = listOf(R.id.custom_param_one, R.id.custom_param_two).map { row(1, types).text(it) }
+
+    @Test
+    fun aTypeWithNoSavedParametersSavesAChosenPair() {
+        openVehicleList()
+        clearCombinesOnServer()
+        openCustomParameters()
+        assertEquals(listOf("", ""), combinesLabels())
+        row(1, types).findViewById<View>(R.id.custom_param_card).performClick()
+        app.waitFor("the parameters") { parameters.isShown && parameters.adapter!!.itemCount == 4 && settled(parameters) }
+        tapParameter("Grain level")
+        tapParameter("Fuel level")
+        customView(R.id.select_dialog).run { assertTrue(isEnabled); performClick() }
+        app.waitFor("the saved parameters") { serverCodes("COMBINES") == listOf("GRAIN_LEVEL", "FUEL_LEVEL") }
+    }
+
+    @Test
+    fun aTypeCardRedrawnWithoutParametersShowsNone() {
+        openVehicleList()
+        openCustomParameters()
+        assertEquals(listOf("Grain level", "Fuel level"), combinesLabels())
+        // a reload of the list (as on reconnecting) caches the cleared parameters
+        clearCombinesOnServer()
+        val states = mutableListOf<Any>()
+        fleet.fleetViewModel.filteredVehicles.observeForever { states.add(it) }
+        list.onRefresh()
+        app.waitFor("the reload") { states.any { it is Loading<*> } && states.last() is Success<*> }
+        // a failed save, cancelled, redraws the cards from the cache
+        chooseTractorParameters("Fuel level", "Engine load")
+        app.server.stop()
+        customView(R.id.select_dialog).performClick()
+        app.waitFor("the retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        app.server.start()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_params_dialog_cancel).performClick()
+        app.waitFor("the combines card without parameters") { combinesLabels() == listOf("", "") }
     }
 
     /** Chooses engine speed and engine load for Tractor and saves them while the server is down. */

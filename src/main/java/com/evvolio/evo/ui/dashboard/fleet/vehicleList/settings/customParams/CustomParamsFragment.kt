@@ -480,8 +480,9 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
             val listOfSavedParameters =
                 customParamSelectionListAdapter.canFamilyCodes.map { it.code }
             // Save is enabled only for exactly two codes that are not already all saved. Example:
-            // saved [A, B] with selection [B, A] is disabled, while [A, C] is enabled.
-            if (listOfSavedParameters.containsAll(listOfAllowedParameters!!) || listOfSavedParameters.size != 2) {
+            // saved [A, B] with selection [B, A] is disabled, while [A, C] is enabled, as is any
+            // pair for a type with no saved codes.
+            if (listOfAllowedParameters.orEmpty().containsAll(listOfSavedParameters) || listOfSavedParameters.size != 2) {
                 disableSaveButton()
             } else {
                 enableSaveButton()

@@ -75,14 +75,14 @@ class VehicleTypeAdapter(
                     .setOnClickListener { vehicleTypeClickedListener.onVehicleTypeClicked(customParams.vehicleTypeCode!!) }
             }
 
+            // Both labels are cleared first because holders are recycled and a type may fill only
+            // one slot, or none.
+            itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_one).text =
+            ""
+            itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_two).text =
+            ""
             customParams.canFamilyCodes?.let {
                 if (it.isNotEmpty()) {
-                    // Both labels are cleared first because holders are recycled and a type may
-                    // fill only one slot.
-                    itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_one).text =
-                    ""
-                    itemView.findViewById<TextView>(com.evvolio.evo.ViewIds.custom_param_two).text =
-                    ""
                     for (i in it.indices) {
                         // index is the 1-based slot: 1 fills the first label and 2 the second;
                         // other values are ignored. code must be non-null or !! throws.
