@@ -9,11 +9,14 @@ import butterknife.internal.Utils;
 import com.cnhind.afsconnectmobile.R;
 
 public final class CustomParamsFragment_ViewBinding implements Unbinder {
+    private View source;
+
     /**
      * findRequiredView throws if an id is absent from the inflated view, so the layout must
      * contain all five ids. The quoted method name appears only in that error message.
      */
     public CustomParamsFragment_ViewBinding(final CustomParamsFragment target, View view) {
+        this.source = view;
         // One local is reused for every lookup because each listener captures target, not the
         // view.
         View view2131296357;
@@ -58,5 +61,11 @@ public final class CustomParamsFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        // clears the click listeners set above
+        source.findViewById(R.id.cancel_dialog).setOnClickListener(null);
+        source.findViewById(R.id.select_dialog).setOnClickListener(null);
+        source.findViewById(R.id.engine_hours_switch).setOnClickListener(null);
+        source.findViewById(R.id.recent_faults_switch).setOnClickListener(null);
+        source.findViewById(R.id.custom_parameters_switch).setOnClickListener(null);
     }
 }
