@@ -129,10 +129,12 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                             hideNotificationBanner()
 
                             // With nothing shown, the full error screen appears. Otherwise the
-                            // stale list is kept and only a banner and a log entry are added.
+                            // stale list is kept, the pull's spinner stops and a banner and a log
+                            // entry are added.
                             if (vehicleListAdapter.vehicles.isEmpty()) {
                                 showErrorState()
                             } else {
+                                resetRefreshLayout()
                                 CrashLogger.recordException(
                                         CrashlyticsException("vehicle_list_vehicle_failed_to_load ${resource.message}")
                                 )
