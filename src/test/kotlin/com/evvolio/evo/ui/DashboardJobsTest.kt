@@ -1,7 +1,9 @@
 package com.evvolio.evo.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -11,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -18,6 +21,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.cnhind.afsconnectmobile.R
 import com.evvolio.evo.StandInApp
 import com.evvolio.evo.ViewIds
+import com.evvolio.evo.app.JailbreakMonitor
 import com.evvolio.evo.data.models.Loading
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.ui.company.CompanySelectionFragment
@@ -30,6 +34,7 @@ import com.evvolio.evo.ui.settings.general.SettingsGeneralFragment
 import com.evvolio.evo.ui.views.TooltipView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
+import net.grandcentrix.tray.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The dashboard's jobs as a signed-in grower (two fleets, four vehicles) does them. */
 @RunWith(RobolectricTestRunner::class)
@@ -219,6 +226,57 @@ class DashboardJobsTest {
         assertEquals(listOf(R.id.nav_alternative_button_fleet, R.id.nav_alternative_button_summary, R.id.nav_alternative_button_map),
             (0 until menu.size()).map { menu.getItem(it).itemId })
         assertEquals("fleet_fragment", fleet.getCurrentPageName())
+        // back leaves the map for the summary in this menu too
+        app.click(R.id.nav_alternative_button_map)
+        app.activity.onBackPressed()
+        app.idle()
+        assertEquals("summary_fragment", fleet.getCurrentPageName())
+    }
+
+    @Test
+    fun afterTurningTheDeviceTheFleetFirstMenuShowsItsPages() {
+        app.storeRefreshToken("grower@example.com", "Harvest-2024")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.activity = controller.get()
+        app.waitFor("the vehicle list and summary") { app.shownFragment() is DashboardFragment && vehicleRows > 0 }
+        fromDrawer(R.id.settings)
+        app.view<Switch>(ViewIds.settings_menu_radio_fleet_first).performClick()
+        app.idle()
+        tapNavigationIcon()
+
+        controller.recreate()
+        app.activity = controller.get()
+        app.idle()
+        app.waitFor("the vehicle list again") { app.shownFragment() is DashboardFragment && fleet.view != null && vehicleRows > 0 }
+        assertEquals("fleet_fragment", fleet.getCurrentPageName())
+        assertTrue("the vehicle list is on screen", fleet.vehicleListFragment.requireView().getGlobalVisibleRect(Rect()))
+        assertFalse("the summary is not", fleet.summaryContainer.requireView().getGlobalVisibleRect(Rect()))
+    }
+
+    @Test
+    fun aFleetPageRebuiltAfterItsViewWasDestroyedTakesTheMenuChangeAndWatchesTheNetworkOnce() {
+        signedInWithVehicles()
+        val connectivity = shadowOf(app.activity.getSystemService(ConnectivityManager::class.java))
+        val callbacks = connectivity.networkCallbacks.size
+        val fleet = fleet
+        // a back-stack replace destroys the fleet page's view and keeps the fragment
+        dashboard.childFragmentManager.beginTransaction().detach(fleet).commitNow()
+        app.idle()
+        AppPreferences(app.activity).put("settings_bottmo_menu_type_pref", "settings_bottom_menu_fleet_first")
+        LocalBroadcastManager.getInstance(app.activity).sendBroadcast(Intent("bottom_menu_changed_intent"))
+        app.idle()
+        dashboard.childFragmentManager.beginTransaction().attach(fleet).commitNow()
+        app.waitFor("the vehicle list again") { vehicleRows > 0 }
+        val menu = app.view<BottomNavigationView>(ViewIds.bottom_nav_view).menu
+        assertEquals(R.id.nav_alternative_button_fleet, menu.getItem(0).itemId)
+        assertEquals(callbacks, connectivity.networkCallbacks.size)
+    }
+
+    @Test
+    fun theDashboardLeavesACleanDeviceUnflagged() {
+        signedInWithVehicles()
+        val flag = JailbreakMonitor::class.java.getDeclaredField("jailbroken").apply { isAccessible = true }.get(JailbreakMonitor) as AtomicBoolean
+        assertFalse(flag.get())
     }
 
     @Test

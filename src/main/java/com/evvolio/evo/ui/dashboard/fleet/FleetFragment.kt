@@ -68,12 +68,12 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
     }
 
     /**
-     * Registered in onCreate and unregistered in onDestroy, so it outlives the view, while
-     * setupBottomNav needs requireView to succeed when a broadcast arrives.
+     * Registered in onCreate and unregistered in onDestroy, so it outlives the view. Without a view
+     * it does nothing: onViewCreated builds the menu from the stored type.
      */
     private val bottomMenuReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == "bottom_menu_changed_intent") {
+            if (intent?.action == "bottom_menu_changed_intent" && view != null) {
                 setupBottomNav()
                 activity?.invalidateOptionsMenu()
             }
@@ -283,9 +283,9 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
     override fun onStart() {
         super.onStart()
 
-        // Only nav_button_map is compared, so with the fleet-first menu this check takes the list
-        // path.
-        if (requireView().findViewById<BottomNavigationView>(ViewIds.bottom_nav_view).selectedItemId == R.id.nav_button_map) {
+        // Either menu's map item counts.
+        val selectedItemId = requireView().findViewById<BottomNavigationView>(ViewIds.bottom_nav_view).selectedItemId
+        if (selectedItemId == R.id.nav_button_map || selectedItemId == R.id.nav_alternative_button_map) {
             refreshMap()
         } else {
             // if map is not currently visible, refresh the list
@@ -332,7 +332,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
         // let the container (dashboard) know that something needs updated in the toolbar/navigation ui
         getParentDashboard().updateForCurrentFragment()
 
-        JailbreakMonitor.setJailbroken(true)
+        JailbreakMonitor.setJailbroken(false)
     }
 
     /**
@@ -348,7 +348,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
         // Besides answering, this switches the bottom nav to summary when the map page is showing.
         if (getCurrentPageName() == "maps_fragment") {
-            requireView().findViewById<BottomNavigationView>(ViewIds.bottom_nav_view).selectedItemId = R.id.nav_button_summary
+            showSummary()
             return true
         }
         return false

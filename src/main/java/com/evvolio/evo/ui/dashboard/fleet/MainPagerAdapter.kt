@@ -69,6 +69,13 @@ class MainPagerAdapter(
         }
     }
 
+    /**
+     * Each page keeps its id (and so its fragment tag) whatever its position in the order.
+     */
+    override fun getItemId(position: Int): Long {
+        return fragmentOrder[position].hashCode().toLong()
+    }
+
     fun getFragmentName(position: Int): String {
         return fragmentOrder[position]
     }

@@ -264,7 +264,8 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         setUpRecyclerView()
         observeVehicles()
 
-        // Reloads vehicles when connectivity returns. The second callback does nothing.
+        // Reloads vehicles when connectivity returns. The second callback does nothing. It lives as
+        // long as this view, so a new view does not add a second monitor.
         connectionStateMonitor =
                 ConnectionStateMonitor(
                         notification_banner_vehicle_list,
@@ -272,7 +273,7 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         { fleetViewModel.loadVehicles() },
                         {}
                 )
-        connectionStateMonitor.observeLifecycle(lifecycle)
+        connectionStateMonitor.observeLifecycle(viewLifecycleOwner.lifecycle)
     }
 
     fun refreshList() {
