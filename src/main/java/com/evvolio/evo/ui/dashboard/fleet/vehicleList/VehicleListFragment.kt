@@ -129,10 +129,12 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                             hideNotificationBanner()
 
                             // With nothing shown, the full error screen appears. Otherwise the
-                            // stale list is kept and only a banner and a log entry are added.
+                            // stale list is kept, the pull's spinner stops and a banner and a log
+                            // entry are added.
                             if (vehicleListAdapter.vehicles.isEmpty()) {
                                 showErrorState()
                             } else {
+                                resetRefreshLayout()
                                 CrashLogger.recordException(
                                         CrashlyticsException("vehicle_list_vehicle_failed_to_load ${resource.message}")
                                 )
@@ -262,7 +264,8 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         setUpRecyclerView()
         observeVehicles()
 
-        // Reloads vehicles when connectivity returns. The second callback does nothing.
+        // Reloads vehicles when connectivity returns. The second callback does nothing. It lives as
+        // long as this view, so a new view does not add a second monitor.
         connectionStateMonitor =
                 ConnectionStateMonitor(
                         notification_banner_vehicle_list,
@@ -270,7 +273,7 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         { fleetViewModel.loadVehicles() },
                         {}
                 )
-        connectionStateMonitor.observeLifecycle(lifecycle)
+        connectionStateMonitor.observeLifecycle(viewLifecycleOwner.lifecycle)
     }
 
     fun refreshList() {
