@@ -102,6 +102,7 @@ class SignInJobsTest {
     @Test
     fun aWrongPasswordOrTooLongInputShowsTheSignInErrorAndStays() {
         onLogin()
+        assertFalse("the login screen does not flag the device", flagged())
         type("grower@example.com", "x".repeat(31))
         app.view<View>(R.id.login_button).performClick()
         // refused before any request is sent

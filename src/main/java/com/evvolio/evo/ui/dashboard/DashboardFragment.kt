@@ -642,12 +642,12 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
     }
 
     // Fleets are deduplicated by name, and a null name counts as one distinct key. For example,
-    // fleet names A, A, B give 2 distinct names, so company selection is enabled. Every vehicle's
-    // fleets list is asserted non-null, and an empty vehicle list counts as a single company.
+    // fleet names A, A, B give 2 distinct names, so company selection is enabled. A vehicle
+    // without a fleets list adds none, and an empty vehicle list counts as a single company.
     fun updateCompanyColor(vehicles: List<Vehicle>) {
         val fleets = mutableListOf<Fleet>()
         for (vehicle in vehicles) {
-            fleets.addAll(vehicle.fleets!!)
+            fleets.addAll(vehicle.fleets.orEmpty())
         }
         val seen =
                 HashSet<String?>()

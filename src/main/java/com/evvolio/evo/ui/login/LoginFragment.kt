@@ -90,8 +90,7 @@ class LoginFragment : BaseFragment() {
         setFormEnabled(false)
         hideKeyboard()
         performLogin(login_username.text.toString())
-        // This runs after performLogin returns, whether or not the input passed validation;
-        // onViewCreated sets the flag to true.
+        // This runs after performLogin returns, whether or not the input passed validation.
         JailbreakMonitor.setJailbroken(false)
     }
 
@@ -104,7 +103,7 @@ class LoginFragment : BaseFragment() {
         restoreSavedLoginUserName()
         setupListeners()
 
-        JailbreakMonitor.setJailbroken(true)
+        JailbreakMonitor.setJailbroken(false)
 
         // Set the visibility of the forget password link
         forgot_password.visibility =
