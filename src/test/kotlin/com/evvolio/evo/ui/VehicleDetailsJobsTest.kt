@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -265,13 +266,20 @@ class VehicleDetailsJobsTest {
 
     @Test
     fun detailsShowTheDutyAndFuelOfTheDayOfTheLastUpdate() {
-        app.signedIn()
-        val viewModel = ViewModelProviders.of(showFromList("Tractor 1")).get(VehicleDetailsViewModel::class.java)
-        // the duty and fuel lists load beside them and replace the same cached rows
-        app.waitFor("the reports") { listOf(viewModel.dutyData, viewModel.fuelData, viewModel.dutiesData, viewModel.fuelsData).all { it.value is Success } }
-        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-            .format(viewModel.vehicleData.value!!.data!!.lastUpdate!!)
-        assertEquals(listOf("${day}T00:00:00Z", "${day}T00:00:00Z"), listOf(viewModel.dutyData.value!!.data!!.start, viewModel.fuelData.value!!.data!!.start))
+        // a device whose date is not UTC's at this hour
+        val zone = TimeZone.getDefault()
+        val utc = TimeZone.getTimeZone("UTC")
+        TimeZone.setDefault(TimeZone.getTimeZone(if (Calendar.getInstance(utc).get(Calendar.HOUR_OF_DAY) >= 12) "Pacific/Kiritimati" else "Etc/GMT+12"))
+        try {
+            app.signedIn()
+            val viewModel = ViewModelProviders.of(showFromList("Tractor 1")).get(VehicleDetailsViewModel::class.java)
+            // the duty and fuel lists load beside them and replace the same cached rows
+            app.waitFor("the reports") { listOf(viewModel.dutyData, viewModel.fuelData, viewModel.dutiesData, viewModel.fuelsData).all { it.value is Success } }
+            val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = utc }.format(viewModel.vehicleData.value!!.data!!.lastUpdate!!)
+            assertEquals(listOf("${day}T00:00:00Z", "${day}T00:00:00Z"), listOf(viewModel.dutyData.value!!.data!!.start, viewModel.fuelData.value!!.data!!.start))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
