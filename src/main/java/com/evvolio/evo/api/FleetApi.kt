@@ -23,11 +23,9 @@ import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import java.text.SimpleDateFormat
+import com.evvolio.evo.util.ui.TimeFormatter.utcFormat
 import java.util.Date
 import java.util.HashMap
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Paths here have no leading slash, so they resolve under the base URL path. The fault defaults
@@ -60,7 +58,7 @@ interface FleetApi {
         @Query("vehicleId") vehicleId: String,
         @Query("page") page: Int = 0,
         @Query("ts") ts: String =
-            SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
+            utcFormat("yyyy-MM-dd").format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
     ): LiveData<ApiResponse<PagedResponse<Fault>>>
     
     // By default, faults since the start of the day one week ago
@@ -69,7 +67,7 @@ interface FleetApi {
     fun getAllFaults(
         @Query("page") page: Int = 0,
         @Query("ts") ts: String =
-            SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
+            utcFormat("yyyy-MM-dd").format(Date(Date().time - 604800000)) + "T00:00:00.000Z"
     ): LiveData<ApiResponse<PagedResponse<Fault>>>
     
     /**

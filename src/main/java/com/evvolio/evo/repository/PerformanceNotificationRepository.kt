@@ -72,10 +72,9 @@ class PerformanceNotificationRepository(private val database: MainDatabase, priv
 
     // Keeps the given vehicle's notifications dated after the cutoff of [days] days ago.
     private fun filterRecentNotifications(vehicleId: String, list: List<CustomPerformanceNotification>, days: Int = 6): List<CustomPerformanceNotification> {
-        // Made in UTC: a later setTimeZone alone keeps the date of the device's zone, so the zeroed
-        // time could be another day's midnight.
+        // Made in UTC, so the zeroed fields give midnight of UTC's date (setting the zone later
+        // would keep the device zone's date).
         val xDaysAgo = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-        xDaysAgo.timeZone = (TimeZone.getTimeZone("UTC"))
         xDaysAgo.set(Calendar.HOUR_OF_DAY, 0)
         xDaysAgo.set(Calendar.MINUTE, 0)
         xDaysAgo.set(Calendar.SECOND, 0)

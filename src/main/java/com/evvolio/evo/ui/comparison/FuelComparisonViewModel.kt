@@ -11,6 +11,7 @@ import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Fuel
 import com.evvolio.evo.data.cache.LoadStrategy
 import com.evvolio.evo.repository.VehicleRepository
+import com.evvolio.evo.util.ui.TimeFormatter.utcFormat
 import java.util.Date
 
 /**

@@ -11,13 +11,8 @@ import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.report.Duty
 import com.evvolio.evo.repository.VehicleRepository
-import java.text.SimpleDateFormat
+import com.evvolio.evo.util.ui.TimeFormatter.utcFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
-
-/** A formatter of [pattern] in UTC with ASCII digits, for the report times sent with a Z suffix. */
-internal fun utcFormat(pattern: String) = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
 class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) : ViewModel() {
   private var dutiesSource: LiveData<Resource<List<Duty>>>? = null

@@ -17,10 +17,10 @@ import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.repository.FaultRepository
 import com.evvolio.evo.repository.VehicleRepository
 import com.cnhind.afsconnectmobile.R
+import com.evvolio.evo.util.ui.TimeFormatter.utcFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Loads vehicle, fuel, duty and fault data for the detail pages. Each request observes its
@@ -118,12 +118,11 @@ class VehicleDetailsViewModel(
 
         // Midnight UTC of the UTC calendar day of lastUpdate, so the window starts before its end.
         // A null lastUpdate uses the current time.
-        val startTime = "${SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(vehicle.lastUpdate?.time
+        val startTime = "${utcFormat("yyyy-MM-dd").format(vehicle.lastUpdate?.time
                 ?: Date())}T00:00:00.000Z"
 
         // Like startTime, this is formatted in UTC. Milliseconds are always written as .000.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        val dateFormat = utcFormat("yyyy-MM-dd'T'HH:mm:ss")
         val endTime = "${dateFormat.format(vehicle.lastUpdate?.time ?: Date())}.000Z"
 
         fuelSource?.removeObserver(fuelObserver)
