@@ -94,6 +94,8 @@ class VehicleDetailsJobsTest {
         return details!!
     }
 
+    private fun VehicleDetailsFragment.viewModel() = ViewModelProviders.of(this).get(VehicleDetailsViewModel::class.java)
+
     /** The tab's page, the sheet dragged open. */
     private fun tab(index: Int): Fragment {
         app.activity.findViewById<BottomSheetView>(R.id.bottom_sheet).bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -212,7 +214,7 @@ class VehicleDetailsJobsTest {
         app.waitFor("history") { history.view!!.findViewById<RecyclerView>(R.id.vehicle_history_recycler_view).adapter!!.itemCount > 0 }
         app.waitFor("summary") { "Tractor 1" in texts(summary.view) }
 
-        val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        val viewModel = shown.viewModel()
         app.waitFor("the vehicle's faults") { viewModel.faultData.value is Success && viewModel.faultData.value!!.data!!.size == 2 }
         val dialog = FaultsDialogFragment().apply { faults = viewModel.faultData.value!!.data; this.viewModel = viewModel; listener = history }
         dialog.show(shown.childFragmentManager, "faults")
@@ -249,7 +251,7 @@ class VehicleDetailsJobsTest {
     fun detailsThatFailOfflineAreRetriedOnceNotForever() {
         app.signedIn()
         val shown = showFromList("Tractor 1")
-        val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        val viewModel = shown.viewModel()
         app.waitFor("the details") { viewModel.vehicleData.value is Success && viewModel.faultData.value is Success }
         var failures = 0
         viewModel.vehicleData.observeForever { if (it is com.evvolio.evo.data.models.Error) failures++ }
@@ -272,7 +274,7 @@ class VehicleDetailsJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone(if (Calendar.getInstance(utc).get(Calendar.HOUR_OF_DAY) >= 12) "Pacific/Kiritimati" else "Etc/GMT+12"))
         try {
             app.signedIn()
-            val viewModel = ViewModelProviders.of(showFromList("Tractor 1")).get(VehicleDetailsViewModel::class.java)
+            val viewModel = showFromList("Tractor 1").viewModel()
             // the duty and fuel lists load beside them and replace the same cached rows
             app.waitFor("the reports") { listOf(viewModel.dutyData, viewModel.fuelData, viewModel.dutiesData, viewModel.fuelsData).all { it.value is Success } }
             val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = utc }.format(viewModel.vehicleData.value!!.data!!.lastUpdate!!)
@@ -286,7 +288,7 @@ class VehicleDetailsJobsTest {
     fun historyKeepsItsFaultsAndDurationsWhenRebuilt() {
         app.signedIn()
         val shown = showFromList("Tractor 1")
-        val viewModel = ViewModelProviders.of(shown).get(VehicleDetailsViewModel::class.java)
+        val viewModel = shown.viewModel()
         app.waitFor("the details") { viewModel.dutyData.value is Success && viewModel.faultData.value is Success }
         val history = HistoryFragment()
         shown.childFragmentManager.beginTransaction().add(history, "history").commitNow()
