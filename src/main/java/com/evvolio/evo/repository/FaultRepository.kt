@@ -38,7 +38,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
              * Stamps each fault with the requested vehicle id so getFaultsByVehicle finds it, then
              * skips faults without an id.
              */
-            override fun saveContentListToCache2(contentList: List<Fault>) {
+            override fun saveContentListToCache(contentList: List<Fault>) {
                 contentList.map {
                     it.vehicleId = vehicleId
                 }
@@ -53,7 +53,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
 
 
             /**
-             * Storage happens in saveContentListToCache2; this hook does nothing.
+             * Storage happens in saveContentListToCache; this hook does nothing.
              */
             override fun saveCallResult(item: PagedResponse<Fault>) {
 
@@ -68,7 +68,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
              * Faults are stored as received, with no vehicle id stamped; those with a null id are
              * skipped.
              */
-            override fun saveContentListToCache2(contentList: List<Fault>) {
+            override fun saveContentListToCache(contentList: List<Fault>) {
                 database.faultDao().insertMultiple(contentList.filter { it.id != null })
             }
 

@@ -103,7 +103,7 @@ class VehicleRepository constructor(
                 return endpoints.getAllVehicleStatus(page)
             }
 
-            override fun saveContentListToCache2(contentList: List<Vehicle>) {
+            override fun saveContentListToCache(contentList: List<Vehicle>) {
                 // Vehicles without an id are not written to the cache.
                 database.vehicleDao().insertAndDeleteInTransaction(contentList.filter { it.id != null })
             }

@@ -68,7 +68,7 @@ class ApiResponseTest {
             }
             override fun getFetchStrategy() = LoadStrategy.NETWORK_FIRST
             override fun deleteAllFromCache() = cache.clear()
-            override fun saveContentListToCache2(processedData: List<String>) { cache.addAll(processedData) }
+            override fun saveContentListToCache(processedData: List<String>) { cache.addAll(processedData) }
             override fun saveCallResult(item: PagedResponse<String>) {}
             override fun loadFromDb(): LiveData<List<String>> = MutableLiveData(cache.toList())
         }.asLiveData()

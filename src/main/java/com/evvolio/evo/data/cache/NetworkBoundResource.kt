@@ -199,7 +199,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
                         // The delete comes before the save on the same disk task, so once every
                         // page succeeds the cache holds only the fetched content.
                         deleteAllFromCache()
-                        saveContentListToCache2(processedData)
+                        saveContentListToCache(processedData)
                         val uiTask = Runnable {
                             val data = loadFromDb()
                             getResult().addSource(data!!) { newData ->
@@ -219,7 +219,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
                 val processedData = processResult(content as ResultType)
                 val diskTask = Runnable {
                     // no delete but nothing found
-                    saveContentListToCache2(processedData)
+                    saveContentListToCache(processedData)
                     val uiTask = Runnable {
                         val data = loadFromDb()
                         getResult().addSource(data!!) { newData ->
@@ -240,7 +240,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
                 val diskTask = Runnable {
                     // Pages collected before the failure are saved, and the error is reported
                     // together with whatever the database then holds.
-                    saveContentListToCache2(processedData)
+                    saveContentListToCache(processedData)
                     val uiTask = Runnable {
                         val data = loadFromDb()
                         getResult().addSource(data!!) { newData ->
@@ -265,7 +265,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
     /**
      * Required for paged calls as well. The default throws.
      */
-    protected open fun saveContentListToCache2(processedData: ResultType) {
+    protected open fun saveContentListToCache(processedData: ResultType) {
         throw RuntimeException("must implement saveContentListToCache() on paged calls")
     }
 
