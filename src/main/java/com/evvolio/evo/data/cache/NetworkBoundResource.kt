@@ -234,7 +234,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
         }
         else if (pageResponse is ApiErrorResponse) {
             // process anyway
-            val backgroundTask2 = Runnable {
+            val backgroundTask = Runnable {
                 @Suppress("UNCHECKED_CAST")
                 val processedData = processResult(content as ResultType)
                 val diskTask = Runnable {
@@ -251,7 +251,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> @MainThread con
                 }
                 getExecutors().diskIO().execute(diskTask)
             }
-            getExecutors().backgroundExecutor().execute(backgroundTask2)
+            getExecutors().backgroundExecutor().execute(backgroundTask)
         }
     }
 
