@@ -71,7 +71,7 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
                 // thread, because setValue must run there.
                 getExecutors().diskIO().execute {
                     // processResponse extracts the body from the ApiResponse.
-                    val responseBody = processResponse(response)
+                    processResponse(response)
 
                     saveCallResult()
                     getExecutors().mainThread().execute {
@@ -111,7 +111,7 @@ abstract class SimpleNetworkBoundResource<ApiResponseType> @MainThread construct
             if (response is ApiSuccessResponse) {
                 getExecutors().diskIO().execute {
                     // processResponse extracts the body from the ApiResponse.
-                    val responseBody = processResponse(response)
+                    processResponse(response)
 
                     // NETWORK_ONLY never calls saveCallResult. Only the success state is posted
                     // back.
