@@ -81,7 +81,7 @@ class Fault(id: String) {
     var received: Date? = null
         set(value) {
             field = value
-            id = "${TimeFormatter.instance.formatDate(received ?: Date())}_${assetDetail?.id}" ?: ""
+            id = "${TimeFormatter.instance.formatDate(received ?: Date())}_${assetDetail?.id}"
         }
 
     /**
