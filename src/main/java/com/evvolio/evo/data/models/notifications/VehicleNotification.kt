@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 @Entity(tableName = "faultCounts")
 class VehicleNotification(id: Int? = null) {
     @SerializedName("severity")
-    var severity: com.evvolio.evo.data.models.notifications.NotificationSeverity? = null
+    var severity: NotificationSeverity? = null
 
     @SerializedName("vehicle")
     var vehicle: VehicleNotificationId? = null
