@@ -31,7 +31,7 @@ public final class CustomPerformanceNotificationDAO_Impl implements CustomPerfor
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final DateConverter __dateTimeConverters = new DateConverter();
+  private final DateConverter __dateConverter = new DateConverter();
 
   public CustomPerformanceNotificationDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -53,7 +53,7 @@ public final class CustomPerformanceNotificationDAO_Impl implements CustomPerfor
           stmt.bindString(1, value.getVehicleId());
         }
         final Long _tmp;
-        _tmp = __dateTimeConverters.toTimestamp(value.getNotificationDate());
+        _tmp = __dateConverter.toTimestamp(value.getNotificationDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -184,7 +184,7 @@ public final class CustomPerformanceNotificationDAO_Impl implements CustomPerfor
           stmt.bindString(1, value.getVehicleId());
         }
         final Long _tmp;
-        _tmp = __dateTimeConverters.toTimestamp(value.getNotificationDate());
+        _tmp = __dateConverter.toTimestamp(value.getNotificationDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -445,7 +445,7 @@ public final class CustomPerformanceNotificationDAO_Impl implements CustomPerfor
             }
             // Stored dates are Long timestamps via DateConverter; a NULL column passes null into
             // the converter.
-            _item.setNotificationDate(__dateTimeConverters.toDate(_tmp));
+            _item.setNotificationDate(__dateConverter.toDate(_tmp));
             _item.setRule(_tmpRule);
             _result.add(_item);
           }
@@ -538,7 +538,7 @@ public final class CustomPerformanceNotificationDAO_Impl implements CustomPerfor
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfNotificationDate);
             }
-            _result.setNotificationDate(__dateTimeConverters.toDate(_tmp));
+            _result.setNotificationDate(__dateConverter.toDate(_tmp));
             _result.setRule(_tmpRule);
           } else {
             // No matching row, including after the row is deleted, emits null to observers instead

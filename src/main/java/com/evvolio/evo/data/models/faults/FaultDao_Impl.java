@@ -38,7 +38,7 @@ public final class FaultDao_Impl implements FaultDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final DateConverter __dateTimeConverters = new DateConverter();
+  private final DateConverter __dateConverter = new DateConverter();
 
   private final VehicleConverter __vehicleConverter = new VehicleConverter();
 
@@ -80,13 +80,13 @@ public final class FaultDao_Impl implements FaultDao {
         }
         // Dates go through DateConverter in both directions. A null timestamp from the converter
         // is stored as NULL.
-        final Long _tmp_1 = __dateTimeConverters.toTimestamp(value.getCreated());
+        final Long _tmp_1 = __dateConverter.toTimestamp(value.getCreated());
         if (_tmp_1 == null) {
           statement.bindNull(4);
         } else {
           statement.bindLong(4, _tmp_1);
         }
-        final Long _tmp_2 = __dateTimeConverters.toTimestamp(value.getReceived());
+        final Long _tmp_2 = __dateConverter.toTimestamp(value.getReceived());
         if (_tmp_2 == null) {
           statement.bindNull(5);
         } else {
@@ -179,13 +179,13 @@ public final class FaultDao_Impl implements FaultDao {
         } else {
           statement.bindString(3, value.getCode());
         }
-        final Long _tmp_1 = __dateTimeConverters.toTimestamp(value.getCreated());
+        final Long _tmp_1 = __dateConverter.toTimestamp(value.getCreated());
         if (_tmp_1 == null) {
           statement.bindNull(4);
         } else {
           statement.bindLong(4, _tmp_1);
         }
-        final Long _tmp_2 = __dateTimeConverters.toTimestamp(value.getReceived());
+        final Long _tmp_2 = __dateConverter.toTimestamp(value.getReceived());
         if (_tmp_2 == null) {
           statement.bindNull(5);
         } else {
@@ -454,14 +454,14 @@ public final class FaultDao_Impl implements FaultDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _item.setCreated(__dateTimeConverters.toDate(_tmp_1));
+            _item.setCreated(__dateConverter.toDate(_tmp_1));
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfReceived)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfReceived);
             }
-            _item.setReceived(__dateTimeConverters.toDate(_tmp_2));
+            _item.setReceived(__dateConverter.toDate(_tmp_2));
             final String _tmpMessage;
             _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
             _item.setMessage(_tmpMessage);
@@ -564,14 +564,14 @@ public final class FaultDao_Impl implements FaultDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _item.setCreated(__dateTimeConverters.toDate(_tmp_1));
+            _item.setCreated(__dateConverter.toDate(_tmp_1));
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfReceived)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfReceived);
             }
-            _item.setReceived(__dateTimeConverters.toDate(_tmp_2));
+            _item.setReceived(__dateConverter.toDate(_tmp_2));
             final String _tmpMessage;
             _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
             _item.setMessage(_tmpMessage);
@@ -668,14 +668,14 @@ public final class FaultDao_Impl implements FaultDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfCreated);
             }
-            _result.setCreated(__dateTimeConverters.toDate(_tmp_1));
+            _result.setCreated(__dateConverter.toDate(_tmp_1));
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfReceived)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfReceived);
             }
-            _result.setReceived(__dateTimeConverters.toDate(_tmp_2));
+            _result.setReceived(__dateConverter.toDate(_tmp_2));
             final String _tmpMessage;
             _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
             _result.setMessage(_tmpMessage);

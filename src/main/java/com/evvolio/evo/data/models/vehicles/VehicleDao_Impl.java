@@ -41,7 +41,7 @@ public final class VehicleDao_Impl implements VehicleDao {
   // Converter instances are owned by this DAO and shared by every read and write in it.
   private final FleetListConverter __fleetConverter = new FleetListConverter();
 
-  private final DateConverter __dateTimeConverters = new DateConverter();
+  private final DateConverter __dateConverter = new DateConverter();
 
   private final VehicleParameterListConverter __vehicleParameterConverter = new VehicleParameterListConverter();
 
@@ -93,7 +93,7 @@ public final class VehicleDao_Impl implements VehicleDao {
           stmt.bindLong(5, value.getHeading());
         }
         // Dates are stored as a long timestamp from the converter; null stays NULL.
-        final Long _tmp_1 = __dateTimeConverters.toTimestamp(value.getLastUpdate());
+        final Long _tmp_1 = __dateConverter.toTimestamp(value.getLastUpdate());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
@@ -262,7 +262,7 @@ public final class VehicleDao_Impl implements VehicleDao {
         } else {
           stmt.bindLong(5, value.getHeading());
         }
-        final Long _tmp_1 = __dateTimeConverters.toTimestamp(value.getLastUpdate());
+        final Long _tmp_1 = __dateConverter.toTimestamp(value.getLastUpdate());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
@@ -579,7 +579,7 @@ public final class VehicleDao_Impl implements VehicleDao {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastUpdate);
             }
             // toDate receives null for a NULL column, so lastUpdate can be null after a read.
-            _item.setLastUpdate(__dateTimeConverters.toDate(_tmp_1));
+            _item.setLastUpdate(__dateConverter.toDate(_tmp_1));
             final String _tmpModel;
             _tmpModel = _cursor.getString(_cursorIndexOfModel);
             _item.setModel(_tmpModel);
@@ -769,7 +769,7 @@ public final class VehicleDao_Impl implements VehicleDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastUpdate);
             }
-            _item.setLastUpdate(__dateTimeConverters.toDate(_tmp_1));
+            _item.setLastUpdate(__dateConverter.toDate(_tmp_1));
             final String _tmpModel;
             _tmpModel = _cursor.getString(_cursorIndexOfModel);
             _item.setModel(_tmpModel);

@@ -29,7 +29,7 @@ public final class VehicleTypeCustomParametersDao_Impl implements VehicleTypeCus
      * Field initializers run before the constructor body, so the converter is ready before any
      * adapter binds.
      */
-    private final AllowedParameterListConverter __vehicleTypeCustomParameterConverter = new AllowedParameterListConverter();
+    private final AllowedParameterListConverter __allowedParameterListConverter = new AllowedParameterListConverter();
 
     private final EntityDeletionOrUpdateAdapter<VehicleTypeCustomParameters> __deletionAdapterOfVehicleTypeCustomParameters;
 
@@ -51,7 +51,7 @@ public final class VehicleTypeCustomParametersDao_Impl implements VehicleTypeCus
             public void bind(SupportSQLiteStatement stmt, VehicleTypeCustomParameters value) {
                 // allowedParameters is stored as one text column. A null from the converter
                 // becomes SQL NULL.
-                final String _tmp = __vehicleTypeCustomParameterConverter.toJson(value.getAllowedParameters());
+                final String _tmp = __allowedParameterListConverter.toJson(value.getAllowedParameters());
                 if (_tmp == null) {
                     stmt.bindNull(1);
                 } else {
@@ -107,7 +107,7 @@ public final class VehicleTypeCustomParametersDao_Impl implements VehicleTypeCus
 
             @Override
             public void bind(SupportSQLiteStatement stmt, VehicleTypeCustomParameters value) {
-                final String _tmp = __vehicleTypeCustomParameterConverter.toJson(value.getAllowedParameters());
+                final String _tmp = __allowedParameterListConverter.toJson(value.getAllowedParameters());
                 if (_tmp == null) {
                     stmt.bindNull(1);
                 } else {
@@ -205,7 +205,7 @@ public final class VehicleTypeCustomParametersDao_Impl implements VehicleTypeCus
                         _item = new VehicleTypeCustomParameters(_tmpId);
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfAllowedParameters);
-                        _item.setAllowedParameters(__vehicleTypeCustomParameterConverter.fromJson(_tmp));
+                        _item.setAllowedParameters(__allowedParameterListConverter.fromJson(_tmp));
                         _item.setCode(_cursor.getString(_cursorIndexOfCode));
                         // isNull is checked first because getInt has no way to return null.
                         final Integer _tmpIndex;
@@ -267,7 +267,7 @@ public final class VehicleTypeCustomParametersDao_Impl implements VehicleTypeCus
                         _item = new VehicleTypeCustomParameters(_tmpId);
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfAllowedParameters);
-                        _item.setAllowedParameters(__vehicleTypeCustomParameterConverter.fromJson(_tmp));
+                        _item.setAllowedParameters(__allowedParameterListConverter.fromJson(_tmp));
                         _item.setCode(_cursor.getString(_cursorIndexOfCode));
                         final Integer _tmpIndex;
                         if (_cursor.isNull(_cursorIndexOfIndex)) {
