@@ -293,23 +293,23 @@ public final class DutyDao_Impl implements DutyDao {
   }
 
   @Override
-  public LiveData<List<Duty>> getList(List<String> deviceSerialNos) {
-    // There is one placeholder per serial number, so three serials give "IN(?,?,?)" and an
+  public LiveData<List<Duty>> getList(List<String> ids) {
+    // There is one placeholder per id, so three ids give "IN(?,?,?)" and an
     // argument count of 3. An empty list gives "IN()" with no arguments.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM duty WHERE vehicleId IN(");
-    final int _inputSize = deviceSerialNos.size();
+    final int _inputSize = ids.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    // Values are bound here, once, before the LiveData exists, so later changes to deviceSerialNos
+    // Values are bound here, once, before the LiveData exists, so later changes to ids
     // do not alter the query. Bind indexes start at 1.
     int _argIndex = 1;
-    for (String _item : deviceSerialNos) {
+    for (String _item : ids) {
       // A null element is bound as NULL, and NULL never matches in an IN list, so it adds no rows.
       if (_item == null) {
         _statement.bindNull(_argIndex);
@@ -436,11 +436,11 @@ public final class DutyDao_Impl implements DutyDao {
   }
 
   @Override
-  public void insertMultiple(List<Duty> routingNames) {
+  public void insertMultiple(List<Duty> duties) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDuty.insert(routingNames);
+      __insertionAdapterOfDuty.insert(duties);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -448,11 +448,11 @@ public final class DutyDao_Impl implements DutyDao {
   }
 
   @Override
-  public void insertOne(Duty routingName) {
+  public void insertOne(Duty duty) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDuty.insert(routingName);
+      __insertionAdapterOfDuty.insert(duty);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
