@@ -192,11 +192,11 @@ public final class FaultNotificationDao_Impl implements FaultNotificationDao {
   }
 
   @Override
-  public void delete(VehicleNotification notifications) {
+  public void delete(VehicleNotification notification) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfVehicleNotification.handle(notifications);
+      __deletionAdapterOfVehicleNotification.handle(notification);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -204,11 +204,11 @@ public final class FaultNotificationDao_Impl implements FaultNotificationDao {
   }
 
   @Override
-  public void update(VehicleNotification user) {
+  public void update(VehicleNotification notification) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfVehicleNotification.handle(user);
+      __updateAdapterOfVehicleNotification.handle(notification);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
