@@ -13,7 +13,7 @@ public final class AppMembersInjector implements MembersInjector<App> {
   /**
    * Only assigns analyticsWrapper, by direct field write into the App.
    */
-  public static void injectEventBus(App instance, AnalyticsTracker analyticsWrapper) {
+  public static void injectAnalyticsWrapper(App instance, AnalyticsTracker analyticsWrapper) {
     instance.analyticsWrapper = analyticsWrapper;
   }
 }

@@ -128,11 +128,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class AppComponentImpl implements AppModule.AppComponent {
 
     /**
-     * Sets the App's event-bus member from contextProvider. That provider is double-checked, so
+     * Sets the App's analyticsWrapper member from contextProvider. That provider is double-checked, so
      * the App shares its AnalyticsTracker with every other class injected with contextProvider.
      */
     private App injectApp(App app) {
-        AppMembersInjector.injectEventBus(app, this.contextProvider.get());
+        AppMembersInjector.injectAnalyticsWrapper(app, this.contextProvider.get());
         return app;
     }
 
@@ -960,7 +960,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private GlobalConnectionStateMonitor
     injectConnectionStateMonitor(GlobalConnectionStateMonitor instance) {
-        GlobalConnectionStateMonitorMembersInjector.injectEventBus(
+        GlobalConnectionStateMonitorMembersInjector.injectAnalyticsWrapper(
                 instance, this.contextProvider.get());
         return instance;
     }

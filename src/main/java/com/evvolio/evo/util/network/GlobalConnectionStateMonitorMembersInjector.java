@@ -14,7 +14,7 @@ public final class GlobalConnectionStateMonitorMembersInjector implements Member
   /**
    * Only assigns analyticsWrapper, by direct field write into the monitor.
    */
-  public static void injectEventBus(GlobalConnectionStateMonitor instance,
+  public static void injectAnalyticsWrapper(GlobalConnectionStateMonitor instance,
       AnalyticsTracker analyticsWrapper) {
     instance.analyticsWrapper = analyticsWrapper;
   }
