@@ -324,22 +324,22 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // instance back on later calls, with locking for concurrent first calls. Nothing is
         // created during initialize itself; each singleton is built lazily on its first get().
         appDatabaseDaoProvider =
-                DoubleCheck.provider(ProvidedEntityFactory.create(appModule));
+                DoubleCheck.provider(ProvidedAnalyticsLoggerFactory.create(appModule));
         // Depends on appDatabaseDaoProvider, so it must stay below it. Getting the tracker first
         // builds the logger if it does not exist yet.
         contextProvider =
                 DoubleCheck.provider(
-                        DependentEntityFactory.create(
+                        ProvidedAnalyticsTrackerFactory.create(
                                 appModule, appDatabaseDaoProvider));
-        preferencesProvider = DoubleCheck.provider(ProvidedStoreFactory.create(appModule));
+        preferencesProvider = DoubleCheck.provider(ProvidedGlobalPreferencesFactory.create(appModule));
         schedulersProvider =
                 DoubleCheck.provider(ProvidedSchedulerFactory.create(appModule));
-        connectivityProvider = DoubleCheck.provider(ProvidedCacheFactory.create(appModule));
+        connectivityProvider = DoubleCheck.provider(ProvidedEncryptionFactory.create(appModule));
         // Needs both Encryption and GlobalPreferences. Both databases below depend on this
         // KeyProvider, so it has to be assigned first.
         networkStateProvider =
                 DoubleCheck.provider(
-                        ProvidedHelperFactory.create(
+                        ProvidedKeyProviderFactory.create(
                                 appModule,
                                 connectivityProvider,
                                 preferencesProvider));
@@ -354,18 +354,18 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         ProvidedEssentialsDatabaseFactory.create(
                                 appModule, networkStateProvider));
         dispatcherProvider =
-                DoubleCheck.provider(ProvidedRepositoryFactory.create(appModule));
+                DoubleCheck.provider(ProvidedAppExecutorsFactory.create(appModule));
         // Uses schedulersProvider and connectivityProvider, which are assigned above. The Cleaner
         // and both HTTP clients depend on this TokenStore.
         userRepositoryProvider =
                 DoubleCheck.provider(
-                        RepositoryProvider.create(
+                        ProvidedTokenStoreFactory.create(
                                 appModule, schedulersProvider, connectivityProvider));
         // The Cleaner takes both databases, the executors and the token store. Anything it is
         // given must be assigned above this line.
         appRepositoryProvider =
                 DoubleCheck.provider(
-                        ProvidedUseCaseFactory.create(
+                        ProvidedCleanerFactory.create(
                                 appModule,
                                 schedulersProvider,
                                 mainDatabaseProvider,
@@ -375,7 +375,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         gsonProvider = DoubleCheck.provider(ProvidedGsonFactory.create(appModule));
         retrofitProvider =
                 DoubleCheck.provider(
-                        ProvidedRetrofitFactory.create(appModule, gsonProvider));
+                        ProvidedGsonConverterFactory.create(appModule, gsonProvider));
         // Built from the TokenStore and preferences. Both singletons must exist before the first
         // request client is obtained.
         httpClientProvider =
@@ -384,13 +384,13 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 appModule, userRepositoryProvider, preferencesProvider));
         interceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedNetworkHelperFactory.create(
+                        ProvidedCallAdapterFactory.create(
                                 appModule, contextProvider));
         // FleetApi combines the Gson converter factory, the first HTTP client and the call-adapter
         // factory. Those three lines must stay above it.
         apiServiceProvider =
                 DoubleCheck.provider(
-                        ProvidedSecondApiServiceFactory.create(
+                        ProvidedFleetApiFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 httpClientProvider,
@@ -411,43 +411,43 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // other APIs.
         loginApiProvider =
                 DoubleCheck.provider(
-                        ApiServiceProvider.create(appModule, gsonProvider, retrofitProvider));
+                        ProvidedPasswordConverterFactory.create(appModule, gsonProvider, retrofitProvider));
         tokenInterceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceCFactory.create(
+                        ProvidedAuthEndpointsFactory.create(
                                 appModule,
                                 loginApiProvider,
                                 httpClientProvider,
                                 interceptorProvider));
         authInterceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceFactory.create(
+                        ProvidedLoginApiFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 httpClientProvider,
                                 interceptorProvider));
         monitorApiProvider =
                 DoubleCheck.provider(
-                        ApiClientProvider.create(appModule, gsonProvider, retrofitProvider));
+                        ProvidedLoginConverterFactory.create(appModule, gsonProvider, retrofitProvider));
         // Second client, wired like httpClientProvider but through its own module method. It
         // produces a distinct instance.
         fleetClientProvider =
                 DoubleCheck.provider(
-                        ProvidedSecondHttpClientFactory.create(
+                        ProvidedNoRedirectHttpClientFactory.create(
                                 appModule, userRepositoryProvider, preferencesProvider));
         // This LoginApi uses the login converter and the second client. authInterceptorProvider,
         // also a LoginApi, uses the Gson converter and the first client. The two are separate
         // singletons.
         fleetApiProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceAFactory.create(
+                        ProvidedNoRedirectLoginApiFactory.create(
                                 appModule,
                                 monitorApiProvider,
                                 fleetClientProvider,
                                 interceptorProvider));
         vehicleApiProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceDFactory.create(
+                        ProvidedNoRedirectAuthEndpointsFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 fleetClientProvider,
@@ -493,12 +493,12 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // VehicleConfigProvider singleton. paramsProvider is built from it, so this line must come
         // first.
         settingsProvider =
-                DoubleCheck.provider(UiHelperProvider.create(appModule));
+                DoubleCheck.provider(ProvidedVehicleConfigProviderFactory.create(appModule));
         // The VehicleCardFormatter singleton is injected into most adapters and detail fragments.
         // They all share one instance.
         paramsProvider =
                 DoubleCheck.provider(
-                        UiPresenterProvider.create(appModule, settingsProvider));
+                        ProvidedVehicleCardFormatterFactory.create(appModule, settingsProvider));
         mapPresenterProvider =
                 MenuBindingFactory.create(
                         sessionStore,

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the Gson instance that ProvidedRetrofitFactory wraps into a GsonConverterFactory.
+ * Supplies the Gson instance that ProvidedGsonConverterFactory wraps into a GsonConverterFactory.
  */
 public final class ProvidedGsonFactory implements Factory<Gson> {
   private final AppModule module;

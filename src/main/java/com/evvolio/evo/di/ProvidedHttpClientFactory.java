@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies an OkHttpClient via provideInstrumentedHttpClient. ProvidedSecondHttpClientFactory
+ * Supplies an OkHttpClient via provideInstrumentedHttpClient. ProvidedNoRedirectHttpClientFactory
  * builds another through provideHttpClient from the same two inputs.
  */
 public final class ProvidedHttpClientFactory implements Factory<OkHttpClient> {

@@ -10,9 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Supplies AuthEndpoints via provideIdentityEndpoints using the Gson converter.
- * ProvidedApiServiceCFactory yields the same type through a PasswordConverterFactory.
+ * ProvidedAuthEndpointsFactory yields the same type through a PasswordConverterFactory.
  */
-public final class ProvidedApiServiceDFactory implements Factory<AuthEndpoints> {
+public final class ProvidedNoRedirectAuthEndpointsFactory implements Factory<AuthEndpoints> {
   private final AppModule module;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
@@ -21,7 +21,7 @@ public final class ProvidedApiServiceDFactory implements Factory<AuthEndpoints> 
 
   private final Provider<CallAdapterFactory> networkHelperProvider;
 
-  public ProvidedApiServiceDFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
+  public ProvidedNoRedirectAuthEndpointsFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -35,20 +35,20 @@ public final class ProvidedApiServiceDFactory implements Factory<AuthEndpoints> 
    */
   @Override
   public AuthEndpoints get() {
-    return provideApiServiceD(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+    return provideNoRedirectAuthEndpoints(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
   }
 
-  public static ProvidedApiServiceDFactory create(AppModule module,
+  public static ProvidedNoRedirectAuthEndpointsFactory create(AppModule module,
       Provider<GsonConverterFactory> retrofitProvider, Provider<OkHttpClient> httpClientProvider,
       Provider<CallAdapterFactory> networkHelperProvider) {
-    return new ProvidedApiServiceDFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
+    return new ProvidedNoRedirectAuthEndpointsFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
   }
 
   /**
    * The parameter named retrofit is a GsonConverterFactory. A null result throws
    * NullPointerException.
    */
-  public static AuthEndpoints provideApiServiceD(AppModule instance, GsonConverterFactory retrofit,
+  public static AuthEndpoints provideNoRedirectAuthEndpoints(AppModule instance, GsonConverterFactory retrofit,
       OkHttpClient httpClient, CallAdapterFactory networkHelper) {
     return Preconditions.checkNotNull(instance.provideIdentityEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,9 +10,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * Supplies LoginApi through provideLoginEndpointsFromCustomConverter with a LoginConverterFactory.
- * ProvidedApiServiceFactory yields the same type with a Gson converter.
+ * ProvidedLoginApiFactory yields the same type with a Gson converter.
  */
-public final class ProvidedApiServiceAFactory implements Factory<LoginApi> {
+public final class ProvidedNoRedirectLoginApiFactory implements Factory<LoginApi> {
   private final AppModule module;
 
   private final Provider<LoginConverterFactory> interceptorProvider;
@@ -21,7 +21,7 @@ public final class ProvidedApiServiceAFactory implements Factory<LoginApi> {
 
   private final Provider<CallAdapterFactory> networkHelperProvider;
 
-  public ProvidedApiServiceAFactory(AppModule module,
+  public ProvidedNoRedirectLoginApiFactory(AppModule module,
       Provider<LoginConverterFactory> interceptorProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
     this.module = module;
@@ -36,20 +36,20 @@ public final class ProvidedApiServiceAFactory implements Factory<LoginApi> {
    */
   @Override
   public LoginApi get() {
-    return provideApiServiceA(module, interceptorProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+    return provideNoRedirectLoginApi(module, interceptorProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
   }
 
-  public static ProvidedApiServiceAFactory create(AppModule module,
+  public static ProvidedNoRedirectLoginApiFactory create(AppModule module,
       Provider<LoginConverterFactory> interceptorProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
-    return new ProvidedApiServiceAFactory(module, interceptorProvider, httpClientProvider, networkHelperProvider);
+    return new ProvidedNoRedirectLoginApiFactory(module, interceptorProvider, httpClientProvider, networkHelperProvider);
   }
 
   /**
    * The parameter named interceptor is the LoginConverterFactory. A null result throws
    * NullPointerException.
    */
-  public static LoginApi provideApiServiceA(AppModule instance,
+  public static LoginApi provideNoRedirectLoginApi(AppModule instance,
       LoginConverterFactory interceptor, OkHttpClient httpClient, CallAdapterFactory networkHelper) {
     return Preconditions.checkNotNull(instance.providePortalEndpointsFromCustomConverter(interceptor, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }

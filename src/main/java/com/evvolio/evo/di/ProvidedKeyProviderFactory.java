@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Supplies the KeyProvider via AppModule.provideDatabaseKeyManager, built from Encryption and
  * GlobalPreferences.
  */
-public final class ProvidedHelperFactory implements Factory<KeyProvider> {
+public final class ProvidedKeyProviderFactory implements Factory<KeyProvider> {
   private final AppModule module;
 
   private final Provider<Encryption> cacheProvider;
 
   private final Provider<GlobalPreferences> storeProvider;
 
-  public ProvidedHelperFactory(AppModule module, Provider<Encryption> cacheProvider,
+  public ProvidedKeyProviderFactory(AppModule module, Provider<Encryption> cacheProvider,
       Provider<GlobalPreferences> storeProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
@@ -31,18 +31,18 @@ public final class ProvidedHelperFactory implements Factory<KeyProvider> {
    */
   @Override
   public KeyProvider get() {
-    return provideHelper(module, cacheProvider.get(), storeProvider.get());
+    return provideKeyProvider(module, cacheProvider.get(), storeProvider.get());
   }
 
-  public static ProvidedHelperFactory create(AppModule module, Provider<Encryption> cacheProvider,
+  public static ProvidedKeyProviderFactory create(AppModule module, Provider<Encryption> cacheProvider,
       Provider<GlobalPreferences> storeProvider) {
-    return new ProvidedHelperFactory(module, cacheProvider, storeProvider);
+    return new ProvidedKeyProviderFactory(module, cacheProvider, storeProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException.
    */
-  public static KeyProvider provideHelper(AppModule instance, Encryption cache,
+  public static KeyProvider provideKeyProvider(AppModule instance, Encryption cache,
       GlobalPreferences store) {
     return Preconditions.checkNotNull(instance.provideDatabaseKeyManager(cache, store), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Dagger factory for VehicleCardFormatter. It needs a VehicleConfigProvider, so its factory must
  * be wired in before this one is used.
  */
-public final class UiPresenterProvider implements Factory<VehicleCardFormatter> {
+public final class ProvidedVehicleCardFormatterFactory implements Factory<VehicleCardFormatter> {
   private final AppModule module;
 
   private final Provider<VehicleConfigProvider> dialogHelperProvider;
 
-  public UiPresenterProvider(
+  public ProvidedVehicleCardFormatterFactory(
       AppModule module,
       Provider<VehicleConfigProvider> dialogHelperProvider) {
     this.module = module;
@@ -26,15 +26,15 @@ public final class UiPresenterProvider implements Factory<VehicleCardFormatter> 
   public VehicleCardFormatter get() {
     // The helper is resolved again on every call, so any sharing depends on how its provider is
     // scoped.
-    return provideUiPresenter(module, dialogHelperProvider.get());
+    return provideVehicleCardFormatter(module, dialogHelperProvider.get());
   }
 
-  public static UiPresenterProvider create(AppModule module,
+  public static ProvidedVehicleCardFormatterFactory create(AppModule module,
       Provider<VehicleConfigProvider> dialogHelperProvider) {
-    return new UiPresenterProvider(module, dialogHelperProvider);
+    return new ProvidedVehicleCardFormatterFactory(module, dialogHelperProvider);
   }
 
-  public static VehicleCardFormatter provideUiPresenter(AppModule instance,
+  public static VehicleCardFormatter provideVehicleCardFormatter(AppModule instance,
       VehicleConfigProvider helper) {
     // A null from the module method throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideVehicleTabs(helper), "Cannot return null from a non-@Nullable @Provides method");

@@ -11,14 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Dagger factory for LoginConverterFactory. Every get() calls AppModule again, so any reuse of one
  * instance depends on AppModule or a scoped wrapper around this factory.
  */
-public final class ApiClientProvider implements Factory<LoginConverterFactory> {
+public final class ProvidedLoginConverterFactory implements Factory<LoginConverterFactory> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
 
-  public ApiClientProvider(
+  public ProvidedLoginConverterFactory(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
@@ -30,17 +30,17 @@ public final class ApiClientProvider implements Factory<LoginConverterFactory> {
   @Override
   public LoginConverterFactory get() {
     // Both dependencies are resolved on every call, before the module method runs.
-    return provideApiClient(module, gsonProvider.get(), retrofitProvider.get());
+    return provideLoginConverterFactory(module, gsonProvider.get(), retrofitProvider.get());
   }
 
-  public static ApiClientProvider create(
+  public static ProvidedLoginConverterFactory create(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
-    return new ApiClientProvider(module, gsonProvider, retrofitProvider);
+    return new ProvidedLoginConverterFactory(module, gsonProvider, retrofitProvider);
   }
 
-  public static LoginConverterFactory provideApiClient(
+  public static LoginConverterFactory provideLoginConverterFactory(
       AppModule instance,
       Gson gson,
       GsonConverterFactory retrofit) {

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Dagger factory with no dependencies. Every get() calls AppModule again, and a null result throws
  * NullPointerException.
  */
-public final class UiHelperProvider implements Factory<VehicleConfigProvider> {
+public final class ProvidedVehicleConfigProviderFactory implements Factory<VehicleConfigProvider> {
   private final AppModule module;
 
-  public UiHelperProvider(AppModule module) {
+  public ProvidedVehicleConfigProviderFactory(AppModule module) {
     this.module = module;
   }
 
@@ -20,8 +20,8 @@ public final class UiHelperProvider implements Factory<VehicleConfigProvider> {
     return provideUiHelper(module);
   }
 
-  public static UiHelperProvider create(AppModule module) {
-    return new UiHelperProvider(module);
+  public static ProvidedVehicleConfigProviderFactory create(AppModule module) {
+    return new ProvidedVehicleConfigProviderFactory(module);
   }
 
   public static VehicleConfigProvider provideUiHelper(AppModule instance) {

@@ -10,10 +10,10 @@ import okhttp3.OkHttpClient;
 
 /**
  * Supplies AuthEndpoints through provideIdentityEndpointsFromCustomConverter with a
- * PasswordConverterFactory. ProvidedApiServiceDFactory supplies the same type with a Gson
+ * PasswordConverterFactory. ProvidedNoRedirectAuthEndpointsFactory supplies the same type with a Gson
  * converter.
  */
-public final class ProvidedApiServiceCFactory implements Factory<AuthEndpoints> {
+public final class ProvidedAuthEndpointsFactory implements Factory<AuthEndpoints> {
   private final AppModule module;
 
   private final Provider<PasswordConverterFactory> interceptorProvider;
@@ -22,7 +22,7 @@ public final class ProvidedApiServiceCFactory implements Factory<AuthEndpoints> 
 
   private final Provider<CallAdapterFactory> networkHelperProvider;
 
-  public ProvidedApiServiceCFactory(AppModule module,
+  public ProvidedAuthEndpointsFactory(AppModule module,
       Provider<PasswordConverterFactory> interceptorProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
     this.module = module;
@@ -37,20 +37,20 @@ public final class ProvidedApiServiceCFactory implements Factory<AuthEndpoints> 
    */
   @Override
   public AuthEndpoints get() {
-    return provideApiServiceC(module, interceptorProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+    return provideAuthEndpoints(module, interceptorProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
   }
 
-  public static ProvidedApiServiceCFactory create(AppModule module,
+  public static ProvidedAuthEndpointsFactory create(AppModule module,
       Provider<PasswordConverterFactory> interceptorProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
-    return new ProvidedApiServiceCFactory(module, interceptorProvider, httpClientProvider, networkHelperProvider);
+    return new ProvidedAuthEndpointsFactory(module, interceptorProvider, httpClientProvider, networkHelperProvider);
   }
 
   /**
    * The parameter named interceptor is the PasswordConverterFactory. A null result throws
    * NullPointerException.
    */
-  public static AuthEndpoints provideApiServiceC(AppModule instance,
+  public static AuthEndpoints provideAuthEndpoints(AppModule instance,
       PasswordConverterFactory interceptor, OkHttpClient httpClient, CallAdapterFactory networkHelper) {
     return Preconditions.checkNotNull(instance.provideIdentityEndpointsFromCustomConverter(interceptor, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,15 +7,14 @@ import javax.inject.Provider;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Despite the class name, this supplies a GsonConverterFactory that wraps the Gson from the
- * injected provider.
+ * Supplies a GsonConverterFactory that wraps the Gson from the injected provider.
  */
-public final class ProvidedRetrofitFactory implements Factory<GsonConverterFactory> {
+public final class ProvidedGsonConverterFactory implements Factory<GsonConverterFactory> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
-  public ProvidedRetrofitFactory(AppModule module, Provider<Gson> gsonProvider) {
+  public ProvidedGsonConverterFactory(AppModule module, Provider<Gson> gsonProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
   }
@@ -25,17 +24,17 @@ public final class ProvidedRetrofitFactory implements Factory<GsonConverterFacto
    */
   @Override
   public GsonConverterFactory get() {
-    return provideRetrofit(module, gsonProvider.get());
+    return provideGsonConverterFactory(module, gsonProvider.get());
   }
 
-  public static ProvidedRetrofitFactory create(AppModule module, Provider<Gson> gsonProvider) {
-    return new ProvidedRetrofitFactory(module, gsonProvider);
+  public static ProvidedGsonConverterFactory create(AppModule module, Provider<Gson> gsonProvider) {
+    return new ProvidedGsonConverterFactory(module, gsonProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException.
    */
-  public static GsonConverterFactory provideRetrofit(AppModule instance, Gson gson) {
+  public static GsonConverterFactory provideGsonConverterFactory(AppModule instance, Gson gson) {
     return Preconditions.checkNotNull(instance.provideGsonConverterFactory(gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

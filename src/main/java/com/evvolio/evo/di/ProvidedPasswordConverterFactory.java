@@ -11,14 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Dagger factory for PasswordConverterFactory. It keeps no instance, so every get() asks AppModule
  * for a fresh result unless a scoped wrapper caches it.
  */
-public final class ApiServiceProvider implements Factory<PasswordConverterFactory> {
+public final class ProvidedPasswordConverterFactory implements Factory<PasswordConverterFactory> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
 
-  public ApiServiceProvider(
+  public ProvidedPasswordConverterFactory(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
@@ -30,17 +30,17 @@ public final class ApiServiceProvider implements Factory<PasswordConverterFactor
   @Override
   public PasswordConverterFactory get() {
     // Gson and the GsonConverterFactory are fetched on each call, in the order the module method takes them.
-    return provideApiService(module, gsonProvider.get(), retrofitProvider.get());
+    return providePasswordConverterFactory(module, gsonProvider.get(), retrofitProvider.get());
   }
 
-  public static ApiServiceProvider create(
+  public static ProvidedPasswordConverterFactory create(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
-    return new ApiServiceProvider(module, gsonProvider, retrofitProvider);
+    return new ProvidedPasswordConverterFactory(module, gsonProvider, retrofitProvider);
   }
 
-  public static PasswordConverterFactory provideApiService(
+  public static PasswordConverterFactory providePasswordConverterFactory(
       AppModule instance,
       Gson gson,
       GsonConverterFactory retrofit) {

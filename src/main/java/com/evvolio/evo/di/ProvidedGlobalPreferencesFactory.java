@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
  * Supplies GlobalPreferences from provideGlobalAppPreferences. The helper factory and both HTTP
  * client factories consume it.
  */
-public final class ProvidedStoreFactory implements Factory<GlobalPreferences> {
+public final class ProvidedGlobalPreferencesFactory implements Factory<GlobalPreferences> {
   private final AppModule module;
 
-  public ProvidedStoreFactory(AppModule module) {
+  public ProvidedGlobalPreferencesFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public GlobalPreferences get() {
-    return provideStore(module);
+    return provideGlobalPreferences(module);
   }
 
-  public static ProvidedStoreFactory create(AppModule module) {
-    return new ProvidedStoreFactory(module);
+  public static ProvidedGlobalPreferencesFactory create(AppModule module) {
+    return new ProvidedGlobalPreferencesFactory(module);
   }
 
   /**
    * Throws NullPointerException on a null module result.
    */
-  public static GlobalPreferences provideStore(AppModule instance) {
+  public static GlobalPreferences provideGlobalPreferences(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideGlobalAppPreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

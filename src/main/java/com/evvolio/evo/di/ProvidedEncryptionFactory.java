@@ -5,29 +5,29 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies Encryption from AppModule.provideEncryption. ProvidedHelperFactory consumes it to build
+ * Supplies Encryption from AppModule.provideEncryption. ProvidedKeyProviderFactory consumes it to build
  * the KeyProvider.
  */
-public final class ProvidedCacheFactory implements Factory<Encryption> {
+public final class ProvidedEncryptionFactory implements Factory<Encryption> {
   private final AppModule module;
 
-  public ProvidedCacheFactory(AppModule module) {
+  public ProvidedEncryptionFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public Encryption get() {
-    return provideCache(module);
+    return provideEncryption(module);
   }
 
-  public static ProvidedCacheFactory create(AppModule module) {
-    return new ProvidedCacheFactory(module);
+  public static ProvidedEncryptionFactory create(AppModule module) {
+    return new ProvidedEncryptionFactory(module);
   }
 
   /**
    * Throws NullPointerException if the module returns null.
    */
-  public static Encryption provideCache(AppModule instance) {
+  public static Encryption provideEncryption(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideEncryption(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

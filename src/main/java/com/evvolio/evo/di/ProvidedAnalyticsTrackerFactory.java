@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies the AnalyticsTracker, which the module builds from an AnalyticsLogger taken from the
  * injected provider.
  */
-public final class DependentEntityFactory implements Factory<AnalyticsTracker> {
+public final class ProvidedAnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
   private final AppModule module;
 
   private final Provider<AnalyticsLogger> entityProvider;
 
-  public DependentEntityFactory(AppModule module, Provider<AnalyticsLogger> entityProvider) {
+  public ProvidedAnalyticsTrackerFactory(AppModule module, Provider<AnalyticsLogger> entityProvider) {
     this.module = module;
     this.entityProvider = entityProvider;
   }
@@ -26,18 +26,18 @@ public final class DependentEntityFactory implements Factory<AnalyticsTracker> {
    */
   @Override
   public AnalyticsTracker get() {
-    return provideEntity(module, entityProvider.get());
+    return provideAnalyticsTracker(module, entityProvider.get());
   }
 
-  public static DependentEntityFactory create(AppModule module,
+  public static ProvidedAnalyticsTrackerFactory create(AppModule module,
       Provider<AnalyticsLogger> entityProvider) {
-    return new DependentEntityFactory(module, entityProvider);
+    return new ProvidedAnalyticsTrackerFactory(module, entityProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException.
    */
-  public static AnalyticsTracker provideEntity(AppModule instance,
+  public static AnalyticsTracker provideAnalyticsTracker(AppModule instance,
       AnalyticsLogger entity) {
     return Preconditions.checkNotNull(instance.provideAnalyticsWrapper(entity), "Cannot return null from a non-@Nullable @Provides method");
   }

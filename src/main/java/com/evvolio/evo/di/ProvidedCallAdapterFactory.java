@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies the CallAdapterFactory, built from the AnalyticsTracker. Every API factory here takes
  * it as its third dependency.
  */
-public final class ProvidedNetworkHelperFactory implements Factory<CallAdapterFactory> {
+public final class ProvidedCallAdapterFactory implements Factory<CallAdapterFactory> {
   private final AppModule module;
 
   private final Provider<AnalyticsTracker> entityProvider;
 
-  public ProvidedNetworkHelperFactory(AppModule module,
+  public ProvidedCallAdapterFactory(AppModule module,
       Provider<AnalyticsTracker> entityProvider) {
     this.module = module;
     this.entityProvider = entityProvider;
@@ -26,18 +26,18 @@ public final class ProvidedNetworkHelperFactory implements Factory<CallAdapterFa
    */
   @Override
   public CallAdapterFactory get() {
-    return provideNetworkHelper(module, entityProvider.get());
+    return provideCallAdapterFactory(module, entityProvider.get());
   }
 
-  public static ProvidedNetworkHelperFactory create(AppModule module,
+  public static ProvidedCallAdapterFactory create(AppModule module,
       Provider<AnalyticsTracker> entityProvider) {
-    return new ProvidedNetworkHelperFactory(module, entityProvider);
+    return new ProvidedCallAdapterFactory(module, entityProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException.
    */
-  public static CallAdapterFactory provideNetworkHelper(AppModule instance, AnalyticsTracker entity) {
+  public static CallAdapterFactory provideCallAdapterFactory(AppModule instance, AnalyticsTracker entity) {
     return Preconditions.checkNotNull(instance.provideLiveDataCallAdapterFactory(entity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.evvolio.evo.di;
 
-import com.evvolio.evo.api.LoginApi;
+import com.evvolio.evo.api.FleetApi;
 import com.evvolio.evo.util.network.CallAdapterFactory;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies LoginApi via provideLoginEndpoints using the Gson converter. ProvidedApiServiceAFactory
- * also yields LoginApi, but through a LoginConverterFactory.
+ * Supplies FleetApi via provideApiEndpoints. It is built from a Gson converter, an OkHttpClient
+ * and a call adapter factory, the same three kinds of input as LoginApi.
  */
-public final class ProvidedApiServiceFactory implements Factory<LoginApi> {
+public final class ProvidedFleetApiFactory implements Factory<FleetApi> {
   private final AppModule module;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
@@ -21,7 +21,7 @@ public final class ProvidedApiServiceFactory implements Factory<LoginApi> {
 
   private final Provider<CallAdapterFactory> networkHelperProvider;
 
-  public ProvidedApiServiceFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
+  public ProvidedFleetApiFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -30,26 +30,26 @@ public final class ProvidedApiServiceFactory implements Factory<LoginApi> {
   }
 
   /**
-   * Converter, client and call adapter factory are fetched in that order on each call. One that
-   * throws stops the rest.
+   * Dependencies are fetched left to right on every call. The first provider to throw stops the
+   * later ones.
    */
   @Override
-  public LoginApi get() {
-    return provideApiService(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+  public FleetApi get() {
+    return provideFleetApi(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
   }
 
-  public static ProvidedApiServiceFactory create(AppModule module,
+  public static ProvidedFleetApiFactory create(AppModule module,
       Provider<GsonConverterFactory> retrofitProvider, Provider<OkHttpClient> httpClientProvider,
       Provider<CallAdapterFactory> networkHelperProvider) {
-    return new ProvidedApiServiceFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
+    return new ProvidedFleetApiFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
   }
 
   /**
    * The parameter named retrofit is a GsonConverterFactory. A null result throws
    * NullPointerException.
    */
-  public static LoginApi provideApiService(AppModule instance, GsonConverterFactory retrofit,
+  public static FleetApi provideFleetApi(AppModule instance, GsonConverterFactory retrofit,
       OkHttpClient httpClient, CallAdapterFactory networkHelper) {
-    return Preconditions.checkNotNull(instance.providePortalEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApiEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.evvolio.evo.di;
 
-import com.evvolio.evo.api.FleetApi;
+import com.evvolio.evo.api.LoginApi;
 import com.evvolio.evo.util.network.CallAdapterFactory;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies FleetApi via provideApiEndpoints. It is built from a Gson converter, an OkHttpClient
- * and a call adapter factory, the same three kinds of input as LoginApi.
+ * Supplies LoginApi via provideLoginEndpoints using the Gson converter. ProvidedNoRedirectLoginApiFactory
+ * also yields LoginApi, but through a LoginConverterFactory.
  */
-public final class ProvidedSecondApiServiceFactory implements Factory<FleetApi> {
+public final class ProvidedLoginApiFactory implements Factory<LoginApi> {
   private final AppModule module;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
@@ -21,7 +21,7 @@ public final class ProvidedSecondApiServiceFactory implements Factory<FleetApi> 
 
   private final Provider<CallAdapterFactory> networkHelperProvider;
 
-  public ProvidedSecondApiServiceFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
+  public ProvidedLoginApiFactory(AppModule module, Provider<GsonConverterFactory> retrofitProvider,
       Provider<OkHttpClient> httpClientProvider, Provider<CallAdapterFactory> networkHelperProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -30,26 +30,26 @@ public final class ProvidedSecondApiServiceFactory implements Factory<FleetApi> 
   }
 
   /**
-   * Dependencies are fetched left to right on every call. The first provider to throw stops the
-   * later ones.
+   * Converter, client and call adapter factory are fetched in that order on each call. One that
+   * throws stops the rest.
    */
   @Override
-  public FleetApi get() {
-    return provideSecondApiService(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
+  public LoginApi get() {
+    return provideLoginApi(module, retrofitProvider.get(), httpClientProvider.get(), networkHelperProvider.get());
   }
 
-  public static ProvidedSecondApiServiceFactory create(AppModule module,
+  public static ProvidedLoginApiFactory create(AppModule module,
       Provider<GsonConverterFactory> retrofitProvider, Provider<OkHttpClient> httpClientProvider,
       Provider<CallAdapterFactory> networkHelperProvider) {
-    return new ProvidedSecondApiServiceFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
+    return new ProvidedLoginApiFactory(module, retrofitProvider, httpClientProvider, networkHelperProvider);
   }
 
   /**
    * The parameter named retrofit is a GsonConverterFactory. A null result throws
    * NullPointerException.
    */
-  public static FleetApi provideSecondApiService(AppModule instance, GsonConverterFactory retrofit,
+  public static LoginApi provideLoginApi(AppModule instance, GsonConverterFactory retrofit,
       OkHttpClient httpClient, CallAdapterFactory networkHelper) {
-    return Preconditions.checkNotNull(instance.provideApiEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePortalEndpoints(retrofit, httpClient, networkHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,26 +7,26 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory that supplies the AnalyticsLogger built by AppModule.provideAnalyticsManager.
  */
-public final class ProvidedEntityFactory implements Factory<AnalyticsLogger> {
+public final class ProvidedAnalyticsLoggerFactory implements Factory<AnalyticsLogger> {
   private final AppModule module;
 
-  public ProvidedEntityFactory(AppModule module) {
+  public ProvidedAnalyticsLoggerFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public AnalyticsLogger get() {
-    return provideEntity(module);
+    return provideAnalyticsLogger(module);
   }
 
-  public static ProvidedEntityFactory create(AppModule module) {
-    return new ProvidedEntityFactory(module);
+  public static ProvidedAnalyticsLoggerFactory create(AppModule module) {
+    return new ProvidedAnalyticsLoggerFactory(module);
   }
 
   /**
    * Throws NullPointerException with the message below if the module returns null.
    */
-  public static AnalyticsLogger provideEntity(AppModule instance) {
+  public static AnalyticsLogger provideAnalyticsLogger(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideAnalyticsManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

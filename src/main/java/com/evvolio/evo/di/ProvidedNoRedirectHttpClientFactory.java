@@ -11,14 +11,14 @@ import okhttp3.OkHttpClient;
  * Supplies an OkHttpClient via provideHttpClient, from the same TokenStore and GlobalPreferences
  * that ProvidedHttpClientFactory uses.
  */
-public final class ProvidedSecondHttpClientFactory implements Factory<OkHttpClient> {
+public final class ProvidedNoRedirectHttpClientFactory implements Factory<OkHttpClient> {
   private final AppModule module;
 
   private final Provider<TokenStore> helperProvider;
 
   private final Provider<GlobalPreferences> storeProvider;
 
-  public ProvidedSecondHttpClientFactory(AppModule module, Provider<TokenStore> helperProvider,
+  public ProvidedNoRedirectHttpClientFactory(AppModule module, Provider<TokenStore> helperProvider,
       Provider<GlobalPreferences> storeProvider) {
     this.module = module;
     this.helperProvider = helperProvider;
@@ -31,18 +31,18 @@ public final class ProvidedSecondHttpClientFactory implements Factory<OkHttpClie
    */
   @Override
   public OkHttpClient get() {
-    return provideSecondHttpClient(module, helperProvider.get(), storeProvider.get());
+    return provideNoRedirectHttpClient(module, helperProvider.get(), storeProvider.get());
   }
 
-  public static ProvidedSecondHttpClientFactory create(AppModule module,
+  public static ProvidedNoRedirectHttpClientFactory create(AppModule module,
       Provider<TokenStore> helperProvider, Provider<GlobalPreferences> storeProvider) {
-    return new ProvidedSecondHttpClientFactory(module, helperProvider, storeProvider);
+    return new ProvidedNoRedirectHttpClientFactory(module, helperProvider, storeProvider);
   }
 
   /**
    * A null result from the module throws NullPointerException.
    */
-  public static OkHttpClient provideSecondHttpClient(AppModule instance, TokenStore helper,
+  public static OkHttpClient provideNoRedirectHttpClient(AppModule instance, TokenStore helper,
       GlobalPreferences store) {
     return Preconditions.checkNotNull(instance.provideHttpClient(helper, store), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies the Cleaner, which the module builds from AppPreferences, both databases, AppExecutors and
  * TokenStore.
  */
-public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
+public final class ProvidedCleanerFactory implements Factory<Cleaner> {
   private final AppModule module;
 
   private final Provider<AppPreferences> schedulerProvider;
@@ -27,7 +27,7 @@ public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
 
   private final Provider<TokenStore> helperProvider;
 
-  public ProvidedUseCaseFactory(AppModule module,
+  public ProvidedCleanerFactory(AppModule module,
       Provider<AppPreferences> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
       Provider<TokenStore> helperProvider) {
     this.module = module;
@@ -44,20 +44,20 @@ public final class ProvidedUseCaseFactory implements Factory<Cleaner> {
    */
   @Override
   public Cleaner get() {
-    return provideUseCase(module, schedulerProvider.get(), databaseProvider.get(), essentialsDatabaseProvider.get(), repositoryProvider.get(), helperProvider.get());
+    return provideCleaner(module, schedulerProvider.get(), databaseProvider.get(), essentialsDatabaseProvider.get(), repositoryProvider.get(), helperProvider.get());
   }
 
-  public static ProvidedUseCaseFactory create(AppModule module,
+  public static ProvidedCleanerFactory create(AppModule module,
       Provider<AppPreferences> schedulerProvider, Provider<MainDatabase> databaseProvider, Provider<EssentialsDatabase> essentialsDatabaseProvider, Provider<AppExecutors> repositoryProvider,
       Provider<TokenStore> helperProvider) {
-    return new ProvidedUseCaseFactory(module, schedulerProvider, databaseProvider, essentialsDatabaseProvider, repositoryProvider, helperProvider);
+    return new ProvidedCleanerFactory(module, schedulerProvider, databaseProvider, essentialsDatabaseProvider, repositoryProvider, helperProvider);
   }
 
   /**
    * The AppPreferences argument is named preferences here and is passed through unchanged. A null result
    * throws NullPointerException.
    */
-  public static Cleaner provideUseCase(AppModule instance, AppPreferences preferences,
+  public static Cleaner provideCleaner(AppModule instance, AppPreferences preferences,
       MainDatabase database, EssentialsDatabase essentialsDatabase, AppExecutors executors,
       TokenStore helper) {
     return Preconditions.checkNotNull(instance.provideAppRepository(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");

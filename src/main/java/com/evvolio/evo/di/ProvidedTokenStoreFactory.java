@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Dagger factory for TokenStore. Every get() calls AppModule again, so any sharing of one store
  * depends on scoping outside this class.
  */
-public final class RepositoryProvider implements Factory<TokenStore> {
+public final class ProvidedTokenStoreFactory implements Factory<TokenStore> {
   private final AppModule module;
 
   private final Provider<AppPreferences> sourceProvider;
 
   private final Provider<Encryption> dataSourceProvider;
 
-  public RepositoryProvider(
+  public ProvidedTokenStoreFactory(
       AppModule module,
       Provider<AppPreferences> sourceProvider,
       Provider<Encryption> dataSourceProvider) {
@@ -31,17 +31,17 @@ public final class RepositoryProvider implements Factory<TokenStore> {
   public TokenStore get() {
     // The AppPreferences value goes first and Encryption second, matching the module method's parameter
     // order.
-    return provideRepository(module, sourceProvider.get(), dataSourceProvider.get());
+    return provideTokenStore(module, sourceProvider.get(), dataSourceProvider.get());
   }
 
-  public static RepositoryProvider create(
+  public static ProvidedTokenStoreFactory create(
       AppModule module,
       Provider<AppPreferences> sourceProvider,
       Provider<Encryption> dataSourceProvider) {
-    return new RepositoryProvider(module, sourceProvider, dataSourceProvider);
+    return new ProvidedTokenStoreFactory(module, sourceProvider, dataSourceProvider);
   }
 
-  public static TokenStore provideRepository(
+  public static TokenStore provideTokenStore(
       AppModule instance,
       AppPreferences preferences,
       Encryption encryption) {
