@@ -16,14 +16,14 @@ import com.evvolio.evo.data.database.MainDatabase;
 import com.evvolio.evo.api.AuthEndpoints;
 import com.evvolio.evo.api.FleetApi;
 import com.evvolio.evo.api.LoginApi;
-import com.evvolio.evo.repository.AppRepositoryFactory;
-import com.evvolio.evo.repository.CacheDaoFactory;
-import com.evvolio.evo.repository.EssentialsRepositoryFactory;
+import com.evvolio.evo.repository.LoginRepositoryFactory;
+import com.evvolio.evo.repository.PerformanceNotificationRepositoryFactory;
+import com.evvolio.evo.repository.UserRepositoryFactory;
 import com.evvolio.evo.repository.FaultRepository;
 import com.evvolio.evo.repository.LoginRepository;
-import com.evvolio.evo.repository.MainRepositoryFactory;
+import com.evvolio.evo.repository.VehicleRepositoryFactory;
 import com.evvolio.evo.repository.PerformanceNotificationRepository;
-import com.evvolio.evo.repository.SyncDaoFactory;
+import com.evvolio.evo.repository.FaultRepositoryFactory;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.ui.AbstractScreenFragment;
@@ -230,7 +230,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     /**
      * Not wrapped in DoubleCheck, so this component keeps no cached UserRepository. Each
-     * consumer's factory asks the EssentialsRepositoryFactory again.
+     * consumer's factory asks the UserRepositoryFactory again.
      */
     private Provider<UserRepository> authRepositoryProvider;
 
@@ -398,7 +398,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // Plain factory with no DoubleCheck. The dashboard, login, menu, summary and fleet
         // ViewModel factories all receive this provider, not a shared instance.
         authRepositoryProvider =
-                EssentialsRepositoryFactory.create(
+                UserRepositoryFactory.create(
                         apiServiceProvider,
                         essentialsDatabaseProvider,
                         dispatcherProvider,
@@ -455,7 +455,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // Login repository. It takes two AuthEndpoints and two LoginApi providers, one of each per
         // HTTP client, plus the Cleaner.
         repositoryProvider =
-                AppRepositoryFactory.create(
+                LoginRepositoryFactory.create(
                         dispatcherProvider,
                         tokenInterceptorProvider,
                         userRepositoryProvider,
@@ -470,7 +470,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // VehicleRepository provider with no caching here. Most ViewModel factories below take it,
         // so it must stay above them.
         sessionStore =
-                MainRepositoryFactory.create(
+                VehicleRepositoryFactory.create(
                         mainDatabaseProvider,
                         preferencesProvider,
                         connectivityProvider,
@@ -482,7 +482,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         vehicleListViewModelProvider =
                 ViewFactory.create(repositoryProvider);
         vehicleRepositoryProvider =
-                SyncDaoFactory.create(
+                FaultRepositoryFactory.create(
                         mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         vehicleMapViewModelProvider =
                 ToolbarFactory.create(
@@ -520,7 +520,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 CustomParamsViewModelFactory.create(
                         sessionStore);
         mapRepositoryProvider =
-                CacheDaoFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
+                PerformanceNotificationRepositoryFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         detailsViewModelProvider =
                 VehicleDetailsPresenterFactory.create(
                         mapRepositoryProvider);

@@ -7,17 +7,17 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for FaultRepository. Every get() builds a new repository, and its dependencies
- * are fetched again on each call.
+ * Dagger factory for PerformanceNotificationRepository. Every get() builds a new repository from
+ * the MainDatabase, AppExecutors and FleetApi providers.
  */
-public final class SyncDaoFactory implements Factory<FaultRepository> {
+public final class PerformanceNotificationRepositoryFactory implements Factory<PerformanceNotificationRepository> {
   private final Provider<MainDatabase> databaseProvider;
 
   private final Provider<AppExecutors> configProvider;
 
   private final Provider<FleetApi> cacheProvider;
 
-  public SyncDaoFactory(
+  public PerformanceNotificationRepositoryFactory(
       Provider<MainDatabase> databaseProvider,
       Provider<AppExecutors> configProvider,
       Provider<FleetApi> cacheProvider) {
@@ -27,16 +27,16 @@ public final class SyncDaoFactory implements Factory<FaultRepository> {
   }
 
   @Override
-  public FaultRepository get() {
+  public PerformanceNotificationRepository get() {
     // Arguments must stay in the constructor's order: database, then executors, then API.
-    return new FaultRepository(
+    return new PerformanceNotificationRepository(
         databaseProvider.get(),
         configProvider.get(),
         cacheProvider.get());
   }
 
-  public static SyncDaoFactory create(Provider<MainDatabase> databaseProvider,
+  public static PerformanceNotificationRepositoryFactory create(Provider<MainDatabase> databaseProvider,
       Provider<AppExecutors> configProvider, Provider<FleetApi> cacheProvider) {
-    return new SyncDaoFactory(databaseProvider, configProvider, cacheProvider);
+    return new PerformanceNotificationRepositoryFactory(databaseProvider, configProvider, cacheProvider);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Dagger factory for VehicleRepository. Every get() builds a new repository, and each of the five
  * providers is called again.
  */
-public final class MainRepositoryFactory implements Factory<VehicleRepository> {
+public final class VehicleRepositoryFactory implements Factory<VehicleRepository> {
   private final Provider<MainDatabase> databaseProvider;
 
   private final Provider<GlobalPreferences> mapperProvider;
@@ -23,7 +23,7 @@ public final class MainRepositoryFactory implements Factory<VehicleRepository> {
 
   private final Provider<FleetApi> cacheProvider;
 
-  public MainRepositoryFactory(
+  public VehicleRepositoryFactory(
       Provider<MainDatabase> databaseProvider,
       Provider<GlobalPreferences> mapperProvider,
       Provider<Encryption> repositoryProvider,
@@ -48,9 +48,9 @@ public final class MainRepositoryFactory implements Factory<VehicleRepository> {
         cacheProvider.get());
   }
 
-  public static MainRepositoryFactory create(Provider<MainDatabase> databaseProvider,
+  public static VehicleRepositoryFactory create(Provider<MainDatabase> databaseProvider,
       Provider<GlobalPreferences> mapperProvider, Provider<Encryption> repositoryProvider,
       Provider<AppExecutors> configProvider, Provider<FleetApi> cacheProvider) {
-    return new MainRepositoryFactory(databaseProvider, mapperProvider, repositoryProvider, configProvider, cacheProvider);
+    return new VehicleRepositoryFactory(databaseProvider, mapperProvider, repositoryProvider, configProvider, cacheProvider);
   }
 }

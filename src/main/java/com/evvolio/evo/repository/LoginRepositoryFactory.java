@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Dagger factory for LoginRepository. Every get() constructs a new repository, and every
  * dependency is resolved on every call.
  */
-public final class AppRepositoryFactory implements Factory<LoginRepository> {
+public final class LoginRepositoryFactory implements Factory<LoginRepository> {
   private final Provider<AppExecutors> configProvider;
 
   private final Provider<AuthEndpoints> cacheProvider;
@@ -34,7 +34,7 @@ public final class AppRepositoryFactory implements Factory<LoginRepository> {
    * Two parameters are LoginApi providers and two are AuthEndpoints providers. The compiler cannot
    * catch a swap between them, so the order must match the LoginRepository constructor.
    */
-  public AppRepositoryFactory(
+  public LoginRepositoryFactory(
       Provider<AppExecutors> configProvider,
       Provider<AuthEndpoints> cacheProvider,
       Provider<TokenStore> repositoryProvider,
@@ -68,7 +68,7 @@ public final class AppRepositoryFactory implements Factory<LoginRepository> {
         remoteCacheProvider.get());
   }
 
-  public static AppRepositoryFactory create(
+  public static LoginRepositoryFactory create(
       Provider<AppExecutors> configProvider,
       Provider<AuthEndpoints> cacheProvider,
       Provider<TokenStore> repositoryProvider,
@@ -77,6 +77,6 @@ public final class AppRepositoryFactory implements Factory<LoginRepository> {
       Provider<GlobalPreferences> dataMapperProvider,
       Provider<LoginApi> localStoreProvider,
       Provider<AuthEndpoints> remoteCacheProvider) {
-    return new AppRepositoryFactory(configProvider, cacheProvider, repositoryProvider, storeProvider, mapperProvider, dataMapperProvider, localStoreProvider, remoteCacheProvider);
+    return new LoginRepositoryFactory(configProvider, cacheProvider, repositoryProvider, storeProvider, mapperProvider, dataMapperProvider, localStoreProvider, remoteCacheProvider);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Dagger factory for UserRepository. It uses EssentialsDatabase rather than MainDatabase, and
  * every get() builds a new repository.
  */
-public final class EssentialsRepositoryFactory implements Factory<UserRepository> {
+public final class UserRepositoryFactory implements Factory<UserRepository> {
   private final Provider<FleetApi> cacheProvider;
 
   private final Provider<EssentialsDatabase> essentialsDatabaseProvider;
@@ -23,7 +23,7 @@ public final class EssentialsRepositoryFactory implements Factory<UserRepository
 
   private final Provider<GlobalPreferences> mapperProvider;
 
-  public EssentialsRepositoryFactory(
+  public UserRepositoryFactory(
       Provider<FleetApi> cacheProvider,
       Provider<EssentialsDatabase> essentialsDatabaseProvider,
       Provider<AppExecutors> configProvider,
@@ -49,12 +49,12 @@ public final class EssentialsRepositoryFactory implements Factory<UserRepository
         mapperProvider.get());
   }
 
-  public static EssentialsRepositoryFactory create(
+  public static UserRepositoryFactory create(
       Provider<FleetApi> cacheProvider,
       Provider<EssentialsDatabase> essentialsDatabaseProvider,
       Provider<AppExecutors> configProvider,
       Provider<Encryption> repositoryProvider,
       Provider<GlobalPreferences> mapperProvider) {
-    return new EssentialsRepositoryFactory(cacheProvider, essentialsDatabaseProvider, configProvider, repositoryProvider, mapperProvider);
+    return new UserRepositoryFactory(cacheProvider, essentialsDatabaseProvider, configProvider, repositoryProvider, mapperProvider);
   }
 }

@@ -7,17 +7,17 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for PerformanceNotificationRepository. Every get() builds a new repository from
- * the MainDatabase, AppExecutors and FleetApi providers.
+ * Dagger factory for FaultRepository. Every get() builds a new repository, and its dependencies
+ * are fetched again on each call.
  */
-public final class CacheDaoFactory implements Factory<PerformanceNotificationRepository> {
+public final class FaultRepositoryFactory implements Factory<FaultRepository> {
   private final Provider<MainDatabase> databaseProvider;
 
   private final Provider<AppExecutors> configProvider;
 
   private final Provider<FleetApi> cacheProvider;
 
-  public CacheDaoFactory(
+  public FaultRepositoryFactory(
       Provider<MainDatabase> databaseProvider,
       Provider<AppExecutors> configProvider,
       Provider<FleetApi> cacheProvider) {
@@ -27,16 +27,16 @@ public final class CacheDaoFactory implements Factory<PerformanceNotificationRep
   }
 
   @Override
-  public PerformanceNotificationRepository get() {
+  public FaultRepository get() {
     // Arguments must stay in the constructor's order: database, then executors, then API.
-    return new PerformanceNotificationRepository(
+    return new FaultRepository(
         databaseProvider.get(),
         configProvider.get(),
         cacheProvider.get());
   }
 
-  public static CacheDaoFactory create(Provider<MainDatabase> databaseProvider,
+  public static FaultRepositoryFactory create(Provider<MainDatabase> databaseProvider,
       Provider<AppExecutors> configProvider, Provider<FleetApi> cacheProvider) {
-    return new CacheDaoFactory(databaseProvider, configProvider, cacheProvider);
+    return new FaultRepositoryFactory(databaseProvider, configProvider, cacheProvider);
   }
 }
