@@ -107,7 +107,7 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
-    fun provideGsonRequestConverter(
+    fun providePasswordConverterFactory(
         gson: Gson,
         gsonConverterFactory: GsonConverterFactory
     ): PasswordConverterFactory {
@@ -116,7 +116,7 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
-    fun provideSecondaryGsonConverter(
+    fun provideLoginConverterFactory(
         gson: Gson,
         gsonConverterFactory: GsonConverterFactory
     ): LoginConverterFactory {
@@ -328,7 +328,7 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
-    fun provideAppRepository(
+    fun provideCleaner(
         appPreferences: net.grandcentrix.tray.AppPreferences,
         mainDatabase: MainDatabase,
         essentialsDatabase: EssentialsDatabase,
@@ -346,7 +346,7 @@ class AppModule(private val app: App) {
 
     @Singleton
     @Provides
-    fun provideVehicleTabs(tabConfiguration: VehicleConfigProvider): VehicleCardFormatter {
+    fun provideVehicleCardFormatter(tabConfiguration: VehicleConfigProvider): VehicleCardFormatter {
         return VehicleCardFormatter(
             app,
             tabConfiguration

@@ -60,6 +60,6 @@ public final class ProvidedCleanerFactory implements Factory<Cleaner> {
   public static Cleaner provideCleaner(AppModule instance, AppPreferences preferences,
       MainDatabase database, EssentialsDatabase essentialsDatabase, AppExecutors executors,
       TokenStore helper) {
-    return Preconditions.checkNotNull(instance.provideAppRepository(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCleaner(preferences, database, essentialsDatabase, executors, helper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies LoginApi via provideLoginEndpoints using the Gson converter. ProvidedNoRedirectLoginApiFactory
+ * Supplies LoginApi via providePortalEndpoints using the Gson converter. ProvidedNoRedirectLoginApiFactory
  * also yields LoginApi, but through a LoginConverterFactory.
  */
 public final class ProvidedLoginApiFactory implements Factory<LoginApi> {

@@ -46,6 +46,6 @@ public final class ProvidedLoginConverterFactory implements Factory<LoginConvert
       GsonConverterFactory retrofit) {
     // A null from the module method throws NullPointerException here instead of reaching the
     // consumer.
-    return Preconditions.checkNotNull(instance.provideSecondaryGsonConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLoginConverterFactory(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies LoginApi through provideLoginEndpointsFromCustomConverter with a LoginConverterFactory.
+ * Supplies LoginApi through providePortalEndpointsFromCustomConverter with a LoginConverterFactory.
  * ProvidedLoginApiFactory yields the same type with a Gson converter.
  */
 public final class ProvidedNoRedirectLoginApiFactory implements Factory<LoginApi> {

@@ -45,6 +45,6 @@ public final class ProvidedPasswordConverterFactory implements Factory<PasswordC
       Gson gson,
       GsonConverterFactory retrofit) {
     // A null from the module method throws NullPointerException here with this message.
-    return Preconditions.checkNotNull(instance.provideGsonRequestConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePasswordConverterFactory(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -37,6 +37,6 @@ public final class ProvidedVehicleCardFormatterFactory implements Factory<Vehicl
   public static VehicleCardFormatter provideVehicleCardFormatter(AppModule instance,
       VehicleConfigProvider helper) {
     // A null from the module method throws NullPointerException here.
-    return Preconditions.checkNotNull(instance.provideVehicleTabs(helper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVehicleCardFormatter(helper), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
