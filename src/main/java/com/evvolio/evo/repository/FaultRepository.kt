@@ -16,7 +16,7 @@ class FaultRepository(private val database: MainDatabase, private val appExecuto
     /**
      * Faults for a single vehicle, loaded with the strategy the caller passes in.
      */
-    fun getFaultsByVehicle2(vehicleId: String, fetchStrategy: LoadStrategy): LiveData<Resource<List<Fault>>> {
+    fun getFaultsByVehicle(vehicleId: String, fetchStrategy: LoadStrategy): LiveData<Resource<List<Fault>>> {
         return object : NetworkBoundResource<List<Fault>, PagedResponse<Fault>>(appExecutors) {
 
             override fun createCall(page: Int): LiveData<ApiResponse<PagedResponse<Fault>>> {

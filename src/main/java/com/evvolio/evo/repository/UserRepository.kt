@@ -48,7 +48,7 @@ class UserRepository(private val endpoints: FleetApi, private val database: Esse
     /**
      * The cached profile: [getUserProfile] with its default strategy.
      */
-    fun getUserProfile2(): LiveData<Resource<UserProfile>> = getUserProfile()
+    fun getCachedUserProfile(): LiveData<Resource<UserProfile>> = getUserProfile()
 
     fun acceptEula() {
         // The request is executed inline on the network executor; its response is ignored, so the

@@ -91,7 +91,7 @@ class VehicleRepository constructor(
                 faultsLatch?.await()
                 return contentList
                     .setCustomParamCodes(prefsLiveData?.value)
-                    .setRecentFaults2(notificationLiveData?.value)
+                    .setRecentFaults(notificationLiveData?.value)
 
             }
 
@@ -160,7 +160,7 @@ class VehicleRepository constructor(
     }
 
 
-    fun getVehicle2(vehicleId: String, fetchStrategy: LoadStrategy): LiveData<Resource<Vehicle>> {
+    fun getVehicle(vehicleId: String, fetchStrategy: LoadStrategy): LiveData<Resource<Vehicle>> {
         return object : NetworkBoundResource<Vehicle, Vehicle>(appExecutors) {
 
             override fun getFetchStrategy() = fetchStrategy
@@ -365,7 +365,7 @@ class VehicleRepository constructor(
     }
 
 
-    private fun List<Vehicle>.setRecentFaults2(faultList: Resource<List<VehicleNotification>>?): List<Vehicle> {
+    private fun List<Vehicle>.setRecentFaults(faultList: Resource<List<VehicleNotification>>?): List<Vehicle> {
         // Only a Success with data sets counts. An Error sets every vehicle to 0, and a null or
         // Loading resource leaves the counts as they were.
         if (faultList is Success) {

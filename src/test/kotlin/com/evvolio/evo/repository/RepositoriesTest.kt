@@ -188,7 +188,7 @@ class RepositoriesTest {
     @Test
     fun aVehiclesFaultsAndReportsLoad() {
         signIn("grower@example.com", "Harvest-2024")
-        val faults = graph<FaultRepository>().getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+        val faults = graph<FaultRepository>().getFaultsByVehicle("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
         assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
         val alarms = graph<PerformanceNotificationRepository>().getVehicleNotifications(Vehicle("v-1")).await { it is Success }
         assertEquals(listOf("Low fuel"), alarms.data!!.map { it.rule!!.name })
@@ -211,7 +211,7 @@ class RepositoriesTest {
         try {
             Locale.setDefault(Locale.forLanguageTag("ar-EG"))
             TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"))
-            val faults = graph<FaultRepository>().getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+            val faults = graph<FaultRepository>().getFaultsByVehicle("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
             assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
         } finally {
             Locale.setDefault(locale)

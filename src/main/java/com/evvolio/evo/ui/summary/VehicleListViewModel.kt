@@ -165,7 +165,7 @@ class VehicleListViewModel(
         vehiclesResource: Resource<List<Vehicle>>?,
         fetchStrategy: LoadStrategy
     ) {
-        val userProfileLiveData = userProfileRepository.getUserProfile2()
+        val userProfileLiveData = userProfileRepository.getCachedUserProfile()
 
         userProfileLiveData.observeForever(object : Observer<Resource<UserProfile>> {
             override fun onChanged(resourceUserProfile: Resource<UserProfile>) {

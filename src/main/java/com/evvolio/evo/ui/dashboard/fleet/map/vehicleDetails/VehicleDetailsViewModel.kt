@@ -113,7 +113,7 @@ class VehicleDetailsViewModel(
         // Detach the previous source first, so a late result for an earlier vehicle cannot
         // overwrite vehicleData.
         vehicleSource?.removeObserver(vehicleObserver)
-        vehicleSource = vehicleRepository.getVehicle2(vehicle.id, LoadStrategy.CACHE_FIRST)
+        vehicleSource = vehicleRepository.getVehicle(vehicle.id, LoadStrategy.CACHE_FIRST)
         vehicleSource?.observeForever(vehicleObserver)
 
         // Midnight UTC of the UTC calendar day of lastUpdate, so the window starts before its end.
@@ -149,7 +149,7 @@ class VehicleDetailsViewModel(
      */
     fun loadFaults(vehicleId: String, fetchStrategy: LoadStrategy = LoadStrategy.CACHE_FIRST) {
         faultSource?.removeObserver(faultsObserver)
-        faultSource = faultRepository.getFaultsByVehicle2(vehicleId, fetchStrategy)
+        faultSource = faultRepository.getFaultsByVehicle(vehicleId, fetchStrategy)
         faultSource?.observeForever(faultsObserver)
     }
 
@@ -177,7 +177,7 @@ class VehicleDetailsViewModel(
      */
     fun loadVehicle(id: String, fetchStrategy: LoadStrategy = LoadStrategy.CACHE_FIRST) {
         vehicleSource?.removeObserver(vehicleObserver)
-        vehicleSource = vehicleRepository.getVehicle2(id, fetchStrategy)
+        vehicleSource = vehicleRepository.getVehicle(id, fetchStrategy)
         vehicleSource?.observeForever(vehicleObserver)
     }
 }
