@@ -403,7 +403,7 @@ class VehicleRepository constructor(
     }
 
     // Network only: sends the preferences to the API and stores the submitted CAN family codes locally
-    fun getCustomParameters(userPreferences: CustomParameters): LiveData<Resource<Unit>> {
+    fun saveCustomParameters(userPreferences: CustomParameters): LiveData<Resource<Unit>> {
         return object : SimpleNetworkBoundResource<CustomParameters>(appExecutors) {
 
             override val fetchStrategy: RefreshStrategy

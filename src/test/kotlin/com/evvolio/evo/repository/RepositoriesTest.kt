@@ -225,7 +225,7 @@ class RepositoriesTest {
         graph<GlobalPreferences>().put("userEmail", graph<Encryption>().encrypt("newgrower@example.com"))
         val prefs = graph<Gson>().fromJson("""{"canFamilyCodesPref":[{"vehicleTypeCode":"SPRAYERS",
             "canFamilyCodes":[{"index":0,"code":"TANK_LEVEL"},{"index":1,"code":"FUEL_LEVEL"}]}]}""", CustomParameters::class.java)
-        assertTrue(graph<VehicleRepository>().getCustomParameters(prefs).await { it !is Loading } is Success)
+        assertTrue(graph<VehicleRepository>().saveCustomParameters(prefs).await { it !is Loading } is Success)
         val saved = graph<VehicleRepository>().getCanFamilyCodesPrefs(LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals("TANK_LEVEL", saved.data!!.single().canFamilyCodes!![0].code)
 

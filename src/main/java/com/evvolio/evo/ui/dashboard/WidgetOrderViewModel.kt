@@ -45,7 +45,7 @@ class WidgetOrderViewModel(userProfileRepository: UserRepository,
         // This is set before subscribing, so it already holds the new type if the source delivers
         // a value synchronously on subscribe.
         this.selectedVehicleType = vehicleTypeSelected
-        sourceLiveData = vehicleRepository.getCustomParameters(customParams)
+        sourceLiveData = vehicleRepository.saveCustomParameters(customParams)
         // observeForever is not tied to a lifecycle, so this observer stays attached until the
         // next call removes it.
         resultObserver?.let { observer ->
