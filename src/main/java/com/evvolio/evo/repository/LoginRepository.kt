@@ -136,13 +136,12 @@ class LoginRepository(
     }
 
     private fun submitSamlResponse(result: MediatorLiveData<Resource<Unit>>, pdSession: String) {
-        val tempSource = dealerLoginEndpoints.ssoLogin(pdSession)
-        result.addSource(tempSource) { response ->
+        result.addSource(dealerLoginEndpoints.ssoLogin(pdSession)) { response ->
             if (response is ApiSuccessResponse) {
                 CrashLogger.log("login_step_3_success")
                 val pattern = "name=\"SAMLResponse\" value=\""
                 val resp: String = response.body.string()
-                val start: Int = resp.indexOf("name=\"SAMLResponse\" value=\"", 0) + pattern.length
+                val start: Int = resp.indexOf(pattern, 0) + pattern.length
                 val end: Int = resp.indexOf("\"", start)
                 if (start < pattern.length || end < 0) {
                     result.value =
