@@ -34,9 +34,9 @@ class TokenRefreshInterceptor(private val tokenManager: TokenStore, private val 
 
                 val loginResponse = loginEndpoints!!.refreshTokenCall(request).execute()
                 if (loginResponse.isSuccessful && loginResponse.body() != null) {
-                    val loginRequest = loginResponse.body()
-                    val token = loginRequest!!.tokenType + ' ' + loginRequest.accessToken
-                    tokenManager.saveAuthToken(token, loginRequest.expiresIn)
+                    val refreshResponse = loginResponse.body()
+                    val token = refreshResponse!!.tokenType + ' ' + refreshResponse.accessToken
+                    tokenManager.saveAuthToken(token, refreshResponse.expiresIn)
                 } else if (loginResponse.code() == 403) {
                     // Not authorized; ask for re-authentication
                     LocalBroadcastManager.getInstance(App.getInstance()!!.applicationContext).sendBroadcast(Intent("REAUTH_INTENT"))
