@@ -64,7 +64,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsLogger) : Analytic
     /**
      * The name is passed through unchanged, so each caller must supply a valid event name.
      */
-    override fun logEvent(string: String, bundle: Bundle?) = analyticsManager.logEvent(string, bundle)
+    override fun logEvent(eventName: String, bundle: Bundle?) = analyticsManager.logEvent(eventName, bundle)
 
     fun setUserRole(role: String) {
         setUserProperty(BUNDLE_ROLE, role)

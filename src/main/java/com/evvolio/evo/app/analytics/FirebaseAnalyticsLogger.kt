@@ -10,8 +10,8 @@ class FirebaseAnalyticsLogger(context: Context) : AnalyticsLogger {
      */
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
-    override fun logEvent(string: String, bundle: Bundle?) {
-        firebaseAnalytics.logEvent(string, bundle)
+    override fun logEvent(eventName: String, bundle: Bundle?) {
+        firebaseAnalytics.logEvent(eventName, bundle)
     }
 
     /**
