@@ -29,7 +29,7 @@ class VehicleCardFormatter(
      * formatter. SimpleDateFormat and DecimalFormat keep mutable state, so these shared instances
      * serve one thread at a time.
      */
-    private val dateFormatter = SimpleDateFormat("h:mm a", ConfigurationCompat.getLocales(context.resources.configuration)[0])
+    private val timeFormatter = SimpleDateFormat("h:mm a", ConfigurationCompat.getLocales(context.resources.configuration)[0])
     private val dateFormat: DateFormat = android.text.format.DateFormat.getDateFormat(context)
     /**
      * With containsMatchIn, the ^ anchor makes this a starts-with-an-ASCII-letter test.
@@ -44,7 +44,7 @@ class VehicleCardFormatter(
      * Default text for missing values. Several filters below compare a label against it to mean
      * "no known label", so a real label equal to this string would be treated as unknown.
      */
-    private val zone = context.getString(R.string.data_point_default)
+    private val defaultText = context.getString(R.string.data_point_default)
 
     /**
      * Gets the parameter with the specified code from the vehicle or returns null if not found.
@@ -70,7 +70,7 @@ class VehicleCardFormatter(
     private fun getBrandText(vehicle: Vehicle?): String {
         // Each of brand and model falls back separately, so the brand/model resource always
         // receives two values.
-        return vehicle?.brand ?: zone
+        return vehicle?.brand ?: defaultText
     }
 
     /**
@@ -80,7 +80,7 @@ class VehicleCardFormatter(
      * @return The model or default text if null
      */
     private fun getModelText(vehicle: Vehicle?): String {
-        return vehicle?.model ?: zone
+        return vehicle?.model ?: defaultText
     }
 
     /**
@@ -99,7 +99,7 @@ class VehicleCardFormatter(
      * @return The default text string
      */
     fun getDefaultText(): String {
-        return zone
+        return defaultText
     }
 
     /**
@@ -125,7 +125,7 @@ class VehicleCardFormatter(
         // skips this branch and ends at the empty string from the elvis below. A list whose fleets
         // all have null names also ends as an empty string.
         return if (size == 0) {
-            zone
+            defaultText
         } else vehicle?.fleets?.sortedWith(FleetNameComparator())
             ?.filter { value -> value.name != null }
             ?.joinToString(transform = FleetNameMapper) ?: ""
@@ -163,21 +163,21 @@ class VehicleCardFormatter(
      * Gets the vehicle name or the default text if missing.
      */
     fun getVehicleNameText(vehicle: Vehicle?): String {
-        return vehicle?.vehicleName ?: zone
+        return vehicle?.vehicleName ?: defaultText
     }
 
     /**
      * Gets formatted recent faults text.
      */
     fun getRecentFaultsText(vehicle: Vehicle?): String {
-        return vehicle?.recentFaults?.toString() ?: zone
+        return vehicle?.recentFaults?.toString() ?: defaultText
     }
 
     /**
      * Returns the serial number or default text if missing.
      */
     fun getSerialNumberText(vehicle: Vehicle?): String {
-        return vehicle?.serialNumber ?: zone
+        return vehicle?.serialNumber ?: defaultText
     }
 
     /**
@@ -191,7 +191,7 @@ class VehicleCardFormatter(
             if (DateUtils.isToday(date.time)) {
                 context.getString(
                     R.string.vehicle_card_updated_timestamp,
-                    dateFormatter.format(date.time)
+                    timeFormatter.format(date.time)
                 ).lowercase(Locale.getDefault())
             } else {
                 context.getString(
@@ -199,7 +199,7 @@ class VehicleCardFormatter(
                     dateFormat.format(date.time)
                 )
             }
-        } ?: zone
+        } ?: defaultText
     }
 
     fun isCfvDevice(vehicle: Vehicle?): Boolean {
@@ -229,7 +229,7 @@ class VehicleCardFormatter(
         val firstChar = "(^[A-Za-z]).*".toRegex()
         // A null unit yields the default text here, while getUnitSuffix yields an empty string for
         // the same case.
-        return if (s == null) zone else if (firstChar.containsMatchIn(s)) " $s" else s
+        return if (s == null) defaultText else if (firstChar.containsMatchIn(s)) " $s" else s
     }
 
     /**
@@ -258,7 +258,7 @@ class VehicleCardFormatter(
         // missing parameter or null value gives the default text.
         return param?.value?.let { value ->
             "${decimalFormat.format(value.toDouble())}${getUnitSuffix(param)}"
-        } ?: zone
+        } ?: defaultText
     }
 
     /**
@@ -298,7 +298,7 @@ class VehicleCardFormatter(
                 // All other parameters use default formatting with up to two decimals
                 decimalFormat.format(value.toDouble()) + getUnitSuffix(parameter)
             }
-        } ?: zone
+        } ?: defaultText
     }
 
     /**
@@ -528,7 +528,7 @@ class VehicleCardFormatter(
             "FUEL_REMAINING_VOLUME" -> context.getString(R.string.custom_param_fuel_remaining_volume)
             "AVG_WET_YIELD" -> context.getString(R.string.custom_param_avg_wet_yield)
             "DEF_LEVEL" -> context.getString(R.string.custom_param_def_level)
-            else -> zone
+            else -> defaultText
         }
     }
 
@@ -594,7 +594,7 @@ class VehicleCardFormatter(
             "Driveline" -> context.getString(R.string.parameter_category_driveline)
             "Fuel/DEF" -> context.getString(R.string.parameter_category_fuel_def)
             "Engine" -> context.getString(R.string.parameter_category_engine)
-            else -> zone
+            else -> defaultText
         }
     }
 
@@ -606,11 +606,11 @@ class VehicleCardFormatter(
         val decimalFormat = DecimalFormat().apply { isDecimalSeparatorAlwaysShown = false }
         // A null rule gives the default text alone. Otherwise each null field falls back to the
         // default text on its own.
-        return if (rule == null) zone else context.getString(
+        return if (rule == null) defaultText else context.getString(
             R.string.cpn_body_format,
-            rule.familyName ?: zone,
-            rule.condition ?: zone,
-            if (rule.numericThreshold.isNullOrEmpty()) zone else decimalFormat.format(
+            rule.familyName ?: defaultText,
+            rule.condition ?: defaultText,
+            if (rule.numericThreshold.isNullOrEmpty()) defaultText else decimalFormat.format(
                 rule.numericThreshold?.toFloat()
             ),
             prefixWithSpace(rule.muLabel),
@@ -621,16 +621,16 @@ class VehicleCardFormatter(
     private fun formatDurationSeconds(durationMs: Int?): String {
         // Integer division truncates toward zero: 1999 ms gives "1", 999 gives "0" and -1500 gives
         // "-1".
-        return if (durationMs == null) zone else (durationMs / 1000).toString()
+        return if (durationMs == null) defaultText else (durationMs / 1000).toString()
     }
 
     fun formatDateTime(date: Date?): String {
         // Joins the date in the system short format with the time in the fixed 12-hour pattern
         // through the two_sided_point resource.
-        return if (date == null) zone else context.getString(
+        return if (date == null) defaultText else context.getString(
             R.string.two_sided_point,
             dateFormat.format(date),
-            dateFormatter.format(date.time)
+            timeFormatter.format(date.time)
         )
     }
 
@@ -655,7 +655,7 @@ class VehicleCardFormatter(
             .filter { it.valueType?.uppercase(Locale.getDefault()) == "NUMERIC" }
             .filter { 
                 val category = it.category ?: ""
-                getCategoryLabel(category) != zone
+                getCategoryLabel(category) != defaultText
             }
         // distinctBy keeps the first parameter per category. The result is ordered by localized
         // label, not raw category, using String's case-sensitive order.
@@ -697,11 +697,11 @@ class VehicleCardFormatter(
             .filter { it.valueType?.uppercase(Locale.getDefault()) == "NUMERIC" }
             .filter {
                 val code = it.code ?: ""
-                getParameterLabel(code) != zone
+                getParameterLabel(code) != defaultText
             }
             .filter {
                 val cat = it.category ?: ""
-                getCategoryLabel(cat) != zone
+                getCategoryLabel(cat) != defaultText
             }
         // Get unique categories
         val uniqueCategories = labeled
