@@ -16,14 +16,14 @@ import com.evvolio.evo.data.database.MainDatabase;
 import com.evvolio.evo.api.AuthEndpoints;
 import com.evvolio.evo.api.FleetApi;
 import com.evvolio.evo.api.LoginApi;
-import com.evvolio.evo.repository.AppRepositoryFactory;
-import com.evvolio.evo.repository.CacheDaoFactory;
-import com.evvolio.evo.repository.EssentialsRepositoryFactory;
+import com.evvolio.evo.repository.LoginRepositoryFactory;
+import com.evvolio.evo.repository.PerformanceNotificationRepositoryFactory;
+import com.evvolio.evo.repository.UserRepositoryFactory;
 import com.evvolio.evo.repository.FaultRepository;
 import com.evvolio.evo.repository.LoginRepository;
-import com.evvolio.evo.repository.MainRepositoryFactory;
+import com.evvolio.evo.repository.VehicleRepositoryFactory;
 import com.evvolio.evo.repository.PerformanceNotificationRepository;
-import com.evvolio.evo.repository.SyncDaoFactory;
+import com.evvolio.evo.repository.FaultRepositoryFactory;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.ui.AbstractScreenFragment;
@@ -128,11 +128,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class AppComponentImpl implements AppModule.AppComponent {
 
     /**
-     * Sets the App's event-bus member from contextProvider. That provider is double-checked, so
+     * Sets the App's analyticsWrapper member from contextProvider. That provider is double-checked, so
      * the App shares its AnalyticsTracker with every other class injected with contextProvider.
      */
     private App injectApp(App app) {
-        AppMembersInjector.injectEventBus(app, this.contextProvider.get());
+        AppMembersInjector.injectAnalyticsWrapper(app, this.contextProvider.get());
         return app;
     }
 
@@ -230,7 +230,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     /**
      * Not wrapped in DoubleCheck, so this component keeps no cached UserRepository. Each
-     * consumer's factory asks the EssentialsRepositoryFactory again.
+     * consumer's factory asks the UserRepositoryFactory again.
      */
     private Provider<UserRepository> authRepositoryProvider;
 
@@ -324,22 +324,22 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // instance back on later calls, with locking for concurrent first calls. Nothing is
         // created during initialize itself; each singleton is built lazily on its first get().
         appDatabaseDaoProvider =
-                DoubleCheck.provider(ProvidedEntityFactory.create(appModule));
+                DoubleCheck.provider(ProvidedAnalyticsLoggerFactory.create(appModule));
         // Depends on appDatabaseDaoProvider, so it must stay below it. Getting the tracker first
         // builds the logger if it does not exist yet.
         contextProvider =
                 DoubleCheck.provider(
-                        DependentEntityFactory.create(
+                        ProvidedAnalyticsTrackerFactory.create(
                                 appModule, appDatabaseDaoProvider));
-        preferencesProvider = DoubleCheck.provider(ProvidedStoreFactory.create(appModule));
+        preferencesProvider = DoubleCheck.provider(ProvidedGlobalPreferencesFactory.create(appModule));
         schedulersProvider =
                 DoubleCheck.provider(ProvidedSchedulerFactory.create(appModule));
-        connectivityProvider = DoubleCheck.provider(ProvidedCacheFactory.create(appModule));
+        connectivityProvider = DoubleCheck.provider(ProvidedEncryptionFactory.create(appModule));
         // Needs both Encryption and GlobalPreferences. Both databases below depend on this
         // KeyProvider, so it has to be assigned first.
         networkStateProvider =
                 DoubleCheck.provider(
-                        ProvidedHelperFactory.create(
+                        ProvidedKeyProviderFactory.create(
                                 appModule,
                                 connectivityProvider,
                                 preferencesProvider));
@@ -354,18 +354,18 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         ProvidedEssentialsDatabaseFactory.create(
                                 appModule, networkStateProvider));
         dispatcherProvider =
-                DoubleCheck.provider(ProvidedRepositoryFactory.create(appModule));
+                DoubleCheck.provider(ProvidedAppExecutorsFactory.create(appModule));
         // Uses schedulersProvider and connectivityProvider, which are assigned above. The Cleaner
         // and both HTTP clients depend on this TokenStore.
         userRepositoryProvider =
                 DoubleCheck.provider(
-                        RepositoryProvider.create(
+                        ProvidedTokenStoreFactory.create(
                                 appModule, schedulersProvider, connectivityProvider));
         // The Cleaner takes both databases, the executors and the token store. Anything it is
         // given must be assigned above this line.
         appRepositoryProvider =
                 DoubleCheck.provider(
-                        ProvidedUseCaseFactory.create(
+                        ProvidedCleanerFactory.create(
                                 appModule,
                                 schedulersProvider,
                                 mainDatabaseProvider,
@@ -375,7 +375,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         gsonProvider = DoubleCheck.provider(ProvidedGsonFactory.create(appModule));
         retrofitProvider =
                 DoubleCheck.provider(
-                        ProvidedRetrofitFactory.create(appModule, gsonProvider));
+                        ProvidedGsonConverterFactory.create(appModule, gsonProvider));
         // Built from the TokenStore and preferences. Both singletons must exist before the first
         // request client is obtained.
         httpClientProvider =
@@ -384,13 +384,13 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 appModule, userRepositoryProvider, preferencesProvider));
         interceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedNetworkHelperFactory.create(
+                        ProvidedCallAdapterFactory.create(
                                 appModule, contextProvider));
         // FleetApi combines the Gson converter factory, the first HTTP client and the call-adapter
         // factory. Those three lines must stay above it.
         apiServiceProvider =
                 DoubleCheck.provider(
-                        ProvidedSecondApiServiceFactory.create(
+                        ProvidedFleetApiFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 httpClientProvider,
@@ -398,7 +398,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // Plain factory with no DoubleCheck. The dashboard, login, menu, summary and fleet
         // ViewModel factories all receive this provider, not a shared instance.
         authRepositoryProvider =
-                EssentialsRepositoryFactory.create(
+                UserRepositoryFactory.create(
                         apiServiceProvider,
                         essentialsDatabaseProvider,
                         dispatcherProvider,
@@ -411,43 +411,43 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // other APIs.
         loginApiProvider =
                 DoubleCheck.provider(
-                        ApiServiceProvider.create(appModule, gsonProvider, retrofitProvider));
+                        ProvidedPasswordConverterFactory.create(appModule, gsonProvider, retrofitProvider));
         tokenInterceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceCFactory.create(
+                        ProvidedAuthEndpointsFactory.create(
                                 appModule,
                                 loginApiProvider,
                                 httpClientProvider,
                                 interceptorProvider));
         authInterceptorProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceFactory.create(
+                        ProvidedLoginApiFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 httpClientProvider,
                                 interceptorProvider));
         monitorApiProvider =
                 DoubleCheck.provider(
-                        ApiClientProvider.create(appModule, gsonProvider, retrofitProvider));
+                        ProvidedLoginConverterFactory.create(appModule, gsonProvider, retrofitProvider));
         // Second client, wired like httpClientProvider but through its own module method. It
         // produces a distinct instance.
         fleetClientProvider =
                 DoubleCheck.provider(
-                        ProvidedSecondHttpClientFactory.create(
+                        ProvidedNoRedirectHttpClientFactory.create(
                                 appModule, userRepositoryProvider, preferencesProvider));
         // This LoginApi uses the login converter and the second client. authInterceptorProvider,
         // also a LoginApi, uses the Gson converter and the first client. The two are separate
         // singletons.
         fleetApiProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceAFactory.create(
+                        ProvidedNoRedirectLoginApiFactory.create(
                                 appModule,
                                 monitorApiProvider,
                                 fleetClientProvider,
                                 interceptorProvider));
         vehicleApiProvider =
                 DoubleCheck.provider(
-                        ProvidedApiServiceDFactory.create(
+                        ProvidedNoRedirectAuthEndpointsFactory.create(
                                 appModule,
                                 retrofitProvider,
                                 fleetClientProvider,
@@ -455,7 +455,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // Login repository. It takes two AuthEndpoints and two LoginApi providers, one of each per
         // HTTP client, plus the Cleaner.
         repositoryProvider =
-                AppRepositoryFactory.create(
+                LoginRepositoryFactory.create(
                         dispatcherProvider,
                         tokenInterceptorProvider,
                         userRepositoryProvider,
@@ -470,7 +470,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // VehicleRepository provider with no caching here. Most ViewModel factories below take it,
         // so it must stay above them.
         sessionStore =
-                MainRepositoryFactory.create(
+                VehicleRepositoryFactory.create(
                         mainDatabaseProvider,
                         preferencesProvider,
                         connectivityProvider,
@@ -482,7 +482,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         vehicleListViewModelProvider =
                 ViewFactory.create(repositoryProvider);
         vehicleRepositoryProvider =
-                SyncDaoFactory.create(
+                FaultRepositoryFactory.create(
                         mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         vehicleMapViewModelProvider =
                 ToolbarFactory.create(
@@ -493,12 +493,12 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // VehicleConfigProvider singleton. paramsProvider is built from it, so this line must come
         // first.
         settingsProvider =
-                DoubleCheck.provider(UiHelperProvider.create(appModule));
+                DoubleCheck.provider(ProvidedVehicleConfigProviderFactory.create(appModule));
         // The VehicleCardFormatter singleton is injected into most adapters and detail fragments.
         // They all share one instance.
         paramsProvider =
                 DoubleCheck.provider(
-                        UiPresenterProvider.create(appModule, settingsProvider));
+                        ProvidedVehicleCardFormatterFactory.create(appModule, settingsProvider));
         mapPresenterProvider =
                 MenuBindingFactory.create(
                         sessionStore,
@@ -520,7 +520,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 CustomParamsViewModelFactory.create(
                         sessionStore);
         mapRepositoryProvider =
-                CacheDaoFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
+                PerformanceNotificationRepositoryFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         detailsViewModelProvider =
                 VehicleDetailsPresenterFactory.create(
                         mapRepositoryProvider);
@@ -960,7 +960,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private GlobalConnectionStateMonitor
     injectConnectionStateMonitor(GlobalConnectionStateMonitor instance) {
-        GlobalConnectionStateMonitorMembersInjector.injectEventBus(
+        GlobalConnectionStateMonitorMembersInjector.injectAnalyticsWrapper(
                 instance, this.contextProvider.get());
         return instance;
     }

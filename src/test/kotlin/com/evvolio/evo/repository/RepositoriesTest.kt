@@ -188,7 +188,7 @@ class RepositoriesTest {
     @Test
     fun aVehiclesFaultsAndReportsLoad() {
         signIn("grower@example.com", "Harvest-2024")
-        val faults = graph<FaultRepository>().getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+        val faults = graph<FaultRepository>().getFaultsByVehicle("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
         assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
         val alarms = graph<PerformanceNotificationRepository>().getVehicleNotifications(Vehicle("v-1")).await { it is Success }
         assertEquals(listOf("Low fuel"), alarms.data!!.map { it.rule!!.name })
@@ -211,7 +211,7 @@ class RepositoriesTest {
         try {
             Locale.setDefault(Locale.forLanguageTag("ar-EG"))
             TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"))
-            val faults = graph<FaultRepository>().getFaultsByVehicle2("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
+            val faults = graph<FaultRepository>().getFaultsByVehicle("v-1", LoadStrategy.NETWORK_FIRST).await { it !is Loading }
             assertEquals(listOf("E101", "E205"), faults.data!!.map { it.code!! }.sorted())
         } finally {
             Locale.setDefault(locale)
@@ -225,7 +225,7 @@ class RepositoriesTest {
         graph<GlobalPreferences>().put("userEmail", graph<Encryption>().encrypt("newgrower@example.com"))
         val prefs = graph<Gson>().fromJson("""{"canFamilyCodesPref":[{"vehicleTypeCode":"SPRAYERS",
             "canFamilyCodes":[{"index":0,"code":"TANK_LEVEL"},{"index":1,"code":"FUEL_LEVEL"}]}]}""", CustomParameters::class.java)
-        assertTrue(graph<VehicleRepository>().getCustomParameters(prefs).await { it !is Loading } is Success)
+        assertTrue(graph<VehicleRepository>().saveCustomParameters(prefs).await { it !is Loading } is Success)
         val saved = graph<VehicleRepository>().getCanFamilyCodesPrefs(LoadStrategy.NETWORK_FIRST).await { it is Success }
         assertEquals("TANK_LEVEL", saved.data!!.single().canFamilyCodes!![0].code)
 

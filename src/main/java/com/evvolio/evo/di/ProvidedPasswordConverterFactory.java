@@ -11,14 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Dagger factory for PasswordConverterFactory. It keeps no instance, so every get() asks AppModule
  * for a fresh result unless a scoped wrapper caches it.
  */
-public final class ApiServiceProvider implements Factory<PasswordConverterFactory> {
+public final class ProvidedPasswordConverterFactory implements Factory<PasswordConverterFactory> {
   private final AppModule module;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<GsonConverterFactory> retrofitProvider;
 
-  public ApiServiceProvider(
+  public ProvidedPasswordConverterFactory(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
@@ -33,11 +33,11 @@ public final class ApiServiceProvider implements Factory<PasswordConverterFactor
     return provideApiService(module, gsonProvider.get(), retrofitProvider.get());
   }
 
-  public static ApiServiceProvider create(
+  public static ProvidedPasswordConverterFactory create(
       AppModule module,
       Provider<Gson> gsonProvider,
       Provider<GsonConverterFactory> retrofitProvider) {
-    return new ApiServiceProvider(module, gsonProvider, retrofitProvider);
+    return new ProvidedPasswordConverterFactory(module, gsonProvider, retrofitProvider);
   }
 
   public static PasswordConverterFactory provideApiService(
@@ -45,6 +45,6 @@ public final class ApiServiceProvider implements Factory<PasswordConverterFactor
       Gson gson,
       GsonConverterFactory retrofit) {
     // A null from the module method throws NullPointerException here with this message.
-    return Preconditions.checkNotNull(instance.provideGsonRequestConverter(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePasswordConverterFactory(gson, retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
