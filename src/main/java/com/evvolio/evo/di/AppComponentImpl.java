@@ -29,7 +29,7 @@ import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.ui.AbstractScreenFragment;
 import com.evvolio.evo.ui.BaseFragment;
 import com.evvolio.evo.ui.DashboardFragmentMembersInjector;
-import com.evvolio.evo.ui.DashboardViewModelFactory;
+import com.evvolio.evo.ui.MainActivityViewModelFactory;
 import com.evvolio.evo.ui.MainActivity;
 import com.evvolio.evo.ui.MainActivityMembersInjector;
 import com.evvolio.evo.ui.MainActivityViewModel;
@@ -405,7 +405,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         connectivityProvider,
                         preferencesProvider);
         appViewModelProvider =
-                DashboardViewModelFactory.create(
+                MainActivityViewModelFactory.create(
                         preferencesProvider, authRepositoryProvider);
         // Password converter built from the same Gson and GsonConverterFactory singletons as the
         // other APIs.
