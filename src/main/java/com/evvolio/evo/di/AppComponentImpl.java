@@ -28,7 +28,7 @@ import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.ui.AbstractScreenFragment;
 import com.evvolio.evo.ui.BaseFragment;
-import com.evvolio.evo.ui.DashboardFragmentMembersInjector;
+import com.evvolio.evo.ui.AbstractScreenFragmentMembersInjector;
 import com.evvolio.evo.ui.MainActivityViewModelFactory;
 import com.evvolio.evo.ui.MainActivity;
 import com.evvolio.evo.ui.MainActivityMembersInjector;
@@ -613,9 +613,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private AbstractScreenFragment injectAbstractScreenFragment(
             AbstractScreenFragment instance) {
-        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         return instance;
     }
 
@@ -642,9 +642,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * instead of the base one.
      */
     private ReauthDialogFragment injectReauthDialogFragment(ReauthDialogFragment instance) {
-        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         ReauthDialogFragmentMembersInjector.injectSession(instance, preferencesProvider.get());
         ReauthDialogFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
         return instance;

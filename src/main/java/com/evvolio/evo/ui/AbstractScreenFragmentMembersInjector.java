@@ -12,7 +12,7 @@ import dagger.MembersInjector;
  * Assigns AbstractScreenFragment fields directly. Each setter overwrites any earlier value and
  * does no null check.
  */
-public final class DashboardFragmentMembersInjector implements MembersInjector<AbstractScreenFragment> {
+public final class AbstractScreenFragmentMembersInjector implements MembersInjector<AbstractScreenFragment> {
   @Override
   public void injectMembers(AbstractScreenFragment instance) {
     App.Companion.getAppComponent().inject(instance);
