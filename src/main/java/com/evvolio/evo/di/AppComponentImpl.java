@@ -92,7 +92,7 @@ import com.evvolio.evo.ui.injection.SummarySettingsFragment;
 import com.evvolio.evo.ui.injection.SummarySettingsViewModel;
 import com.evvolio.evo.ui.login.LoginFragment;
 import com.evvolio.evo.ui.login.LoginFragmentMembersInjector;
-import com.evvolio.evo.ui.login.LoginPresenterFactory;
+import com.evvolio.evo.ui.login.LoginViewModelFactory;
 import com.evvolio.evo.ui.login.LoginViewModel;
 import com.evvolio.evo.ui.login.ReauthDialogFragment;
 import com.evvolio.evo.ui.login.ReauthDialogFragmentMembersInjector;
@@ -465,7 +465,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         fleetApiProvider,
                         vehicleApiProvider);
         loginViewModelProvider =
-                LoginPresenterFactory.create(
+                LoginViewModelFactory.create(
                         repositoryProvider, authRepositoryProvider);
         // VehicleRepository provider with no caching here. Most ViewModel factories below take it,
         // so it must stay above them.
