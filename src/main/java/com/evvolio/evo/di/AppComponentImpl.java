@@ -98,7 +98,7 @@ import com.evvolio.evo.ui.login.ReauthDialogFragment;
 import com.evvolio.evo.ui.login.ReauthDialogFragmentMembersInjector;
 import com.evvolio.evo.ui.factory.SplashFragment;
 import com.evvolio.evo.ui.factory.SplashViewModel;
-import com.evvolio.evo.ui.factory.ViewFactory;
+import com.evvolio.evo.ui.factory.SplashViewModelFactory;
 import com.evvolio.evo.ui.factory.ViewMembersInjector;
 import com.evvolio.evo.ui.views.NotificationBannerView;
 import com.evvolio.evo.util.network.CallAdapterFactory;
@@ -480,7 +480,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 MenuPresenterFactory.create(
                         authRepositoryProvider, sessionStore, schedulersProvider);
         vehicleListViewModelProvider =
-                ViewFactory.create(repositoryProvider);
+                SplashViewModelFactory.create(repositoryProvider);
         vehicleRepositoryProvider =
                 SyncDaoFactory.create(
                         mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
