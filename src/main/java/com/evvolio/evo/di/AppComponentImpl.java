@@ -99,7 +99,7 @@ import com.evvolio.evo.ui.login.ReauthDialogFragmentMembersInjector;
 import com.evvolio.evo.ui.factory.SplashFragment;
 import com.evvolio.evo.ui.factory.SplashViewModel;
 import com.evvolio.evo.ui.factory.SplashViewModelFactory;
-import com.evvolio.evo.ui.factory.ViewMembersInjector;
+import com.evvolio.evo.ui.factory.SplashFragmentMembersInjector;
 import com.evvolio.evo.ui.views.NotificationBannerView;
 import com.evvolio.evo.util.network.CallAdapterFactory;
 import com.evvolio.evo.util.network.GlobalConnectionStateMonitor;
@@ -624,7 +624,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        ViewMembersInjector.injectDataSource(instance, userRepositoryProvider.get());
+        SplashFragmentMembersInjector.injectTokenManager(instance, userRepositoryProvider.get());
         return instance;
     }
 

@@ -5,7 +5,7 @@ import com.evvolio.evo.security.TokenStore;
 
 import dagger.MembersInjector;
 
-public final class ViewMembersInjector implements MembersInjector<SplashFragment> {
+public final class SplashFragmentMembersInjector implements MembersInjector<SplashFragment> {
   @Override
   public void injectMembers(SplashFragment instance) {
     App.Companion.getAppComponent().inject(instance);
@@ -14,7 +14,7 @@ public final class ViewMembersInjector implements MembersInjector<SplashFragment
   /**
    * Writes straight into tokenManager, so that field must stay visible to this package.
    */
-  public static void injectDataSource(SplashFragment instance, TokenStore tokenManager) {
+  public static void injectTokenManager(SplashFragment instance, TokenStore tokenManager) {
     instance.tokenManager = tokenManager;
   }
 }
