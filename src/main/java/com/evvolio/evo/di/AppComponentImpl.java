@@ -86,7 +86,7 @@ import com.evvolio.evo.ui.comparison.ToolbarModelFactory;
 import com.evvolio.evo.ui.comparison.ToolbarSourceFactory;
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment;
 import com.evvolio.evo.ui.comparison.VehicleStatusViewModel;
-import com.evvolio.evo.ui.injection.PresenterFactory;
+import com.evvolio.evo.ui.injection.SummarySettingsViewModelFactory;
 import com.evvolio.evo.ui.injection.PresenterMembersInjector;
 import com.evvolio.evo.ui.injection.SummarySettingsFragment;
 import com.evvolio.evo.ui.injection.SummarySettingsViewModel;
@@ -525,7 +525,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 VehicleDetailsPresenterFactory.create(
                         mapRepositoryProvider);
         summarySettingsViewModelProvider =
-                PresenterFactory.create(schedulersProvider);
+                SummarySettingsViewModelFactory.create(schedulersProvider);
         // ViewModel providers keyed by their class, consumed by the ViewModel factory
         viewModelFactoryMap =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15)

@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PresenterFactory implements Factory<SummarySettingsViewModel> {
+public final class SummarySettingsViewModelFactory implements Factory<SummarySettingsViewModel> {
   private final Provider<net.grandcentrix.tray.AppPreferences> provider;
 
-  public PresenterFactory(Provider<net.grandcentrix.tray.AppPreferences> provider) {
+  public SummarySettingsViewModelFactory(Provider<net.grandcentrix.tray.AppPreferences> provider) {
     this.provider = provider;
   }
 
-  public static PresenterFactory create(Provider<net.grandcentrix.tray.AppPreferences> provider) {
-    return new PresenterFactory(provider);
+  public static SummarySettingsViewModelFactory create(Provider<net.grandcentrix.tray.AppPreferences> provider) {
+    return new SummarySettingsViewModelFactory(provider);
   }
 
   /**
