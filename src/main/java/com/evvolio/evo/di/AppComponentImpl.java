@@ -87,7 +87,7 @@ import com.evvolio.evo.ui.comparison.ToolbarSourceFactory;
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment;
 import com.evvolio.evo.ui.comparison.VehicleStatusViewModel;
 import com.evvolio.evo.ui.injection.SummarySettingsViewModelFactory;
-import com.evvolio.evo.ui.injection.PresenterMembersInjector;
+import com.evvolio.evo.ui.injection.SummarySettingsFragmentMembersInjector;
 import com.evvolio.evo.ui.injection.SummarySettingsFragment;
 import com.evvolio.evo.ui.injection.SummarySettingsViewModel;
 import com.evvolio.evo.ui.login.LoginFragment;
@@ -1013,7 +1013,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        PresenterMembersInjector.injectPresenter(instance, paramsProvider.get());
+        SummarySettingsFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
         return instance;
     }
 

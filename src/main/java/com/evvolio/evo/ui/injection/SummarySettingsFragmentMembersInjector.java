@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 import com.evvolio.evo.App;
 import dagger.MembersInjector;
 
-public final class PresenterMembersInjector implements MembersInjector<SummarySettingsFragment> {
+public final class SummarySettingsFragmentMembersInjector implements MembersInjector<SummarySettingsFragment> {
   @Override
   public void injectMembers(SummarySettingsFragment instance) {
     App.Companion.getAppComponent().inject(instance);
@@ -14,7 +14,7 @@ public final class PresenterMembersInjector implements MembersInjector<SummarySe
   /**
    * Plain field assignment, so vehicleHelper must stay non-private for this to compile.
    */
-  public static void injectPresenter(SummarySettingsFragment instance,
+  public static void injectVehicleHelper(SummarySettingsFragment instance,
       VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
