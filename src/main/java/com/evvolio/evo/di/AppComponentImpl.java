@@ -633,7 +633,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        LoginFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
+        LoginFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
         return instance;
     }
 
@@ -645,8 +645,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
         AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        ReauthDialogFragmentMembersInjector.injectSession(instance, preferencesProvider.get());
-        ReauthDialogFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
+        ReauthDialogFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        ReauthDialogFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
         return instance;
     }
 

@@ -14,7 +14,7 @@ public final class LoginFragmentMembersInjector implements MembersInjector<Login
   /**
    * Sets encryption by direct field write; the field must not be private.
    */
-  public static void injectSession(LoginFragment instance, Encryption encryption) {
+  public static void injectEncryption(LoginFragment instance, Encryption encryption) {
     instance.encryption = encryption;
   }
 }

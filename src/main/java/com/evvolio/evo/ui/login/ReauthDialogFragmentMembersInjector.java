@@ -12,16 +12,12 @@ public final class ReauthDialogFragmentMembersInjector implements MembersInjecto
     App.Companion.getAppComponent().inject(instance);
   }
 
-  /**
-   * Both methods share one name; Java picks the overload by argument type, so each sets only its
-   * own field.
-   */
-  public static void injectSession(ReauthDialogFragment instance,
-      GlobalPreferences globalAppConfig) {
-    instance.globalAppPreferences = globalAppConfig;
+  public static void injectGlobalAppPreferences(ReauthDialogFragment instance,
+      GlobalPreferences globalAppPreferences) {
+    instance.globalAppPreferences = globalAppPreferences;
   }
 
-  public static void injectSession(ReauthDialogFragment instance, Encryption encryption) {
+  public static void injectEncryption(ReauthDialogFragment instance, Encryption encryption) {
     instance.encryption = encryption;
   }
 }
