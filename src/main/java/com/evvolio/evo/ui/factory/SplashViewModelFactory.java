@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class SplashViewModelFactory implements Factory<SplashViewModel> {
-  private final Provider<LoginRepository> loginRepositoryProvider;
+  private final Provider<LoginRepository> sourceProvider;
 
-  public SplashViewModelFactory(Provider<LoginRepository> loginRepositoryProvider) {
-    this.loginRepositoryProvider = loginRepositoryProvider;
+  public SplashViewModelFactory(Provider<LoginRepository> sourceProvider) {
+    this.sourceProvider = sourceProvider;
   }
 
-  public static SplashViewModelFactory create(Provider<LoginRepository> loginRepositoryProvider) {
-    return new SplashViewModelFactory(loginRepositoryProvider);
+  public static SplashViewModelFactory create(Provider<LoginRepository> sourceProvider) {
+    return new SplashViewModelFactory(sourceProvider);
   }
 
   /**
@@ -23,6 +23,6 @@ public final class SplashViewModelFactory implements Factory<SplashViewModel> {
    */
   @Override
   public SplashViewModel get() {
-    return new SplashViewModel(loginRepositoryProvider.get());
+    return new SplashViewModel(sourceProvider.get());
   }
 }

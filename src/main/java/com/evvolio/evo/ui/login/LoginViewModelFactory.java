@@ -8,19 +8,19 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class LoginViewModelFactory implements Factory<LoginViewModel> {
-  private final Provider<LoginRepository> loginRepositoryProvider;
+  private final Provider<LoginRepository> sourceProvider;
 
-  private final Provider<UserRepository> userRepositoryProvider;
+  private final Provider<UserRepository> serviceProvider;
 
-  public LoginViewModelFactory(Provider<LoginRepository> loginRepositoryProvider,
-      Provider<UserRepository> userRepositoryProvider) {
-    this.loginRepositoryProvider = loginRepositoryProvider;
-    this.userRepositoryProvider = userRepositoryProvider;
+  public LoginViewModelFactory(Provider<LoginRepository> sourceProvider,
+      Provider<UserRepository> serviceProvider) {
+    this.sourceProvider = sourceProvider;
+    this.serviceProvider = serviceProvider;
   }
 
-  public static LoginViewModelFactory create(Provider<LoginRepository> loginRepositoryProvider,
-      Provider<UserRepository> userRepositoryProvider) {
-    return new LoginViewModelFactory(loginRepositoryProvider, userRepositoryProvider);
+  public static LoginViewModelFactory create(Provider<LoginRepository> sourceProvider,
+      Provider<UserRepository> serviceProvider) {
+    return new LoginViewModelFactory(sourceProvider, serviceProvider);
   }
 
   /**
@@ -29,6 +29,6 @@ public final class LoginViewModelFactory implements Factory<LoginViewModel> {
    */
   @Override
   public LoginViewModel get() {
-    return new LoginViewModel(loginRepositoryProvider.get(), userRepositoryProvider.get());
+    return new LoginViewModel(sourceProvider.get(), serviceProvider.get());
   }
 }
