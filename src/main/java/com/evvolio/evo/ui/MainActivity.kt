@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -71,7 +72,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         App.appComponent!!.inject(this)
-        window?.addFlags(0x02000000)
+        window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN)
         setContentView(R.layout.activity_main)
         mainActivityViewModel =
             ViewModelProviders.of(this, viewModelFactory)[MainActivityViewModel::class.java]
