@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // listen for connectivity changes
-        val monitor = GlobalConnectionStateMonitor(this)
+        GlobalConnectionStateMonitor(this)
         JailbreakMonitor.setJailbroken(false)
 
         summaryTooltipContainer = findViewById(R.id.dashboard_summary_tooltip)
