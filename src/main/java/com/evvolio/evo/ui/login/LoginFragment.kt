@@ -121,7 +121,7 @@ class LoginFragment : BaseFragment() {
 
         // Defaults to true, so the first start shows the grower option.
         val isGrower = globalAppPreferences.getBoolean("is_grower", true)
-        if (isGrower!!) {
+        if (isGrower) {
             grower_dealer_toggle.check(R.id.grower)
         } else {
             grower_dealer_toggle.check(R.id.dealer)
