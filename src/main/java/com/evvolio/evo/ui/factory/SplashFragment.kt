@@ -66,8 +66,7 @@ class SplashFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val component = App.appComponent!!
-        component.inject(this)
+        App.appComponent!!.inject(this)
         mainActivity?.window?.apply { statusBarColor = Color.TRANSPARENT }
 
         splashViewModel = ViewModelProviders.of(this, viewModelFactory).get(SplashViewModel::class.java)
