@@ -19,8 +19,8 @@ class LoginViewModel(
      * a 31-character password gives false, while a null password with a 50-character name gives
      * true.
      */
-    fun isValidInput(input: Editable?, userName: String): Boolean =
-        !(input != null && input.length > 30 || userName.length > 50)
+    fun isValidInput(password: Editable?, userName: String): Boolean =
+        !(password != null && password.length > 30 || userName.length > 50)
 
     fun fetchUserProfile(): LiveData<Resource<UserProfile>> {
         return userProfileRepository.getUserProfile(LoadStrategy.NETWORK_FIRST)
