@@ -167,12 +167,12 @@ class SummarySettingsFragment : BaseFragment() {
      * Refills both lists in place instead of replacing them, so the lists handed to the widget
      * adapter stay current.
      */
-    fun setWidgets(map: List<SummaryWidget>) {
+    fun setWidgets(summaryWidgets: List<SummaryWidget>) {
         widgets.clear()
-        widgets.addAll(map)
+        widgets.addAll(summaryWidgets)
         widgetTitles.clear()
         // Titles keep the same index as their widget; a null title becomes an empty string.
-        map.forEachIndexed { i: Int, summaryWidget: SummaryWidget ->
+        summaryWidgets.forEachIndexed { i: Int, summaryWidget: SummaryWidget ->
             widgetTitles.add(i, summaryWidget.title ?: "")
         }
     }
