@@ -33,7 +33,7 @@ import com.evvolio.evo.ui.MainActivityViewModelFactory;
 import com.evvolio.evo.ui.MainActivity;
 import com.evvolio.evo.ui.MainActivityMembersInjector;
 import com.evvolio.evo.ui.MainActivityViewModel;
-import com.evvolio.evo.ui.SettingsFragmentMembersInjector;
+import com.evvolio.evo.ui.BaseFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapPresenterFactory;
@@ -600,10 +600,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * so a new base member has to be added to each of them.
      */
     private BaseFragment injectBaseFragment(BaseFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -620,19 +620,19 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         SplashFragmentMembersInjector.injectTokenManager(instance, userRepositoryProvider.get());
         return instance;
     }
 
     private LoginFragment injectLoginFragment(LoginFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         LoginFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
         return instance;
     }
@@ -651,51 +651,51 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private MapFragment injectMapFragment(MapFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         ToolbarInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
     private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private FleetFragment injectFleetFragment(FleetFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleListFragment injectVehicleListFragment(VehicleListFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleDetailsFragment injectVehicleDetailsFragment(VehicleDetailsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Both the config provider and the card formatter are singletons. This fragment shares
         // them with the status and history fragments and with the adapters.
         VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
@@ -773,10 +773,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private StatusFragment injectStatusFragment(StatusFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -792,10 +792,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultsFragment injectFaultsFragment(FaultsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -806,10 +806,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultDetailsFragment injectFaultDetailsFragment(FaultDetailsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -820,10 +820,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CompanySelectionFragment injectCompanySelectionFragment(
             CompanySelectionFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -833,10 +833,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummaryDetailFragment injectSummaryDetailFragment(SummaryDetailFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
@@ -847,10 +847,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -862,10 +862,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CpnListFragment injectCpnListFragment(CpnListFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -889,10 +889,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CpnDetailFragment injectCpnDetailFragment(
             CpnDetailFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -903,10 +903,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment injectComparisonFragment(ComparisonFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -916,10 +916,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleStatusFragment injectVehicleStatusFragment(VehicleStatusFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -929,10 +929,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment2 injectComparisonFragment2(ComparisonFragment2 instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -943,10 +943,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private ComparisonVehicleChoiceFragment injectVehicleSelectionFragment(
             ComparisonVehicleChoiceFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -995,10 +995,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CustomParamsFragment injectCustomParamsFragment(CustomParamsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         CustomParamsFragmentInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -1009,10 +1009,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummarySettingsFragment injectSummarySettingsFragment(SummarySettingsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         SummarySettingsFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
         return instance;
     }

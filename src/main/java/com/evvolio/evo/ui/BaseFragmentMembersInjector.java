@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Each setter stores its argument as given, null included, and replaces any earlier value. Nothing
  * here checks that all four have run.
  */
-public final class SettingsFragmentMembersInjector implements MembersInjector<BaseFragment> {
+public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
   @Override
   public void injectMembers(BaseFragment instance) {
     App.Companion.getAppComponent().inject(instance);
