@@ -28,12 +28,12 @@ import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.ui.AbstractScreenFragment;
 import com.evvolio.evo.ui.BaseFragment;
-import com.evvolio.evo.ui.DashboardFragmentMembersInjector;
-import com.evvolio.evo.ui.DashboardViewModelFactory;
+import com.evvolio.evo.ui.AbstractScreenFragmentMembersInjector;
+import com.evvolio.evo.ui.MainActivityViewModelFactory;
 import com.evvolio.evo.ui.MainActivity;
 import com.evvolio.evo.ui.MainActivityMembersInjector;
 import com.evvolio.evo.ui.MainActivityViewModel;
-import com.evvolio.evo.ui.SettingsFragmentMembersInjector;
+import com.evvolio.evo.ui.BaseFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapPresenterFactory;
@@ -86,20 +86,20 @@ import com.evvolio.evo.ui.comparison.ToolbarModelFactory;
 import com.evvolio.evo.ui.comparison.ToolbarSourceFactory;
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment;
 import com.evvolio.evo.ui.comparison.VehicleStatusViewModel;
-import com.evvolio.evo.ui.injection.PresenterFactory;
-import com.evvolio.evo.ui.injection.PresenterMembersInjector;
+import com.evvolio.evo.ui.injection.SummarySettingsViewModelFactory;
+import com.evvolio.evo.ui.injection.SummarySettingsFragmentMembersInjector;
 import com.evvolio.evo.ui.injection.SummarySettingsFragment;
 import com.evvolio.evo.ui.injection.SummarySettingsViewModel;
 import com.evvolio.evo.ui.login.LoginFragment;
 import com.evvolio.evo.ui.login.LoginFragmentMembersInjector;
-import com.evvolio.evo.ui.login.LoginPresenterFactory;
+import com.evvolio.evo.ui.login.LoginViewModelFactory;
 import com.evvolio.evo.ui.login.LoginViewModel;
 import com.evvolio.evo.ui.login.ReauthDialogFragment;
 import com.evvolio.evo.ui.login.ReauthDialogFragmentMembersInjector;
 import com.evvolio.evo.ui.factory.SplashFragment;
 import com.evvolio.evo.ui.factory.SplashViewModel;
-import com.evvolio.evo.ui.factory.ViewFactory;
-import com.evvolio.evo.ui.factory.ViewMembersInjector;
+import com.evvolio.evo.ui.factory.SplashViewModelFactory;
+import com.evvolio.evo.ui.factory.SplashFragmentMembersInjector;
 import com.evvolio.evo.ui.views.NotificationBannerView;
 import com.evvolio.evo.util.network.CallAdapterFactory;
 import com.evvolio.evo.util.network.GlobalConnectionStateMonitor;
@@ -405,7 +405,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         connectivityProvider,
                         preferencesProvider);
         appViewModelProvider =
-                DashboardViewModelFactory.create(
+                MainActivityViewModelFactory.create(
                         preferencesProvider, authRepositoryProvider);
         // Password converter built from the same Gson and GsonConverterFactory singletons as the
         // other APIs.
@@ -465,7 +465,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         fleetApiProvider,
                         vehicleApiProvider);
         loginViewModelProvider =
-                LoginPresenterFactory.create(
+                LoginViewModelFactory.create(
                         repositoryProvider, authRepositoryProvider);
         // VehicleRepository provider with no caching here. Most ViewModel factories below take it,
         // so it must stay above them.
@@ -480,7 +480,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 MenuPresenterFactory.create(
                         authRepositoryProvider, sessionStore, schedulersProvider);
         vehicleListViewModelProvider =
-                ViewFactory.create(repositoryProvider);
+                SplashViewModelFactory.create(repositoryProvider);
         vehicleRepositoryProvider =
                 FaultRepositoryFactory.create(
                         mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
@@ -525,7 +525,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 VehicleDetailsPresenterFactory.create(
                         mapRepositoryProvider);
         summarySettingsViewModelProvider =
-                PresenterFactory.create(schedulersProvider);
+                SummarySettingsViewModelFactory.create(schedulersProvider);
         // ViewModel providers keyed by their class, consumed by the ViewModel factory
         viewModelFactoryMap =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15)
@@ -600,10 +600,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * so a new base member has to be added to each of them.
      */
     private BaseFragment injectBaseFragment(BaseFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -613,27 +613,27 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private AbstractScreenFragment injectAbstractScreenFragment(
             AbstractScreenFragment instance) {
-        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         return instance;
     }
 
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        ViewMembersInjector.injectDataSource(instance, userRepositoryProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        SplashFragmentMembersInjector.injectTokenManager(instance, userRepositoryProvider.get());
         return instance;
     }
 
     private LoginFragment injectLoginFragment(LoginFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        LoginFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        LoginFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
         return instance;
     }
 
@@ -642,60 +642,60 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * instead of the base one.
      */
     private ReauthDialogFragment injectReauthDialogFragment(ReauthDialogFragment instance) {
-        DashboardFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        DashboardFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        DashboardFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        ReauthDialogFragmentMembersInjector.injectSession(instance, preferencesProvider.get());
-        ReauthDialogFragmentMembersInjector.injectSession(instance, connectivityProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        ReauthDialogFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        ReauthDialogFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
         return instance;
     }
 
     private MapFragment injectMapFragment(MapFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         ToolbarInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
     private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private FleetFragment injectFleetFragment(FleetFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleListFragment injectVehicleListFragment(VehicleListFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleDetailsFragment injectVehicleDetailsFragment(VehicleDetailsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Both the config provider and the card formatter are singletons. This fragment shares
         // them with the status and history fragments and with the adapters.
         VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
@@ -773,10 +773,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private StatusFragment injectStatusFragment(StatusFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -792,10 +792,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultsFragment injectFaultsFragment(FaultsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -806,10 +806,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultDetailsFragment injectFaultDetailsFragment(FaultDetailsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -820,10 +820,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CompanySelectionFragment injectCompanySelectionFragment(
             CompanySelectionFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -833,10 +833,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummaryDetailFragment injectSummaryDetailFragment(SummaryDetailFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
@@ -847,10 +847,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
         VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
@@ -862,10 +862,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CpnListFragment injectCpnListFragment(CpnListFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -889,10 +889,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CpnDetailFragment injectCpnDetailFragment(
             CpnDetailFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         VehicleDetailsInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -903,10 +903,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment injectComparisonFragment(ComparisonFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -916,10 +916,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleStatusFragment injectVehicleStatusFragment(VehicleStatusFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -929,10 +929,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment2 injectComparisonFragment2(ComparisonFragment2 instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -943,10 +943,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private ComparisonVehicleChoiceFragment injectVehicleSelectionFragment(
             ComparisonVehicleChoiceFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -995,10 +995,10 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CustomParamsFragment injectCustomParamsFragment(CustomParamsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         CustomParamsFragmentInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
@@ -1009,11 +1009,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummarySettingsFragment injectSummarySettingsFragment(SummarySettingsFragment instance) {
-        SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
-        SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
-        SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        PresenterMembersInjector.injectPresenter(instance, paramsProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
+        SummarySettingsFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
         return instance;
     }
 

@@ -6,15 +6,15 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ViewFactory implements Factory<SplashViewModel> {
+public final class SplashViewModelFactory implements Factory<SplashViewModel> {
   private final Provider<LoginRepository> sourceProvider;
 
-  public ViewFactory(Provider<LoginRepository> sourceProvider) {
+  public SplashViewModelFactory(Provider<LoginRepository> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
-  public static ViewFactory create(Provider<LoginRepository> sourceProvider) {
-    return new ViewFactory(sourceProvider);
+  public static SplashViewModelFactory create(Provider<LoginRepository> sourceProvider) {
+    return new SplashViewModelFactory(sourceProvider);
   }
 
   /**

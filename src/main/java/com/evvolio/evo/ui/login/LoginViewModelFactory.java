@@ -7,20 +7,20 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class LoginPresenterFactory implements Factory<LoginViewModel> {
+public final class LoginViewModelFactory implements Factory<LoginViewModel> {
   private final Provider<LoginRepository> sourceProvider;
 
   private final Provider<UserRepository> serviceProvider;
 
-  public LoginPresenterFactory(Provider<LoginRepository> sourceProvider,
+  public LoginViewModelFactory(Provider<LoginRepository> sourceProvider,
       Provider<UserRepository> serviceProvider) {
     this.sourceProvider = sourceProvider;
     this.serviceProvider = serviceProvider;
   }
 
-  public static LoginPresenterFactory create(Provider<LoginRepository> sourceProvider,
+  public static LoginViewModelFactory create(Provider<LoginRepository> sourceProvider,
       Provider<UserRepository> serviceProvider) {
-    return new LoginPresenterFactory(sourceProvider, serviceProvider);
+    return new LoginViewModelFactory(sourceProvider, serviceProvider);
   }
 
   /**
