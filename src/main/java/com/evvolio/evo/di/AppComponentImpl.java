@@ -271,7 +271,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private Provider<VehicleCardFormatter> paramsProvider;
 
-    private Provider<com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel> mapPresenterProvider;
+    private Provider<com.evvolio.evo.ui.dashboard.fleet.FleetViewModel> mapPresenterProvider;
 
     private Provider<FleetMarkerFactory> mapFragmentViewModelProvider;
 
@@ -549,7 +549,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 (Provider) vehicleMapViewModelProvider
                         )
                         .put(
-                                com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel.class,
+                                com.evvolio.evo.ui.dashboard.fleet.FleetViewModel.class,
                                 (Provider) mapPresenterProvider
                         )
                         .put(

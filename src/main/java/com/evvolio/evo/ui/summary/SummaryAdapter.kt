@@ -18,7 +18,7 @@ import com.evvolio.evo.data.models.faults.Fault
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.data.models.vehicles.VehicleStatus
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.summary.VehicleListViewModel as SummaryViewModel
 import com.evvolio.evo.ui.duty.items.FooterItem
 import com.evvolio.evo.ui.duty.items.ListItem
@@ -439,7 +439,7 @@ class SummaryAdapter(
 
             itemView.run {
                 val res = context.resources!!
-                val iconName = VehicleListViewModel.getVehicleIconName(context, vehicle)
+                val iconName = FleetViewModel.getVehicleIconName(context, vehicle)
                 // getIdentifier returns 0 for an unknown name, which clears the image.
                 image.setImageResource(res.getIdentifier(iconName, "drawable", context.packageName))
                 statusContainer.visibility = View.GONE

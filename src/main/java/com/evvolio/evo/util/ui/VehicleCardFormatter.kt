@@ -7,7 +7,7 @@ import com.evvolio.evo.data.models.customPerformanceNotifications.CanRule
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.data.models.vehicles.VehicleParameters
 import com.evvolio.evo.data.models.vehicles.VehicleTypeCustomParams.AllowedParameter
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.cnhind.afsconnectmobile.R
 import java.text.DateFormat
 import java.text.DecimalFormat
@@ -84,13 +84,13 @@ class VehicleCardFormatter(
     }
 
     /**
-     * Gets status label using VehicleListViewModel's status determination logic.
+     * Gets status label using FleetViewModel's status determination logic.
      *
      * @param vehicle The vehicle to get status from
      * @return The status label
      */
     private fun getStatusLabel(vehicle: Vehicle?): String {
-        return VehicleListViewModel.getVehicleStatusText(context, vehicle, this)
+        return FleetViewModel.getVehicleStatusText(context, vehicle, this)
     }
 
     /**
@@ -273,7 +273,7 @@ class VehicleCardFormatter(
      * @return Formatted parameter value with unit
      */
     fun getVehicleValue(vehicle: Vehicle?, param: String): String {
-        // Special handling for STATUS parameter - use VehicleListViewModel's logic
+        // Special handling for STATUS parameter - use FleetViewModel's logic
         if (param == "STATUS") {
             return getStatusLabel(vehicle)
         }

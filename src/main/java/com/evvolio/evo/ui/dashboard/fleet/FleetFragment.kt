@@ -42,7 +42,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
     /**
      * Assigned in onCreateView; reading it before then throws.
      */
-    lateinit var fleetViewModel: VehicleListViewModel
+    lateinit var fleetViewModel: FleetViewModel
 
     lateinit var summaryViewModel: SummaryViewModel
 
@@ -265,7 +265,7 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
         // Assumes the fragment is always added into a container view; a null container throws.
         val v = inflateAndBind(inflater, container!!, R.layout.fragment_fleet)
-        fleetViewModel = ViewModelProviders.of(this, viewModelFactory).get(VehicleListViewModel::class.java)
+        fleetViewModel = ViewModelProviders.of(this, viewModelFactory).get(FleetViewModel::class.java)
         summaryViewModel = ViewModelProviders.of(this, viewModelFactory).get(SummaryViewModel::class.java)
         return v
     }

@@ -4,7 +4,7 @@ import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class MenuBindingFactory implements dagger.internal.Factory<VehicleListViewModel> {
+public final class MenuBindingFactory implements dagger.internal.Factory<FleetViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
     private final javax.inject.Provider<UserRepository> settingsProvider;
@@ -29,10 +29,10 @@ public final class MenuBindingFactory implements dagger.internal.Factory<Vehicle
     }
 
     @Override
-    public VehicleListViewModel get() {
+    public FleetViewModel get() {
         // The constructor takes three dependencies. The formatter is not one of them and is set on
         // the next line.
-        VehicleListViewModel instance = new VehicleListViewModel(servicesProvider.get(), settingsProvider.get(), clientProvider.get());
+        FleetViewModel instance = new FleetViewModel(servicesProvider.get(), settingsProvider.get(), clientProvider.get());
         // Runs before the return, so callers never receive a view model with vehicleHelper unset.
         // The formatter provider is queried once per view model.
         MenuBindingInjector.injectStateHolder(instance, stateProvider.get());

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 
 import com.evvolio.evo.data.models.vehicles.Vehicle
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.util.ui.DensityUtils
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.cnhind.afsconnectmobile.R
@@ -197,7 +197,7 @@ class FleetMarkerFactory : ViewModel() {
     }
 
     private fun getVehicleIconName(context: Context, vehicle: Vehicle): String {
-        val vehicleId = VehicleListViewModel.getVehicleIconName(context, vehicle)
+        val vehicleId = FleetViewModel.getVehicleIconName(context, vehicle)
         val pinIconName = resolvePinIconName(context, vehicle)
         // This must match the "<vehicle icon>_<pin icon>" key format used in createVehicleBitmaps.
         // A vehicle icon missing from the three icon arrays has no pre-composited bitmap under

@@ -10,7 +10,7 @@ import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment
 import com.evvolio.evo.ui.views.BottomSheetView
 import com.cnhind.afsconnectmobile.R
@@ -25,7 +25,7 @@ import com.mapbox.mapboxsdk.maps.MapView
  */
 class MapFragment : BaseFragment(), BottomSheetView.BottomSheetStateListener {
 
-    private lateinit var fleetViewModel: VehicleListViewModel
+    private lateinit var fleetViewModel: FleetViewModel
     private lateinit var markerFactory: FleetMarkerFactory
 
     private var selectedVehicleId: String? = null
@@ -49,7 +49,7 @@ class MapFragment : BaseFragment(), BottomSheetView.BottomSheetStateListener {
         App.getAppComponent()!!.inject(this)
         val view = inflateAndBind(inflater, container, R.layout.fragment_map)
         // the fleet view model is scoped to the parent FleetFragment, shared with the vehicle list
-        fleetViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory).get(VehicleListViewModel::class.java)
+        fleetViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory).get(FleetViewModel::class.java)
         markerFactory = ViewModelProviders.of(this, viewModelFactory).get(FleetMarkerFactory::class.java)
         return view
     }

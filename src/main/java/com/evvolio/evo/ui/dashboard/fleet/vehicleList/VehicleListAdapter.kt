@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvolio.evo.App
 import com.evvolio.evo.ViewIds
 import com.evvolio.evo.data.models.vehicles.Vehicle
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.items.StringItem
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.items.VehicleItem
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.items.VehicleListItem
@@ -34,7 +34,7 @@ import net.grandcentrix.tray.AppPreferences
 
 class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                          val appPreferences: AppPreferences,
-                         val fleetViewModel: VehicleListViewModel)
+                         val fleetViewModel: FleetViewModel)
     : b.f.a.a_2<RecyclerView.ViewHolder, RecyclerView.ViewHolder>(), Filterable {
 
     @Inject lateinit var vehicleHelper: VehicleCardFormatter
@@ -257,7 +257,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
             statusIcon.background = fleetViewModel.getVehicleStatusIcon(view.context, vehicle)
 
             val image = view.findViewById<AppCompatImageView>(ViewIds.vehicle_card_image)
-            val imageResourceName = VehicleListViewModel.getVehicleIconName(view.context, vehicle)
+            val imageResourceName = FleetViewModel.getVehicleIconName(view.context, vehicle)
 
             // getIdentifier returns 0 when no drawable has that name, and setImageResource(0)
             // leaves the image empty.
@@ -280,7 +280,7 @@ class VehicleListAdapter(val vehicleClickedListener: VehicleClickListener,
                 vehicle.vehicleName ?: defaultValue
 
             view.findViewById<TextView>(ViewIds.vehicle_details_status).text =
-                VehicleListViewModel.getVehicleStatusText(view.context, vehicle, vehicleHelper)
+                FleetViewModel.getVehicleStatusText(view.context, vehicle, vehicleHelper)
 
             view.findViewById<TextView>(ViewIds.vehicle_details_active_faults).text = faults
 

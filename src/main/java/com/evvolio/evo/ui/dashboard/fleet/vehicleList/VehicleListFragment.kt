@@ -24,7 +24,7 @@ import com.evvolio.evo.crashlog.CrashlyticsException
 import com.evvolio.evo.ui.BaseFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.views.ContentState
 import com.evvolio.evo.util.ui.ConnectionStateMonitor
 import com.cnhind.afsconnectmobile.R
@@ -37,7 +37,7 @@ import recycler.touch.helper.AdapterTouchHelper
  */
 class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var vehicleListAdapter: VehicleListAdapter
-    private lateinit var fleetViewModel: VehicleListViewModel
+    private lateinit var fleetViewModel: FleetViewModel
     private lateinit var connectionStateMonitor: ConnectionStateMonitor
 
 
@@ -249,7 +249,7 @@ class VehicleListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // FleetViewModel.
         fleetViewModel =
                 ViewModelProviders.of(parentFragment!!, viewModelFactory)
-                        .get(VehicleListViewModel::class.java)
+                        .get(FleetViewModel::class.java)
 
         return view
     }

@@ -28,7 +28,7 @@ import com.evvolio.evo.data.models.report.Duty
 import com.evvolio.evo.data.models.report.Fuel
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment
@@ -54,7 +54,7 @@ class VehicleDetailsFragment : BaseFragment() {
     @Inject
     lateinit var vehicleHelper : VehicleCardFormatter
 
-    private lateinit var fleetViewModel: VehicleListViewModel
+    private lateinit var fleetViewModel: FleetViewModel
     private lateinit var vehicleDetailsViewModel: VehicleDetailsViewModel
 
     private var previewHeight: Int? = null
@@ -655,7 +655,7 @@ class VehicleDetailsFragment : BaseFragment() {
         vehicle_preview_name.text = vehicleHelper.getVehicleNameText(vehicle)
 
         //preview_lbl_status
-        vehicle_preview_status.text = VehicleListViewModel.getVehicleStatusText(context!!, vehicle, vehicleHelper)
+        vehicle_preview_status.text = FleetViewModel.getVehicleStatusText(context!!, vehicle, vehicleHelper)
 
         //preview_lbl_barnd_model
         vehicle_preview_brand_model.text = vehicleHelper.getBrandModel(vehicle)
@@ -691,7 +691,7 @@ class VehicleDetailsFragment : BaseFragment() {
         //preview vehicle image
         vehicle_preview_vehicle_image.setImageResource(
             context!!.resources!!.getIdentifier(
-        VehicleListViewModel.getVehicleIconName(context!!, vehicle), "drawable",  context!!.packageName))
+        FleetViewModel.getVehicleIconName(context!!, vehicle), "drawable",  context!!.packageName))
 
         //custom parameters
         val customParameterOne = vehicleHelper.getVehicleValue(vehicle, vehicle.customParamOneCode?:"")
@@ -777,7 +777,7 @@ class VehicleDetailsFragment : BaseFragment() {
         val v = inflateAndBind(inflater, container, R.layout.fragment_vehicle_details)
 
         // the fleet view model is scoped to the parent of the map fragment
-        fleetViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(VehicleListViewModel::class.java)
+        fleetViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(FleetViewModel::class.java)
         vehicleDetailsViewModel = ViewModelProviders.of(this, viewModelFactory).get(VehicleDetailsViewModel::class.java)
 
         return v

@@ -18,7 +18,7 @@ import com.evvolio.evo.data.models.faults.Fault
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewModel
 import com.cnhind.afsconnectmobile.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -33,7 +33,7 @@ class FaultDetailsFragment : BaseFragment() {
     private var defaultValue = App.getInstance()!!.getString(R.string.data_point_default)
 
     private lateinit var vehicleDetailsViewModel: VehicleDetailsViewModel
-    private lateinit var fleetViewModel: VehicleListViewModel
+    private lateinit var fleetViewModel: FleetViewModel
 
     /**
      * Setting an equal value skips the redraw. Before the fragment is added, updateViews returns
@@ -76,7 +76,7 @@ class FaultDetailsFragment : BaseFragment() {
         // Scoped to the parent fragment so this screen shares the parent's view models and cached
         // data. Throws if the fragment is not nested.
         vehicleDetailsViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[VehicleDetailsViewModel::class.java]
-        fleetViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[VehicleListViewModel::class.java]
+        fleetViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory)[FleetViewModel::class.java]
         return inflateAndBind(inflater, container, R.layout.fragment_fault_details)
     }
 

@@ -24,7 +24,7 @@ import com.cnhind.afsconnectmobile.R
 import net.grandcentrix.tray.AppPreferences
 import java.util.Locale
 
-class VehicleListViewModel(
+class FleetViewModel(
     private val vehicleRepository: VehicleRepository,
     private val userProfileRepository: UserRepository,
     private val appPreferences: AppPreferences
