@@ -69,7 +69,7 @@ import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.Cust
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapter;
 import com.evvolio.evo.ui.dashboard.DashboardFragment;
-import com.evvolio.evo.ui.dashboard.MenuPresenterFactory;
+import com.evvolio.evo.ui.dashboard.WidgetOrderViewModelFactory;
 import com.evvolio.evo.ui.dashboard.WidgetOrderViewModel;
 import com.evvolio.evo.ui.company.CompanySelectionFragment;
 import com.evvolio.evo.ui.company.MenuProviderFactory;
@@ -477,7 +477,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         dispatcherProvider,
                         apiServiceProvider);
         loginPresenterProvider =
-                MenuPresenterFactory.create(
+                WidgetOrderViewModelFactory.create(
                         authRepositoryProvider, sessionStore, schedulersProvider);
         vehicleListViewModelProvider =
                 ViewFactory.create(repositoryProvider);

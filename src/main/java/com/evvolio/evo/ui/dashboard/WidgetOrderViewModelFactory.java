@@ -3,7 +3,7 @@ package com.evvolio.evo.ui.dashboard;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class MenuPresenterFactory implements dagger.internal.Factory<WidgetOrderViewModel> {
+public final class WidgetOrderViewModelFactory implements dagger.internal.Factory<WidgetOrderViewModel> {
     private final javax.inject.Provider<UserRepository> settingsProvider;
 
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
@@ -13,7 +13,7 @@ public final class MenuPresenterFactory implements dagger.internal.Factory<Widge
     /**
      * Only providers are stored here, so no dependency is resolved until get().
      */
-    public MenuPresenterFactory(javax.inject.Provider<UserRepository> settingsProvider,
+    public WidgetOrderViewModelFactory(javax.inject.Provider<UserRepository> settingsProvider,
                                 javax.inject.Provider<VehicleRepository> servicesProvider,
                                 javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
         this.settingsProvider = settingsProvider;
@@ -21,10 +21,10 @@ public final class MenuPresenterFactory implements dagger.internal.Factory<Widge
         this.clientProvider = clientProvider;
     }
 
-    public static MenuPresenterFactory create(javax.inject.Provider<UserRepository> settingsProvider,
+    public static WidgetOrderViewModelFactory create(javax.inject.Provider<UserRepository> settingsProvider,
                                               javax.inject.Provider<VehicleRepository> servicesProvider,
                                               javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
-        return new MenuPresenterFactory(settingsProvider, servicesProvider, clientProvider);
+        return new WidgetOrderViewModelFactory(settingsProvider, servicesProvider, clientProvider);
     }
 
     @Override
