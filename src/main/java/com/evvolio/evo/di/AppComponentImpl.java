@@ -74,7 +74,7 @@ import com.evvolio.evo.ui.dashboard.WidgetOrderViewModel;
 import com.evvolio.evo.ui.company.CompanySelectionFragment;
 import com.evvolio.evo.ui.company.MenuProviderFactory;
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment;
-import com.evvolio.evo.ui.dashboard.fleet.MenuBindingFactory;
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModelFactory;
 import com.evvolio.evo.ui.summary.SummaryFragment;
 import com.evvolio.evo.ui.summary.ToolbarFactory;
 import com.evvolio.evo.ui.summary.ToolbarInjector;
@@ -500,7 +500,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 DoubleCheck.provider(
                         UiPresenterProvider.create(appModule, settingsProvider));
         mapPresenterProvider =
-                MenuBindingFactory.create(
+                FleetViewModelFactory.create(
                         sessionStore,
                         authRepositoryProvider,
                         schedulersProvider,

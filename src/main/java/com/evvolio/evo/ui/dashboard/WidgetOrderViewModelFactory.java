@@ -30,7 +30,7 @@ public final class WidgetOrderViewModelFactory implements dagger.internal.Factor
     @Override
     public WidgetOrderViewModel get() {
         // The argument order is user repository, vehicle repository, then client.
-        // MenuBindingFactory passes vehicles first, so match by type when editing.
+        // FleetViewModelFactory passes vehicles first, so match by type when editing.
         return new WidgetOrderViewModel(settingsProvider.get(), servicesProvider.get(), clientProvider.get());
     }
 }

@@ -4,7 +4,7 @@ import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class MenuBindingFactory implements dagger.internal.Factory<FleetViewModel> {
+public final class FleetViewModelFactory implements dagger.internal.Factory<FleetViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
     private final javax.inject.Provider<UserRepository> settingsProvider;
@@ -13,7 +13,7 @@ public final class MenuBindingFactory implements dagger.internal.Factory<FleetVi
 
     private final javax.inject.Provider<VehicleCardFormatter> stateProvider;
 
-    public MenuBindingFactory(javax.inject.Provider<VehicleRepository> servicesProvider,
+    public FleetViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider,
             javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider,
             javax.inject.Provider<VehicleCardFormatter> stateProvider) {
         this.servicesProvider = servicesProvider;
@@ -22,10 +22,10 @@ public final class MenuBindingFactory implements dagger.internal.Factory<FleetVi
         this.stateProvider = stateProvider;
     }
 
-    public static MenuBindingFactory create(javax.inject.Provider<VehicleRepository> servicesProvider,
+    public static FleetViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider,
             javax.inject.Provider<UserRepository> settingsProvider, javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider,
             javax.inject.Provider<VehicleCardFormatter> stateProvider) {
-        return new MenuBindingFactory(servicesProvider, settingsProvider, clientProvider, stateProvider);
+        return new FleetViewModelFactory(servicesProvider, settingsProvider, clientProvider, stateProvider);
     }
 
     @Override
