@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 /**
  * Targets FleetMarkerFactory, storing the formatter as its mapHelper field.
  */
-public final class MapPresenterMembersInjector {
+public final class FleetMarkerFactoryMembersInjector {
   public static void injectDependency(FleetMarkerFactory instance, VehicleCardFormatter mapHelper) {
     instance.mapHelper = mapHelper;
   }
