@@ -49,7 +49,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDe
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.VehicleDetailsInjector;
@@ -522,7 +522,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         mapRepositoryProvider =
                 CacheDaoFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         detailsViewModelProvider =
-                VehicleDetailsPresenterFactory.create(
+                CpnViewModelFactory.create(
                         mapRepositoryProvider);
         summarySettingsViewModelProvider =
                 PresenterFactory.create(schedulersProvider);
