@@ -50,7 +50,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModelFactory;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.VehicleDetailsInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment;
@@ -878,7 +878,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Adapters only receive the card formatter. They get no navigator or ViewModel factory.
      */
     private CpnAdapter injectCpnAdapter(CpnAdapter instance) {
-        VehicleDetailsPresenterMembersInjector.injectDependency(instance, paramsProvider.get());
+        CpnAdapterMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 

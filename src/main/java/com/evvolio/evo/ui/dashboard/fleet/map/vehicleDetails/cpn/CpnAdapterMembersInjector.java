@@ -5,7 +5,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
 /**
  * Targets CpnAdapter, storing the formatter as its vehicleHelper field.
  */
-public final class VehicleDetailsPresenterMembersInjector {
+public final class CpnAdapterMembersInjector {
   public static void injectDependency(CpnAdapter instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
