@@ -52,7 +52,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.VehicleDetailsInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faultdetails.FaultDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter;
@@ -893,7 +893,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsInjector.injectStateHolder(instance, paramsProvider.get());
+        CpnDetailFragmentMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
