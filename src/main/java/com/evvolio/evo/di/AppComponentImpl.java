@@ -45,7 +45,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.HistoryFr
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.StatusFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDetailsUiStateMembersInjector;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDetailsViewModelMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
@@ -837,7 +837,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
+        SummaryDetailFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
