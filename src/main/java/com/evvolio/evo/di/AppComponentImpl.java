@@ -44,7 +44,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewM
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.HistoryFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.StatusFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDetailsUiStateMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.StatusFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
@@ -777,8 +777,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -851,8 +851,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 

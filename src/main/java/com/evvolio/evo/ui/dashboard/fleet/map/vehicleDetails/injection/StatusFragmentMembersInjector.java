@@ -7,7 +7,7 @@ import com.evvolio.evo.util.ui.VehicleConfigProvider;
  * Fills two independent StatusFragment fields, vehicleHelper and vehicleTabConfiguration, so the two setters can
  * run in either order.
  */
-public final class VehicleDetailsUiStateMembersInjector {
+public final class StatusFragmentMembersInjector {
   public static void injectDependency(StatusFragment instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
