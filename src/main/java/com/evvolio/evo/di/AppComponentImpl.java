@@ -61,7 +61,7 @@ import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapter;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapterInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragmentInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsInjector;
@@ -971,7 +971,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleTypeAdapter injectVehicleTypeAdapter(VehicleTypeAdapter instance) {
-        CustomParamsAdapterInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleTypeAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 

@@ -2,7 +2,7 @@ package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class CustomParamsAdapterInjector {
+public final class VehicleTypeAdapterMembersInjector {
     /**
      * Targets VehicleTypeAdapter and sets its vehicleHelper field as given.
      */
