@@ -64,7 +64,7 @@ import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.Cust
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragmentInjector;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapter;
@@ -984,8 +984,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Receives the formatter as state holder and the config provider as callback, both singletons.
      */
     private CustomParamsAdapter injectCustomParamsAdapter(CustomParamsAdapter instance) {
-        CustomParamsInjector.injectStateHolder(instance, paramsProvider.get());
-        CustomParamsInjector.injectCallback(instance, settingsProvider.get());
+        CustomParamsAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
+        CustomParamsAdapterMembersInjector.injectCallback(instance, settingsProvider.get());
         return instance;
     }
 

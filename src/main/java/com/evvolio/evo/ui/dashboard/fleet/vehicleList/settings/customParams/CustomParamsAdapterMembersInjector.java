@@ -3,7 +3,7 @@ package com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams;
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 import com.evvolio.evo.util.ui.VehicleConfigProvider;
 
-public final class CustomParamsInjector {
+public final class CustomParamsAdapterMembersInjector {
     /**
      * Each method sets one field independently, so they can run in either order.
      */
