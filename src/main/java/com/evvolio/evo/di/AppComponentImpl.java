@@ -58,7 +58,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faultdetails.FaultD
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFragment;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapterMembersInjector;
@@ -1023,7 +1023,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleListAdapter injectVehicleListAdapter(VehicleListAdapter instance) {
-        VehicleListInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleListAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 

@@ -2,7 +2,7 @@ package com.evvolio.evo.ui.dashboard.fleet.vehicleList;
 
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
-public final class VehicleListInjector {
+public final class VehicleListAdapterMembersInjector {
     /**
      * Writes the formatter into the adapter's field as given, null included.
      */
