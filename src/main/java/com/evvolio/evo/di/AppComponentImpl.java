@@ -56,7 +56,7 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetai
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faultdetails.FaultDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFactory;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModel;
@@ -556,7 +556,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 FleetMarkerFactory.class,
                                 (Provider) mapFragmentViewModelProvider)
                         .put(VehicleListViewModel.class,
-                                (Provider) VehicleListFactory.getInstance())
+                                (Provider) VehicleListViewModelFactory.getInstance())
                         .put(VehicleDetailsViewModel.class,
                                 (Provider) vehicleDetailsViewModelProvider)
                         .put(com.evvolio.evo.ui.company.VehicleListViewModel.class,

@@ -1,12 +1,12 @@
 package com.evvolio.evo.ui.dashboard.fleet.vehicleList;
 
-public final class VehicleListFactory implements dagger.internal.Factory<VehicleListViewModel> {
+public final class VehicleListViewModelFactory implements dagger.internal.Factory<VehicleListViewModel> {
     /**
      * The factory holds no state, so one shared instance serves every caller.
      */
-    private static final VehicleListFactory instance = new VehicleListFactory();
+    private static final VehicleListViewModelFactory instance = new VehicleListViewModelFactory();
 
-    public static VehicleListFactory getInstance() {
+    public static VehicleListViewModelFactory getInstance() {
         return instance;
     }
 
