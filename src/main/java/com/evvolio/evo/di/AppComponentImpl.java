@@ -37,7 +37,7 @@ import com.evvolio.evo.ui.SettingsFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactoryFactory;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewModelFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsControllerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewModel;
@@ -508,7 +508,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         mapFragmentViewModelProvider =
                 FleetMarkerFactoryFactory.create(paramsProvider);
         vehicleDetailsViewModelProvider =
-                VehicleDetailsViewModelFactory.create(sessionStore, vehicleRepositoryProvider);
+                VehicleDetailsControllerFactory.create(sessionStore, vehicleRepositoryProvider);
         alertsViewModelProvider =
                 MenuProviderFactory.create(
                         sessionStore);
