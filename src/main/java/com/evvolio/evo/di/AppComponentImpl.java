@@ -36,7 +36,7 @@ import com.evvolio.evo.ui.MainActivityViewModel;
 import com.evvolio.evo.ui.SettingsFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactoryFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.MapPresenterFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsControllerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragmentMembersInjector;
@@ -506,7 +506,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         schedulersProvider,
                         paramsProvider);
         mapFragmentViewModelProvider =
-                FleetMarkerFactoryFactory.create(paramsProvider);
+                MapPresenterFactory.create(paramsProvider);
         vehicleDetailsViewModelProvider =
                 VehicleDetailsControllerFactory.create(sessionStore, vehicleRepositoryProvider);
         alertsViewModelProvider =
