@@ -72,39 +72,39 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Find a fragment of type SummaryDetailFragment if it exists
      */
-    private fun findDataFragment(): SummaryDetailFragment? {
+    private fun findSummaryDetailFragment(): SummaryDetailFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is SummaryDetailFragment } as? SummaryDetailFragment
     }
 
     /**
      * Find a fragment of type FaultsFragment if it exists
      */
-    private fun findDetailsFragment(): FaultsFragment? {
+    private fun findFaultsFragment(): FaultsFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is FaultsFragment } as? FaultsFragment
     }
 
     /**
      * find a fragment of type HistoryFragment if it exists
      */
-    private fun findStatusFragment(): HistoryFragment? {
+    private fun findHistoryFragment(): HistoryFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is HistoryFragment } as? HistoryFragment
     }
 
     /**
      * find a fragment of type EngineFragment if it exits
      */
-    private fun findSummaryFragment(): EngineFragment? {
+    private fun findEngineFragment(): EngineFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is EngineFragment } as? EngineFragment
     }
 
     /**
      * find a fragment of type ParametersFragment if it exists
      */
-    private fun findAlertsFragment(): ParametersFragment? {
+    private fun findParametersFragment(): ParametersFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is ParametersFragment } as? ParametersFragment
     }
 
-    private fun findJourneyFragment(): CpnListFragment? {
+    private fun findCpnListFragment(): CpnListFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is CpnListFragment } as? CpnListFragment
     }
 
@@ -123,27 +123,27 @@ class VehicleDetailsFragment : BaseFragment() {
      * Reset the child fragments before new vehicle data is applied
      */
     private fun resetChildFragments() {
-        findSummaryFragment()?.clearParameterRows()
-        findAlertsFragment()?.clearParameterRows()
+        findEngineFragment()?.clearParameterRows()
+        findParametersFragment()?.clearParameterRows()
     }
 
     /**
      * load vehicle details to child fragments
      */
     private fun updateChildFragments(vehicle: Vehicle) {
-        findDataFragment()?.setVehicle(vehicle)
-        findStatusFragment()?.bindVehicle(vehicle)
-        findSummaryFragment()?.bindVehicle(vehicle)
-        findAlertsFragment()?.bindVehicle(vehicle)
+        findSummaryDetailFragment()?.setVehicle(vehicle)
+        findHistoryFragment()?.bindVehicle(vehicle)
+        findEngineFragment()?.bindVehicle(vehicle)
+        findParametersFragment()?.bindVehicle(vehicle)
     }
 
     /**
      * have the child fragmens show a given view state
      */
     private fun applyViewState(viewState: ViewState) {
-        findStatusFragment()?.showState(viewState)
-        findSummaryFragment()?.showState(viewState)
-        findAlertsFragment()?.showState(viewState)
+        findHistoryFragment()?.showState(viewState)
+        findEngineFragment()?.showState(viewState)
+        findParametersFragment()?.showState(viewState)
     }
 
     /**
@@ -637,8 +637,8 @@ class VehicleDetailsFragment : BaseFragment() {
         bindPreview(vehicle)
         // The faults and CPN pages take the vehicle directly. The other pages receive it through
         // the vehicleData observer once loadDetails emits.
-        findDetailsFragment()?.setVehicle(vehicle)
-        findJourneyFragment()?.setVehicle(vehicle)
+        findFaultsFragment()?.setVehicle(vehicle)
+        findCpnListFragment()?.setVehicle(vehicle)
         // The pager opens on the page at index 2.
         setupTabs(2)
         vehicleDetailsViewModel.loadDetails(vehicle)
@@ -721,22 +721,22 @@ class VehicleDetailsFragment : BaseFragment() {
      * Apply the fuel data to the child summary fragment
      */
     private fun applyFuel(data: Fuel) {
-        findDataFragment()?.setFuel(data)
+        findSummaryDetailFragment()?.setFuel(data)
     }
 
     /**
      * apply the duty data to the summary and status children
      */
     private fun applyDuty(data: Duty) {
-        findDataFragment()?.setDuty(data)
-        findStatusFragment()?.setDuty(data)
+        findSummaryDetailFragment()?.setDuty(data)
+        findHistoryFragment()?.setDuty(data)
     }
 
     /**
      * Apply the faults data to the history fragment
      */
     private fun updateFaults(data: List<Fault>) {
-        findStatusFragment()?.setFaults(data)
+        findHistoryFragment()?.setFaults(data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
