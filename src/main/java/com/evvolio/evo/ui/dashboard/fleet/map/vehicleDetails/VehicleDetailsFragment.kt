@@ -113,7 +113,7 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Reload only the fault list
      */
-    private fun reloadVehicleData() {
+    private fun reloadFaults() {
         // All of these reload helpers require a vehicle to have been set, and they throw if it is
         // null.
         vehicleDetailsViewModel.loadFaults(vehicle!!.id)
@@ -156,7 +156,7 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Reload all vehicle data
      */
-    private fun reloadVehicleAndData() {
+    private fun reloadVehicleAndFaults() {
         // Details and faults are requested together, and each reports through its own LiveData.
         vehicleDetailsViewModel.loadDetails(vehicle!!)
         vehicleDetailsViewModel.loadFaults(vehicle!!.id)
@@ -313,7 +313,7 @@ class VehicleDetailsFragment : BaseFragment() {
                         // runWhenReady.
                         if(faultsError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleAndData()
+                                reloadVehicleAndFaults()
                             }
                         }
                         else{
@@ -336,7 +336,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     else{
                         if(faultsError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleData()
+                                reloadFaults()
                             }
                         }
                     }
@@ -362,12 +362,12 @@ class VehicleDetailsFragment : BaseFragment() {
                         retried = true
                         if(vehicleError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleAndData()
+                                reloadVehicleAndFaults()
                             }
                         }
                         else{
                             getMapFragment().runWhenReady {
-                                reloadVehicleData()
+                                reloadFaults()
                             }
                         }
                     }
