@@ -38,7 +38,7 @@ class FleetViewModel(
 
     var selectedCompany: String? = appPreferences.getString("selected_company", null)
 
-    val vehicleCount = MutableLiveData<Int>()
+    val tooltipSteps = MutableLiveData<Int>()
 
     lateinit var vehicleHelper: VehicleCardFormatter
 

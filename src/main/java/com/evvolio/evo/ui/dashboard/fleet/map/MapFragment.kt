@@ -107,7 +107,7 @@ class MapFragment : BaseFragment(), BottomSheetView.BottomSheetStateListener {
                 if (previewHeight > 0) sheet.bottomSheetBehavior.peekHeight = previewHeight
             }
             // the details' tooltip steps (4 to 6 of 6) start once details are shown
-            fleetViewModel.vehicleCount.value = TOOLTIP_STEPS
+            fleetViewModel.tooltipSteps.value = TOOLTIP_STEPS
         }
     }
 

@@ -395,7 +395,7 @@ class VehicleDetailsFragment : BaseFragment() {
     }
 
     private fun observeTooltipIndex() {
-        fleetViewModel.vehicleCount.observe(viewLifecycleOwner, Observer {
+        fleetViewModel.tooltipSteps.observe(viewLifecycleOwner, Observer {
             // A missing index counts as 0, so every tooltip step is eligible.
             val lastStep = if (appPreferences.contains("tooltip_map_index")) appPreferences.getInt(
                 "tooltip_map_index"
@@ -860,7 +860,7 @@ class VehicleDetailsFragment : BaseFragment() {
             appPreferences.put("tooltip_map_index", 6)
             // Posting the count re-runs observeTooltipIndex. With index 6 now stored,
             // showMoverTooltip returns without showing anything.
-            fleetViewModel.vehicleCount.postValue(step)
+            fleetViewModel.tooltipSteps.postValue(step)
             val bundle = Bundle()
             bundle.putString("completed", "true")
             bundle.putString("section", "section_map")
