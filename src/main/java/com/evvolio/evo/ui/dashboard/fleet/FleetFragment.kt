@@ -63,8 +63,8 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
 
     private fun isFleetFirstMenu(): Boolean {
         // Same key and default as setupBottomNav; summary-first applies while nothing is stored.
-        val bottmoMenuType  = appPreferences.getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
-        return bottmoMenuType == "settings_bottom_menu_fleet_first"
+        val bottomMenuType  = appPreferences.getString("settings_bottmo_menu_type_pref", "settings_bottom_menu_summary_first")
+        return bottomMenuType == "settings_bottom_menu_fleet_first"
     }
 
     /**
@@ -230,11 +230,11 @@ class FleetFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener {
      * This gets called when one of the items in the overview list is clicked by the user.
      */
     override fun onVehicleClicked(vehicle: Vehicle, source: String) {
-        val SearchView = getParentDashboard().searchView
+        val searchView = getParentDashboard().searchView
         var isSearchMode = false
         // Elvis binds tighter than >=, so this reads (length ?: 0) >= 2: search mode needs at
         // least two typed characters, and a null query counts as zero.
-        if (SearchView != null && SearchView.query?.length ?: 0 >= 2) {
+        if (searchView != null && searchView.query?.length ?: 0 >= 2) {
             isSearchMode = true
         }
         showVehicleOnMap(vehicle, source, isSearchMode)
