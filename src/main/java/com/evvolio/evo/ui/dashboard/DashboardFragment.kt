@@ -480,10 +480,9 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
                     setHasOptionsMenu(true)
                 }
                 showDrawerNavigation()
-                val fleetFragment = currentFragment as FleetFragment
                 // Only these three page names change the item visibility. Any other name leaves
                 // editItem and searchItem as they were.
-                when (fleetFragment.getCurrentPageName()) {
+                when (currentFragment.getCurrentPageName()) {
                     "fleet_fragment" -> {
                         editItem?.setVisible(true)
                         searchItem?.setVisible(true)
@@ -606,7 +605,7 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
                         R.anim.medium_slide_out_to_bottom)
                 .hide(childFragmentManager.findFragmentById(R.id.fragment_container_dashboard)!!)
                 .add(R.id.fragment_container_dashboard, fragment)
-                .addToBackStack(null as String?)
+                .addToBackStack(null)
                 .commit()
     }
 
