@@ -458,8 +458,8 @@ class DashboardFragment : BaseFragment(), SearchView.OnQueryTextListener {
             }
             is CompanyFragment -> {
                 mainActivity?.supportActionBar?.let {
-                    // Every query passed to b is routed to this handler, so the screen being
-                    // filtered follows the current child fragment.
+                    // Every query passed to onQueryTextChange is routed to this handler, so the screen
+                    // being filtered follows the current child fragment.
                     searchQueryHandler = { query ->
                         findCompanyFragment().companyListAdapter.filter(query)
                     }
