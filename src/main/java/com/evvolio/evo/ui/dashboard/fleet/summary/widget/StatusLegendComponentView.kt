@@ -28,10 +28,8 @@ class StatusLegendComponentView : LinearLayout {
         // A null context yields no typed array, so the title and badge background are set to null.
         val typedArray : TypedArray? = context?.obtainStyledAttributes(attr,AppStyleables.StatusLegendComponentView)
         typedArray?.apply {
-            // Indices are positional and must match the attribute order in
-            // AppStyleables.StatusLegendComponentView.
-            title = getText(1)
-            iconDrawable = getDrawable(0)
+            title = getText(R.styleable.StatusLegendComponentView_legendText)
+            iconDrawable = getDrawable(R.styleable.StatusLegendComponentView_legendDrawable)
         }
 
         titleTxt = findViewById<TextView>(R.id.view_status_legend_title)
