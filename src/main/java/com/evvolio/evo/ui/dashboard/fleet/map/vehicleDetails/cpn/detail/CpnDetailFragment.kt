@@ -56,13 +56,13 @@ class CpnDetailFragment : BaseFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val l_cpn = cpn
-        val l_vehicle = vehicle
+        val shownCpn = cpn
+        val shownVehicle = vehicle
         // Ids are written only when both objects are present; otherwise nothing is saved and
         // loadData loads nothing.
-        if (l_cpn != null && l_vehicle != null) {
-            outState.putString("CPN_ID", l_cpn.id)
-            outState.putString("VEHICLE_ID", l_vehicle.id)
+        if (shownCpn != null && shownVehicle != null) {
+            outState.putString("CPN_ID", shownCpn.id)
+            outState.putString("VEHICLE_ID", shownVehicle.id)
         }
         super.onSaveInstanceState(outState)
     }
@@ -123,10 +123,10 @@ class CpnDetailFragment : BaseFragment() {
          * Fields are assigned directly rather than through arguments. After recreation they come
          * back only through the ids saved in onSaveInstanceState.
          */
-        fun create(l_vehicle: Vehicle?, l_cpn: CustomPerformanceNotification) : CpnDetailFragment {
+        fun create(vehicle: Vehicle?, cpn: CustomPerformanceNotification) : CpnDetailFragment {
             val fragment = CpnDetailFragment()
-            fragment.vehicle = l_vehicle
-            fragment.cpn = l_cpn
+            fragment.vehicle = vehicle
+            fragment.cpn = cpn
             return fragment
         }
     }
