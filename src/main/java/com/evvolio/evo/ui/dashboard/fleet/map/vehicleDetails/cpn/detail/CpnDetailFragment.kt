@@ -1,12 +1,10 @@
 package com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail
 
 import android.os.Bundle
-import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.evvolio.evo.App
@@ -18,7 +16,6 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewM
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.cnhind.afsconnectmobile.R
-import java.text.SimpleDateFormat
 import javax.inject.Inject
 
 /**
@@ -45,9 +42,6 @@ class CpnDetailFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         App.appComponent!!.inject(this)
         dataPointDefault = context!!.getString(R.string.data_point_default)
-        val locale = ConfigurationCompat.getLocales(context!!.resources.configuration).get(0)
-        val dateFormatter = SimpleDateFormat("h:mm a", locale)
-        DateFormat.getDateFormat(context)
         // Both view models are scoped to the parent fragment, so this screen shares the parent's
         // instances. parentFragment must be non-null here.
         vehicleDetailsViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory).get(VehicleDetailsViewModel::class.java)
