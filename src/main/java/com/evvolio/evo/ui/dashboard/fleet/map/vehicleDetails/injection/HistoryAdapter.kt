@@ -40,9 +40,9 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         // bind.
         holder.nowGroup?.visibility = View.GONE
 
-        var lastSegment = segments[position]
-        holder.time?.text = timeFormat.format(lastSegment.start)
-        holder.amPm?.text = amPmFormat.format(lastSegment.start).lowercase()
+        var segment = segments[position]
+        holder.time?.text = timeFormat.format(segment.start)
+        holder.amPm?.text = amPmFormat.format(segment.start).lowercase()
         // When the AM/PM marker differs from the previous row's, the divider turns dark to mark
         // the switch.
         if (position>0) {
@@ -58,7 +58,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         val resources = holder.root.resources
 
         // A null duration counts as 0 and shows in the seconds format.
-        val durationSeconds = lastSegment.duration?.toLong() ?: 0L
+        val durationSeconds = segment.duration?.toLong() ?: 0L
 
         // Above 3600 s the hours format is used. Exactly 3600 s still uses the minutes format, and
         // 60 s or less uses seconds.
@@ -74,7 +74,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
             holder.statusTime?.text = resources.getString(R.string.vehicle_status_time_seconds, durationSeconds)
 
         // Unknown status names leave the text and badge as they were on the recycled holder.
-        when (lastSegment.statusName) {
+        when (segment.statusName) {
             VehicleStatus.WORKING.value -> {
                 holder.status?.text =  resources.getString(R.string.vehicle_status_in_work)
                 holder.badge?.setBackgroundResource(R.drawable.circle_status_working)
@@ -105,7 +105,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         // segments. A fault with no creation time is treated as created now.
         val segmentFaults = mutableListOf<Fault>()
         for (fault in faults) {
-            if ((fault.created ?: Date()) >= lastSegment.start && (fault.created ?: Date()) <= lastSegment.end) {
+            if ((fault.created ?: Date()) >= segment.start && (fault.created ?: Date()) <= segment.end) {
                 segmentFaults.add(fault)
             }
         }
