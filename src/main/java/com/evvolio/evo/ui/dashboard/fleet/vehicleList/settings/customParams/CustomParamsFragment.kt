@@ -475,14 +475,14 @@ class CustomParamsFragment : BaseFragment(), VehicleTypeAdapter.VehicleTypeClick
     private fun updateSaveButtonState() {
 
         if (!customParamSelectionListAdapter.canFamilyCodes.isNullOrEmpty()) {
-            val listOfAllowedParameters =
+            val savedCodes =
                 customParamsListAdapter.vehicleTypes.first { vehicle -> vehicle.vehicleTypeCode.equals(selectedVehicleType) }.canFamilyCodes?.map { it.code!! }
-            val listOfSavedParameters =
+            val selectedCodes =
                 customParamSelectionListAdapter.canFamilyCodes.map { it.code }
             // Save is enabled only for exactly two codes that are not already all saved. Example:
             // saved [A, B] with selection [B, A] is disabled, while [A, C] is enabled, as is any
             // pair for a type with no saved codes.
-            if (listOfAllowedParameters.orEmpty().containsAll(listOfSavedParameters) || listOfSavedParameters.size != 2) {
+            if (savedCodes.orEmpty().containsAll(selectedCodes) || selectedCodes.size != 2) {
                 disableSaveButton()
             } else {
                 enableSaveButton()
