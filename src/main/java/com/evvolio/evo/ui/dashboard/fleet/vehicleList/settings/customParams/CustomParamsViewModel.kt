@@ -67,16 +67,16 @@ class CustomParamsViewModel(private val repository: VehicleRepository) : ViewMod
             }
 
             if (t is Success) {
-                val vehicleTypeCodes = vehicleTypeResult.value?.data ?: ArrayList()
+                val vehicleTypes = vehicleTypeResult.value?.data ?: ArrayList()
                 // Keep only prefs whose vehicleTypeCode matches a returned type code. For example,
                 // prefs for A, B and C with types A and C returned publishes A and C.
-                val canFamilyCodes2 = canFamilyCodes.filter {
+                val matchingPrefs = canFamilyCodes.filter {
                     val canCode = it.vehicleTypeCode
-                    vehicleTypeCodes.firstOrNull {
+                    vehicleTypes.firstOrNull {
                         it.code == canCode
                     } != null
                 }
-                canFamilyResult.value = Success(canFamilyCodes2, Source.NETWORK)
+                canFamilyResult.value = Success(matchingPrefs, Source.NETWORK)
             } else if (t is Error) {
                 // A vehicle-type failure is reported as a CAN family failure with an empty list,
                 // even though the prefs loaded.
