@@ -197,12 +197,12 @@ class FleetMarkerFactory : ViewModel() {
     }
 
     private fun getVehicleIconName(context: Context, vehicle: Vehicle): String {
-        val vehicleId = FleetViewModel.getVehicleIconName(context, vehicle)
+        val vehicleIconName = FleetViewModel.getVehicleIconName(context, vehicle)
         val pinIconName = resolvePinIconName(context, vehicle)
         // This must match the "<vehicle icon>_<pin icon>" key format used in createVehicleBitmaps.
         // A vehicle icon missing from the three icon arrays has no pre-composited bitmap under
         // this name.
-        return "${vehicleId}_${pinIconName}"
+        return "${vehicleIconName}_${pinIconName}"
     }
 
     /**
