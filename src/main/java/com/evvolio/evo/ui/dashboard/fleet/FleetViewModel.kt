@@ -291,9 +291,9 @@ class FleetViewModel(
             val iconResId = context.resources.getIdentifier(iconName, "drawable", context.packageName)
 
             // Fall back to the default tractor icon when the built name is not a known icon
-            if (!FleetMarkerFactory.getBaseIcons().contains(iconResId)
-                && !FleetMarkerFactory.getTypeIcons().contains(iconResId)
-                && !FleetMarkerFactory.getModelIcons().contains(iconResId)
+            if (!FleetMarkerFactory.getCsagIcons().contains(iconResId)
+                && !FleetMarkerFactory.getNhagIcons().contains(iconResId)
+                && !FleetMarkerFactory.getStagIcons().contains(iconResId)
             ) {
                 iconName = context.resources.getResourceEntryName(R.drawable.ic_vehicle_tractor_default)
             }

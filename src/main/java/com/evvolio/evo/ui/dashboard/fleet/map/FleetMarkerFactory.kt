@@ -270,9 +270,9 @@ class FleetMarkerFactory : ViewModel() {
             R.drawable.ic_vehicle_stag_tractors
         )
 
-        fun getBaseIcons() = csagVehicleIcons
-        fun getTypeIcons() = nhagVehicleIcons
-        fun getModelIcons() = stagVehicleIcons
+        fun getCsagIcons() = csagVehicleIcons
+        fun getNhagIcons() = nhagVehicleIcons
+        fun getStagIcons() = stagVehicleIcons
     }
 
     /**
