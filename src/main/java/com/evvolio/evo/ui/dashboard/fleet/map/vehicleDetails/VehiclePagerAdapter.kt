@@ -26,7 +26,7 @@ class VehiclePagerAdapter(
      * List order sets tab order. Each id must equal its index here, because getItemPosition
      * returns the id as the position.
      */
-    private var pageIds: ArrayList<Int> = arrayListOf(FAULTS, CONNECTIVITY, ENGINE, GENERAL)
+    private var pageIds: ArrayList<Int> = arrayListOf(FAULTS, CPN, ENGINE, GENERAL)
 
     override fun getCount(): Int = pageIds.size
 
@@ -42,7 +42,7 @@ class VehiclePagerAdapter(
                 fragmentManager.fragments.firstOrNull { it is FaultsFragment }
                         ?: FaultsFragment.newInstance(vehicle)
             }
-            CONNECTIVITY -> {
+            CPN -> {
                 fragmentManager.fragments.firstOrNull { it is CpnListFragment }
                         ?: CpnListFragment.newInstance(vehicle)
             }
@@ -90,7 +90,7 @@ class VehiclePagerAdapter(
         return when (pageIds[position]) {
             // Throws if App.getInstance() returns null.
             FAULTS -> App.getInstance()!!.resources.getString(R.string.alerts)
-            CONNECTIVITY -> App.getInstance()!!.resources.getString(R.string.custom)
+            CPN -> App.getInstance()!!.resources.getString(R.string.custom)
             ENGINE -> App.getInstance()!!.resources.getString(R.string.parameters)
             GENERAL -> App.getInstance()!!.resources.getString(R.string.general)
             else -> null
@@ -104,7 +104,7 @@ class VehiclePagerAdapter(
     override fun getItemPosition(item: Any): Int {
         return when (item) {
             is FaultsFragment -> FAULTS
-            is CpnListFragment -> CONNECTIVITY
+            is CpnListFragment -> CPN
             is EngineFragment -> ENGINE
             is ParametersFragment -> GENERAL
             else -> POSITION_NONE
@@ -114,7 +114,7 @@ class VehiclePagerAdapter(
     companion object {
         // IDs of fragments to display in the slide panel
         private const val FAULTS = 0
-        private const val CONNECTIVITY = 1
+        private const val CPN = 1
         private const val ENGINE = 2
         private const val GENERAL = 3
     }
