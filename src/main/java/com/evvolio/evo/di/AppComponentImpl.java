@@ -44,37 +44,37 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewM
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.HistoryFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.StatusFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDetailsUiStateMembersInjector;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.VehicleDetailsViewModelMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.StatusFragmentMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.injection.SummaryDetailFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapter;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterFactory;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.VehicleDetailsPresenterMembersInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModelFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.VehicleDetailsInjector;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail.CpnDetailFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faultdetails.FaultDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFactory;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListFragment;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapter;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapterInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsFragmentInjector;
-import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsInjector;
+import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsAdapterMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsViewModel;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.CustomParamsViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.settings.customParams.VehicleTypeAdapter;
 import com.evvolio.evo.ui.dashboard.DashboardFragment;
-import com.evvolio.evo.ui.dashboard.MenuPresenterFactory;
+import com.evvolio.evo.ui.dashboard.WidgetOrderViewModelFactory;
 import com.evvolio.evo.ui.dashboard.WidgetOrderViewModel;
 import com.evvolio.evo.ui.company.CompanySelectionFragment;
 import com.evvolio.evo.ui.company.MenuProviderFactory;
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment;
-import com.evvolio.evo.ui.dashboard.fleet.MenuBindingFactory;
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModelFactory;
 import com.evvolio.evo.ui.summary.SummaryFragment;
 import com.evvolio.evo.ui.summary.ToolbarFactory;
 import com.evvolio.evo.ui.summary.ToolbarInjector;
@@ -271,7 +271,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private Provider<VehicleCardFormatter> paramsProvider;
 
-    private Provider<com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel> mapPresenterProvider;
+    private Provider<com.evvolio.evo.ui.dashboard.fleet.FleetViewModel> mapPresenterProvider;
 
     private Provider<FleetMarkerFactory> mapFragmentViewModelProvider;
 
@@ -477,7 +477,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         dispatcherProvider,
                         apiServiceProvider);
         loginPresenterProvider =
-                MenuPresenterFactory.create(
+                WidgetOrderViewModelFactory.create(
                         authRepositoryProvider, sessionStore, schedulersProvider);
         vehicleListViewModelProvider =
                 SplashViewModelFactory.create(repositoryProvider);
@@ -500,7 +500,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 DoubleCheck.provider(
                         ProvidedVehicleCardFormatterFactory.create(appModule, settingsProvider));
         mapPresenterProvider =
-                MenuBindingFactory.create(
+                FleetViewModelFactory.create(
                         sessionStore,
                         authRepositoryProvider,
                         schedulersProvider,
@@ -522,7 +522,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         mapRepositoryProvider =
                 PerformanceNotificationRepositoryFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         detailsViewModelProvider =
-                VehicleDetailsPresenterFactory.create(
+                CpnViewModelFactory.create(
                         mapRepositoryProvider);
         summarySettingsViewModelProvider =
                 SummarySettingsViewModelFactory.create(schedulersProvider);
@@ -549,14 +549,14 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 (Provider) vehicleMapViewModelProvider
                         )
                         .put(
-                                com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel.class,
+                                com.evvolio.evo.ui.dashboard.fleet.FleetViewModel.class,
                                 (Provider) mapPresenterProvider
                         )
                         .put(
                                 FleetMarkerFactory.class,
                                 (Provider) mapFragmentViewModelProvider)
                         .put(VehicleListViewModel.class,
-                                (Provider) VehicleListFactory.getInstance())
+                                (Provider) VehicleListViewModelFactory.getInstance())
                         .put(VehicleDetailsViewModel.class,
                                 (Provider) vehicleDetailsViewModelProvider)
                         .put(com.evvolio.evo.ui.company.VehicleListViewModel.class,
@@ -777,8 +777,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -837,7 +837,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsViewModelMembersInjector.injectDependency(instance, paramsProvider.get());
+        SummaryDetailFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -851,8 +851,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        VehicleDetailsUiStateMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -878,7 +878,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Adapters only receive the card formatter. They get no navigator or ViewModel factory.
      */
     private CpnAdapter injectCpnAdapter(CpnAdapter instance) {
-        VehicleDetailsPresenterMembersInjector.injectDependency(instance, paramsProvider.get());
+        CpnAdapterMembersInjector.injectDependency(instance, paramsProvider.get());
         return instance;
     }
 
@@ -893,7 +893,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        VehicleDetailsInjector.injectStateHolder(instance, paramsProvider.get());
+        CpnDetailFragmentMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
@@ -971,7 +971,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleTypeAdapter injectVehicleTypeAdapter(VehicleTypeAdapter instance) {
-        CustomParamsAdapterInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleTypeAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 
@@ -984,8 +984,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Receives the formatter as state holder and the config provider as callback, both singletons.
      */
     private CustomParamsAdapter injectCustomParamsAdapter(CustomParamsAdapter instance) {
-        CustomParamsInjector.injectStateHolder(instance, paramsProvider.get());
-        CustomParamsInjector.injectCallback(instance, settingsProvider.get());
+        CustomParamsAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
+        CustomParamsAdapterMembersInjector.injectCallback(instance, settingsProvider.get());
         return instance;
     }
 
@@ -1023,7 +1023,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleListAdapter injectVehicleListAdapter(VehicleListAdapter instance) {
-        VehicleListInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleListAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
         return instance;
     }
 

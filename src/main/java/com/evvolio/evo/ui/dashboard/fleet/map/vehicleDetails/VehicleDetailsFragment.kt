@@ -28,7 +28,7 @@ import com.evvolio.evo.data.models.report.Duty
 import com.evvolio.evo.data.models.report.Fuel
 import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.BaseFragment
-import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
+import com.evvolio.evo.ui.dashboard.fleet.FleetViewModel
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnListFragment
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.faults.FaultsFragment
@@ -54,7 +54,7 @@ class VehicleDetailsFragment : BaseFragment() {
     @Inject
     lateinit var vehicleHelper : VehicleCardFormatter
 
-    private lateinit var fleetViewModel: VehicleListViewModel
+    private lateinit var fleetViewModel: FleetViewModel
     private lateinit var vehicleDetailsViewModel: VehicleDetailsViewModel
 
     private var previewHeight: Int? = null
@@ -72,39 +72,39 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Find a fragment of type SummaryDetailFragment if it exists
      */
-    private fun findDataFragment(): SummaryDetailFragment? {
+    private fun findSummaryDetailFragment(): SummaryDetailFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is SummaryDetailFragment } as? SummaryDetailFragment
     }
 
     /**
      * Find a fragment of type FaultsFragment if it exists
      */
-    private fun findDetailsFragment(): FaultsFragment? {
+    private fun findFaultsFragment(): FaultsFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is FaultsFragment } as? FaultsFragment
     }
 
     /**
      * find a fragment of type HistoryFragment if it exists
      */
-    private fun findStatusFragment(): HistoryFragment? {
+    private fun findHistoryFragment(): HistoryFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is HistoryFragment } as? HistoryFragment
     }
 
     /**
      * find a fragment of type EngineFragment if it exits
      */
-    private fun findSummaryFragment(): EngineFragment? {
+    private fun findEngineFragment(): EngineFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is EngineFragment } as? EngineFragment
     }
 
     /**
      * find a fragment of type ParametersFragment if it exists
      */
-    private fun findAlertsFragment(): ParametersFragment? {
+    private fun findParametersFragment(): ParametersFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is ParametersFragment } as? ParametersFragment
     }
 
-    private fun findJourneyFragment(): CpnListFragment? {
+    private fun findCpnListFragment(): CpnListFragment? {
         return childFragmentManager.fragments.firstOrNull{ it is CpnListFragment } as? CpnListFragment
     }
 
@@ -113,7 +113,7 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Reload only the fault list
      */
-    private fun reloadVehicleData() {
+    private fun reloadFaults() {
         // All of these reload helpers require a vehicle to have been set, and they throw if it is
         // null.
         vehicleDetailsViewModel.loadFaults(vehicle!!.id)
@@ -123,27 +123,27 @@ class VehicleDetailsFragment : BaseFragment() {
      * Reset the child fragments before new vehicle data is applied
      */
     private fun resetChildFragments() {
-        findSummaryFragment()?.clearParameterRows()
-        findAlertsFragment()?.clearParameterRows()
+        findEngineFragment()?.clearParameterRows()
+        findParametersFragment()?.clearParameterRows()
     }
 
     /**
      * load vehicle details to child fragments
      */
     private fun updateChildFragments(vehicle: Vehicle) {
-        findDataFragment()?.setVehicle(vehicle)
-        findStatusFragment()?.bindVehicle(vehicle)
-        findSummaryFragment()?.bindVehicle(vehicle)
-        findAlertsFragment()?.bindVehicle(vehicle)
+        findSummaryDetailFragment()?.setVehicle(vehicle)
+        findHistoryFragment()?.bindVehicle(vehicle)
+        findEngineFragment()?.bindVehicle(vehicle)
+        findParametersFragment()?.bindVehicle(vehicle)
     }
 
     /**
      * have the child fragmens show a given view state
      */
     private fun applyViewState(viewState: ViewState) {
-        findStatusFragment()?.showState(viewState)
-        findSummaryFragment()?.showState(viewState)
-        findAlertsFragment()?.showState(viewState)
+        findHistoryFragment()?.showState(viewState)
+        findEngineFragment()?.showState(viewState)
+        findParametersFragment()?.showState(viewState)
     }
 
     /**
@@ -156,7 +156,7 @@ class VehicleDetailsFragment : BaseFragment() {
     /**
      * Reload all vehicle data
      */
-    private fun reloadVehicleAndData() {
+    private fun reloadVehicleAndFaults() {
         // Details and faults are requested together, and each reports through its own LiveData.
         vehicleDetailsViewModel.loadDetails(vehicle!!)
         vehicleDetailsViewModel.loadFaults(vehicle!!.id)
@@ -313,7 +313,7 @@ class VehicleDetailsFragment : BaseFragment() {
                         // runWhenReady.
                         if(faultsError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleAndData()
+                                reloadVehicleAndFaults()
                             }
                         }
                         else{
@@ -336,7 +336,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     else{
                         if(faultsError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleData()
+                                reloadFaults()
                             }
                         }
                     }
@@ -362,12 +362,12 @@ class VehicleDetailsFragment : BaseFragment() {
                         retried = true
                         if(vehicleError) {
                             getMapFragment().runWhenReady {
-                                reloadVehicleAndData()
+                                reloadVehicleAndFaults()
                             }
                         }
                         else{
                             getMapFragment().runWhenReady {
-                                reloadVehicleData()
+                                reloadFaults()
                             }
                         }
                     }
@@ -395,7 +395,7 @@ class VehicleDetailsFragment : BaseFragment() {
     }
 
     private fun observeTooltipIndex() {
-        fleetViewModel.vehicleCount.observe(viewLifecycleOwner, Observer {
+        fleetViewModel.tooltipSteps.observe(viewLifecycleOwner, Observer {
             // A missing index counts as 0, so every tooltip step is eligible.
             val lastStep = if (appPreferences.contains("tooltip_map_index")) appPreferences.getInt(
                 "tooltip_map_index"
@@ -637,8 +637,8 @@ class VehicleDetailsFragment : BaseFragment() {
         bindPreview(vehicle)
         // The faults and CPN pages take the vehicle directly. The other pages receive it through
         // the vehicleData observer once loadDetails emits.
-        findDetailsFragment()?.setVehicle(vehicle)
-        findJourneyFragment()?.setVehicle(vehicle)
+        findFaultsFragment()?.setVehicle(vehicle)
+        findCpnListFragment()?.setVehicle(vehicle)
         // The pager opens on the page at index 2.
         setupTabs(2)
         vehicleDetailsViewModel.loadDetails(vehicle)
@@ -655,7 +655,7 @@ class VehicleDetailsFragment : BaseFragment() {
         vehicle_preview_name.text = vehicleHelper.getVehicleNameText(vehicle)
 
         //preview_lbl_status
-        vehicle_preview_status.text = VehicleListViewModel.getVehicleStatusText(context!!, vehicle, vehicleHelper)
+        vehicle_preview_status.text = FleetViewModel.getVehicleStatusText(context!!, vehicle, vehicleHelper)
 
         //preview_lbl_barnd_model
         vehicle_preview_brand_model.text = vehicleHelper.getBrandModel(vehicle)
@@ -691,7 +691,7 @@ class VehicleDetailsFragment : BaseFragment() {
         //preview vehicle image
         vehicle_preview_vehicle_image.setImageResource(
             context!!.resources!!.getIdentifier(
-        VehicleListViewModel.getVehicleIconName(context!!, vehicle), "drawable",  context!!.packageName))
+        FleetViewModel.getVehicleIconName(context!!, vehicle), "drawable",  context!!.packageName))
 
         //custom parameters
         val customParameterOne = vehicleHelper.getVehicleValue(vehicle, vehicle.customParamOneCode?:"")
@@ -721,22 +721,22 @@ class VehicleDetailsFragment : BaseFragment() {
      * Apply the fuel data to the child summary fragment
      */
     private fun applyFuel(data: Fuel) {
-        findDataFragment()?.setFuel(data)
+        findSummaryDetailFragment()?.setFuel(data)
     }
 
     /**
      * apply the duty data to the summary and status children
      */
     private fun applyDuty(data: Duty) {
-        findDataFragment()?.setDuty(data)
-        findStatusFragment()?.setDuty(data)
+        findSummaryDetailFragment()?.setDuty(data)
+        findHistoryFragment()?.setDuty(data)
     }
 
     /**
      * Apply the faults data to the history fragment
      */
     private fun updateFaults(data: List<Fault>) {
-        findStatusFragment()?.setFaults(data)
+        findHistoryFragment()?.setFaults(data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -777,7 +777,7 @@ class VehicleDetailsFragment : BaseFragment() {
         val v = inflateAndBind(inflater, container, R.layout.fragment_vehicle_details)
 
         // the fleet view model is scoped to the parent of the map fragment
-        fleetViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(VehicleListViewModel::class.java)
+        fleetViewModel = ViewModelProviders.of(parentFragment!!.parentFragment!!, viewModelFactory).get(FleetViewModel::class.java)
         vehicleDetailsViewModel = ViewModelProviders.of(this, viewModelFactory).get(VehicleDetailsViewModel::class.java)
 
         return v
@@ -860,7 +860,7 @@ class VehicleDetailsFragment : BaseFragment() {
             appPreferences.put("tooltip_map_index", 6)
             // Posting the count re-runs observeTooltipIndex. With index 6 now stored,
             // showMoverTooltip returns without showing anything.
-            fleetViewModel.vehicleCount.postValue(step)
+            fleetViewModel.tooltipSteps.postValue(step)
             val bundle = Bundle()
             bundle.putString("completed", "true")
             bundle.putString("section", "section_map")

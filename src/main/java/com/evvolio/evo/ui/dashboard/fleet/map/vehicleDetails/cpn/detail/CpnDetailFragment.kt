@@ -1,12 +1,10 @@
 package com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.detail
 
 import android.os.Bundle
-import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.evvolio.evo.App
@@ -18,7 +16,6 @@ import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewM
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.cpn.CpnViewModel
 import com.evvolio.evo.util.ui.VehicleCardFormatter
 import com.cnhind.afsconnectmobile.R
-import java.text.SimpleDateFormat
 import javax.inject.Inject
 
 /**
@@ -45,9 +42,6 @@ class CpnDetailFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         App.appComponent!!.inject(this)
         dataPointDefault = context!!.getString(R.string.data_point_default)
-        val locale = ConfigurationCompat.getLocales(context!!.resources.configuration).get(0)
-        val dateFormatter = SimpleDateFormat("h:mm a", locale)
-        DateFormat.getDateFormat(context)
         // Both view models are scoped to the parent fragment, so this screen shares the parent's
         // instances. parentFragment must be non-null here.
         vehicleDetailsViewModel = ViewModelProviders.of(parentFragment!!, viewModelFactory).get(VehicleDetailsViewModel::class.java)
@@ -56,13 +50,13 @@ class CpnDetailFragment : BaseFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val l_cpn = cpn
-        val l_vehicle = vehicle
+        val shownCpn = cpn
+        val shownVehicle = vehicle
         // Ids are written only when both objects are present; otherwise nothing is saved and
         // loadData loads nothing.
-        if (l_cpn != null && l_vehicle != null) {
-            outState.putString("CPN_ID", l_cpn.id)
-            outState.putString("VEHICLE_ID", l_vehicle.id)
+        if (shownCpn != null && shownVehicle != null) {
+            outState.putString("CPN_ID", shownCpn.id)
+            outState.putString("VEHICLE_ID", shownVehicle.id)
         }
         super.onSaveInstanceState(outState)
     }
@@ -123,10 +117,10 @@ class CpnDetailFragment : BaseFragment() {
          * Fields are assigned directly rather than through arguments. After recreation they come
          * back only through the ids saved in onSaveInstanceState.
          */
-        fun create(l_vehicle: Vehicle?, l_cpn: CustomPerformanceNotification) : CpnDetailFragment {
+        fun create(vehicle: Vehicle?, cpn: CustomPerformanceNotification) : CpnDetailFragment {
             val fragment = CpnDetailFragment()
-            fragment.vehicle = l_vehicle
-            fragment.cpn = l_cpn
+            fragment.vehicle = vehicle
+            fragment.cpn = cpn
             return fragment
         }
     }

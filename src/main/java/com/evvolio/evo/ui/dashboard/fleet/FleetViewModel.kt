@@ -24,7 +24,7 @@ import com.cnhind.afsconnectmobile.R
 import net.grandcentrix.tray.AppPreferences
 import java.util.Locale
 
-class VehicleListViewModel(
+class FleetViewModel(
     private val vehicleRepository: VehicleRepository,
     private val userProfileRepository: UserRepository,
     private val appPreferences: AppPreferences
@@ -38,7 +38,7 @@ class VehicleListViewModel(
 
     var selectedCompany: String? = appPreferences.getString("selected_company", null)
 
-    val vehicleCount = MutableLiveData<Int>()
+    val tooltipSteps = MutableLiveData<Int>()
 
     lateinit var vehicleHelper: VehicleCardFormatter
 
@@ -291,9 +291,9 @@ class VehicleListViewModel(
             val iconResId = context.resources.getIdentifier(iconName, "drawable", context.packageName)
 
             // Fall back to the default tractor icon when the built name is not a known icon
-            if (!FleetMarkerFactory.getBaseIcons().contains(iconResId)
-                && !FleetMarkerFactory.getTypeIcons().contains(iconResId)
-                && !FleetMarkerFactory.getModelIcons().contains(iconResId)
+            if (!FleetMarkerFactory.getCsagIcons().contains(iconResId)
+                && !FleetMarkerFactory.getNhagIcons().contains(iconResId)
+                && !FleetMarkerFactory.getStagIcons().contains(iconResId)
             ) {
                 iconName = context.resources.getResourceEntryName(R.drawable.ic_vehicle_tractor_default)
             }
