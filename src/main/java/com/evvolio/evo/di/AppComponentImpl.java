@@ -79,7 +79,7 @@ import com.evvolio.evo.ui.summary.SummaryFragment;
 import com.evvolio.evo.ui.summary.ToolbarFactory;
 import com.evvolio.evo.ui.summary.ToolbarInjector;
 import com.evvolio.evo.ui.comparison.ComparisonFragment;
-import com.evvolio.evo.ui.comparison.ComparisonFragment2;
+import com.evvolio.evo.ui.comparison.VehicleFuelFragment;
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment;
 import com.evvolio.evo.ui.comparison.FuelComparisonViewModel;
 import com.evvolio.evo.ui.comparison.ToolbarModelFactory;
@@ -928,7 +928,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         injectVehicleStatusFragment(vehicleStatusFragment);
     }
 
-    private ComparisonFragment2 injectComparisonFragment2(ComparisonFragment2 instance) {
+    private VehicleFuelFragment injectVehicleFuelFragment(VehicleFuelFragment instance) {
         SettingsFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
@@ -937,8 +937,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     @Override
-    public void inject(ComparisonFragment2 comparisonFragment2) {
-        injectComparisonFragment2(comparisonFragment2);
+    public void inject(VehicleFuelFragment vehicleFuelFragment) {
+        injectVehicleFuelFragment(vehicleFuelFragment);
     }
 
     private ComparisonVehicleChoiceFragment injectVehicleSelectionFragment(

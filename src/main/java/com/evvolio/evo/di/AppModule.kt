@@ -29,7 +29,7 @@ import com.evvolio.evo.ui.company.CompanySelectionFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.comparison.ComparisonFragment
-import com.evvolio.evo.ui.comparison.ComparisonFragment2
+import com.evvolio.evo.ui.comparison.VehicleFuelFragment
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment
 import com.evvolio.evo.ui.summary.SummaryFragment
@@ -416,7 +416,7 @@ class AppModule(private val app: App) {
 
         fun inject(fragment: ComparisonFragment)
 
-        fun inject(fragment: ComparisonFragment2)
+        fun inject(fragment: VehicleFuelFragment)
 
         fun inject(fragment: ComparisonVehicleChoiceFragment)
 

@@ -19,7 +19,7 @@ import com.evvolio.evo.data.models.Resource
 import com.evvolio.evo.data.models.Success
 import com.evvolio.evo.data.models.login.UserProfile
 import com.evvolio.evo.ui.dashboard.DashboardFragment
-import com.evvolio.evo.ui.comparison.ComparisonFragment2
+import com.evvolio.evo.ui.comparison.VehicleFuelFragment
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment
 import com.evvolio.evo.ui.eula.EulaDialogFragment
 import com.evvolio.evo.ui.factory.SplashFragment
@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
     var userProfile: UserProfile? = null
 
     var fragmentCallback: VehicleStatusFragment.DutiesListener? = null
-    var dialogCallback: ComparisonFragment2.FuelListCallback? = null
+    var dialogCallback: VehicleFuelFragment.FuelListCallback? = null
 
     lateinit var summaryTooltipContainer: ViewGroup
     lateinit var summaryTooltip1: TooltipView

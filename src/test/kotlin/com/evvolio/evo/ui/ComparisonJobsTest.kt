@@ -17,7 +17,7 @@ import com.evvolio.evo.data.models.vehicles.Vehicle
 import com.evvolio.evo.ui.SummaryJobsTest.Companion.fleetsOf
 import com.evvolio.evo.ui.SummaryJobsTest.Companion.texts
 import com.evvolio.evo.ui.comparison.ComparisonFragment
-import com.evvolio.evo.ui.comparison.ComparisonFragment2
+import com.evvolio.evo.ui.comparison.VehicleFuelFragment
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment
 import com.evvolio.evo.ui.dashboard.DashboardFragment
@@ -149,7 +149,7 @@ class ComparisonJobsTest {
 
     /** The duties' and fuels' end times, as the stand-in gives back the window asked for. */
     private fun reportEnds() = shown!!.childFragmentManager.fragments.flatMap {
-        (it as? VehicleStatusFragment)?.duties?.map { d -> d.end } ?: (it as? ComparisonFragment2)?.getFuels()?.map { f -> f.end } ?: listOf()
+        (it as? VehicleStatusFragment)?.duties?.map { d -> d.end } ?: (it as? VehicleFuelFragment)?.getFuels()?.map { f -> f.end } ?: listOf()
     }
 
     @Test

@@ -40,7 +40,7 @@ constructor(
                 frag
             }
             1 -> {
-                var frag = ComparisonFragment2()
+                var frag = VehicleFuelFragment()
                 frag.setVehicles(vehicles)
                 frag.setFuels(fuels)
                 frag

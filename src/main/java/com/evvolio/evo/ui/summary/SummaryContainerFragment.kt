@@ -16,7 +16,7 @@ import com.evvolio.evo.ui.BaseFragment
 import com.evvolio.evo.ui.MainActivity
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment
 import com.evvolio.evo.ui.comparison.ComparisonFragment
-import com.evvolio.evo.ui.comparison.ComparisonFragment2
+import com.evvolio.evo.ui.comparison.VehicleFuelFragment
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment
 import com.evvolio.evo.ui.dashboard.fleet.vehicleList.VehicleListAdapter
@@ -26,7 +26,7 @@ import com.cnhind.afsconnectmobile.R
  * Hosts the summary, comparison and vehicle choice screens as child fragments in
  * R.id.summary_cointainer. Local broadcasts swap between them.
  */
-class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener, ComparisonListener, VehicleStatusFragment.DutiesListener, ComparisonFragment2.FuelListCallback {
+class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClickListener, ComparisonListener, VehicleStatusFragment.DutiesListener, VehicleFuelFragment.FuelListCallback {
     /**
      * Closes the choice screen and then updates the comparison. comparisonFragment is lateinit, so
      * showComparison must have run first.

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
  * Shows two charts built from the same fuel list: an average-per-hour chart and a total-consumed
  * chart.
  */
-class ComparisonFragment2: BaseFragment() {
+class VehicleFuelFragment: BaseFragment() {
     interface FuelListCallback {
         fun onFuelsChanged(fuels: List<Fuel>?)
     }
