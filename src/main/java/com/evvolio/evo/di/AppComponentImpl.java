@@ -72,18 +72,16 @@ import com.evvolio.evo.ui.dashboard.DashboardFragment;
 import com.evvolio.evo.ui.dashboard.MenuPresenterFactory;
 import com.evvolio.evo.ui.dashboard.WidgetOrderViewModel;
 import com.evvolio.evo.ui.company.CompanySelectionFragment;
-import com.evvolio.evo.ui.company.MenuProviderFactory;
 import com.evvolio.evo.ui.dashboard.fleet.FleetFragment;
 import com.evvolio.evo.ui.dashboard.fleet.MenuBindingFactory;
 import com.evvolio.evo.ui.summary.SummaryFragment;
-import com.evvolio.evo.ui.summary.ToolbarFactory;
-import com.evvolio.evo.ui.summary.ToolbarInjector;
+import com.evvolio.evo.ui.summary.SummaryFragmentMembersInjector;
 import com.evvolio.evo.ui.comparison.ComparisonFragment;
 import com.evvolio.evo.ui.comparison.VehicleFuelFragment;
 import com.evvolio.evo.ui.comparison.ComparisonVehicleChoiceFragment;
 import com.evvolio.evo.ui.comparison.FuelComparisonViewModel;
-import com.evvolio.evo.ui.comparison.ToolbarModelFactory;
-import com.evvolio.evo.ui.comparison.ToolbarSourceFactory;
+import com.evvolio.evo.ui.comparison.FuelComparisonViewModelFactory;
+import com.evvolio.evo.ui.comparison.VehicleStatusViewModelFactory;
 import com.evvolio.evo.ui.comparison.VehicleStatusFragment;
 import com.evvolio.evo.ui.comparison.VehicleStatusViewModel;
 import com.evvolio.evo.ui.injection.PresenterFactory;
@@ -485,7 +483,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                 SyncDaoFactory.create(
                         mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
         vehicleMapViewModelProvider =
-                ToolbarFactory.create(
+                com.evvolio.evo.ui.summary.VehicleListViewModelFactory.create(
                         sessionStore,
                         vehicleRepositoryProvider,
                         authRepositoryProvider,
@@ -510,12 +508,12 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         vehicleDetailsViewModelProvider =
                 VehicleDetailsControllerFactory.create(sessionStore, vehicleRepositoryProvider);
         alertsViewModelProvider =
-                MenuProviderFactory.create(
+                com.evvolio.evo.ui.company.VehicleListViewModelFactory.create(
                         sessionStore);
         trendViewModelProvider =
-                ToolbarSourceFactory.create(sessionStore);
+                VehicleStatusViewModelFactory.create(sessionStore);
         summaryViewModelProvider =
-                ToolbarModelFactory.create(sessionStore);
+                FuelComparisonViewModelFactory.create(sessionStore);
         customParamsViewModelProvider =
                 CustomParamsViewModelFactory.create(
                         sessionStore);
@@ -663,7 +661,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         SettingsFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         SettingsFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
         SettingsFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        ToolbarInjector.injectStateHolder(instance, paramsProvider.get());
+        SummaryFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
         return instance;
     }
 

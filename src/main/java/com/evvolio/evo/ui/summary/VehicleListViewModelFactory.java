@@ -4,7 +4,7 @@ import com.evvolio.evo.repository.FaultRepository;
 import com.evvolio.evo.repository.UserRepository;
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class ToolbarFactory implements dagger.internal.Factory<VehicleListViewModel> {
+public final class VehicleListViewModelFactory implements dagger.internal.Factory<VehicleListViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
     private final javax.inject.Provider<FaultRepository> repositoryProvider;
@@ -17,7 +17,7 @@ public final class ToolbarFactory implements dagger.internal.Factory<VehicleList
      * None of the four providers is resolved here, so building the factory does no repository
      * work.
      */
-    public ToolbarFactory(javax.inject.Provider<VehicleRepository> servicesProvider,
+    public VehicleListViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider,
                           javax.inject.Provider<FaultRepository> repositoryProvider,
                           javax.inject.Provider<UserRepository> configProvider,
                           javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
@@ -27,11 +27,11 @@ public final class ToolbarFactory implements dagger.internal.Factory<VehicleList
         this.clientProvider = clientProvider;
     }
 
-    public static ToolbarFactory create(javax.inject.Provider<VehicleRepository> servicesProvider,
+    public static VehicleListViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider,
                                         javax.inject.Provider<FaultRepository> repositoryProvider,
                                         javax.inject.Provider<UserRepository> configProvider,
                                         javax.inject.Provider<net.grandcentrix.tray.AppPreferences> clientProvider) {
-        return new ToolbarFactory(servicesProvider, repositoryProvider, configProvider, clientProvider);
+        return new VehicleListViewModelFactory(servicesProvider, repositoryProvider, configProvider, clientProvider);
     }
 
     @Override

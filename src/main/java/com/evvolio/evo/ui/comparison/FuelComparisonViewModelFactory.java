@@ -2,15 +2,15 @@ package com.evvolio.evo.ui.comparison;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class ToolbarModelFactory implements dagger.internal.Factory<FuelComparisonViewModel> {
+public final class FuelComparisonViewModelFactory implements dagger.internal.Factory<FuelComparisonViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public ToolbarModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
+    public FuelComparisonViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static ToolbarModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
-        return new ToolbarModelFactory(servicesProvider);
+    public static FuelComparisonViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
+        return new FuelComparisonViewModelFactory(servicesProvider);
     }
 
     @Override

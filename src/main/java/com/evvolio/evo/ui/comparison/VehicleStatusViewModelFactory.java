@@ -2,15 +2,15 @@ package com.evvolio.evo.ui.comparison;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class ToolbarSourceFactory implements dagger.internal.Factory<VehicleStatusViewModel> {
+public final class VehicleStatusViewModelFactory implements dagger.internal.Factory<VehicleStatusViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public ToolbarSourceFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
+    public VehicleStatusViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static ToolbarSourceFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
-        return new ToolbarSourceFactory(servicesProvider);
+    public static VehicleStatusViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
+        return new VehicleStatusViewModelFactory(servicesProvider);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.evvolio.evo.ui.company;
 
 import com.evvolio.evo.repository.VehicleRepository;
 
-public final class MenuProviderFactory implements dagger.internal.Factory<VehicleListViewModel> {
+public final class VehicleListViewModelFactory implements dagger.internal.Factory<VehicleListViewModel> {
     private final javax.inject.Provider<VehicleRepository> servicesProvider;
 
-    public MenuProviderFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
+    public VehicleListViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
         this.servicesProvider = servicesProvider;
     }
 
-    public static MenuProviderFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
-        return new MenuProviderFactory(servicesProvider);
+    public static VehicleListViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
+        return new VehicleListViewModelFactory(servicesProvider);
     }
 
     @Override
