@@ -22,8 +22,8 @@ import com.evvolio.evo.ui.dashboard.fleet.VehicleListViewModel
 import com.evvolio.evo.ui.summary.VehicleListViewModel as SummaryViewModel
 import com.evvolio.evo.ui.duty.items.FooterItem
 import com.evvolio.evo.ui.duty.items.ListItem
-import com.evvolio.evo.ui.duty.items.PairItem
-import com.evvolio.evo.ui.duty.items.RangeItem
+import com.evvolio.evo.ui.duty.items.SectionHeaderItem
+import com.evvolio.evo.ui.duty.items.ShowMoreItem
 import com.evvolio.evo.ui.duty.items.VehicleItem
 import com.evvolio.evo.ui.duty.items.VehicleListItem
 import com.evvolio.evo.ui.summary.model.SummaryWidget
@@ -434,7 +434,7 @@ class SummaryAdapter(
         private val statusContainer: ViewGroup = itemView.findViewById(R.id.summary_item_status_container)
         private val lostConnectionIcon: ImageView = itemView.findViewById(R.id.summary_item_status_lost_connection_icon)
 
-        fun bindVehicle(vehicle: Vehicle, position: Int) {
+        fun bindVehicle(vehicle: Vehicle, sectionType: Int) {
             title.text = vehicle.vehicleName ?: ""
 
             itemView.run {
@@ -444,9 +444,8 @@ class SummaryAdapter(
                 image.setImageResource(res.getIdentifier(iconName, "drawable", context.packageName))
                 statusContainer.visibility = View.GONE
 
-                // Here position is a section type, so the status block only shows in the
-                // current-status section.
-                if(position == currentStatusType){
+                // The status block only shows in the current-status section.
+                if(sectionType == currentStatusType){
                     statusContainer.visibility = View.VISIBLE
 
                     // Archived takes precedence over expired, and expired over waiting. Only after
@@ -480,7 +479,7 @@ class SummaryAdapter(
                 parameterValue.visibility = View.GONE
 
 
-                when (position) {
+                when (sectionType) {
                     faultsType -> {
                         parameterValue.text = summaryViewModel.countFaults(vehicle, Fault.HIGH).toString()
                         secondParameterValue.text = summaryViewModel.countFaults(vehicle, Fault.MEDIUM).toString()
@@ -792,7 +791,7 @@ class SummaryAdapter(
         vehicles: List<Vehicle>,
         items: MutableList<ListItem>
     ) {
-        items.add(RangeItem(title, type))
+        items.add(SectionHeaderItem(title, type))
 
         var i = 0
         for (vehicle in vehicles) {
@@ -802,7 +801,7 @@ class SummaryAdapter(
             // header's index.
             if (i > 4 && !expanded) {
                 val showMoreItem =
-                    PairItem(type, items.size - 6)
+                    ShowMoreItem(type, items.size - 6)
                 items.add(showMoreItem)
                 break
             }
@@ -822,7 +821,7 @@ class SummaryAdapter(
             // When expanded, the index is counted back past all vehicle rows. With no footer this
             // gives the header index h. If a footer was added (five or fewer vehicles) the result
             // is h + 1.
-            items.add(PairItem(type, items.size - vehicles.size - 1))
+            items.add(ShowMoreItem(type, items.size - vehicles.size - 1))
         }
     }
 
@@ -838,14 +837,14 @@ class SummaryAdapter(
 
     private fun getArchivedVehicles(list: List<Vehicle>) = list.filter { it.isArchived }
 
-    fun getPositionAfterHeader(positionType: Int, stringRes: Int): Int {
-        val header = items.firstOrNull {it is RangeItem && it.start == stringRes}
+    fun getPositionAfterHeader(sectionType: Int, stringRes: Int): Int {
+        val header = items.firstOrNull {it is SectionHeaderItem && it.titleRes == stringRes}
         val posHeader = items.indexOfFirst() {it == header}
-        val targetPosition = items.count{it is VehicleItem && it.position == positionType}
+        val vehicleRows = items.count{it is VehicleItem && it.sectionType == sectionType}
         // This is the index just past the section's last vehicle row. Example: a header at 8 with
         // five vehicle rows gives 8 + 5 + 1 = 14. If no header matches, indexOfFirst returns -1
         // and the result equals the row count.
-        return posHeader + targetPosition + 1
+        return posHeader + vehicleRows + 1
     }
 
     fun <T : Vehicle> nullsLastFuelLevel(comparator: Comparator<in T>): Comparator<T> =

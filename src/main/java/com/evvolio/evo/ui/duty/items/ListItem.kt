@@ -3,7 +3,7 @@ package com.evvolio.evo.ui.duty.items
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Each implementation returns its own type(): 1 vehicle list, 2 range, 3 vehicle, 4 footer, 6
+ * Each implementation returns its own type(): 1 vehicle list, 2 section header, 3 vehicle, 4 footer, 6
  * show-more.
  */
 interface ListItem {
