@@ -158,12 +158,12 @@ class SummaryAdapter(
         return items.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(viewGroup.context)
         val itemView: View
         // The view type from ListItem.type() picks the layout. The section constants double as
         // view types here, and any other value throws.
-        return when (position) {
+        return when (viewType) {
             currentStatusType -> {
                 itemView = inflater.inflate(R.layout.summary_item_header, viewGroup, false)
                 HeaderHolder(itemView)
@@ -290,9 +290,9 @@ class SummaryAdapter(
                 lastUpdateStr = simpleDateFormat.format(it)
             }
 
-            val countOff = countOffVehicles(vehicles)
+            val activeCount = countActiveVehicles(vehicles)
             // The count both picks the plural form and fills its placeholder.
-            activeText.text = itemView.context.resources.getQuantityString(R.plurals.summary_activity_vehicles_selected, countOff, countOff)
+            activeText.text = itemView.context.resources.getQuantityString(R.plurals.summary_activity_vehicles_selected, activeCount, activeCount)
             dateText.text = itemView.resources.getString(R.string.summary_activity_date, lastUpdateStr)
             dateText.visibility = View.VISIBLE
 
@@ -311,12 +311,12 @@ class SummaryAdapter(
             R.id.summary_item_header_machine_low_level_fuel
         )
 
-        fun updateCounts(statuses: List<Vehicle>) {
+        fun updateCounts(vehicles: List<Vehicle>) {
 
-            selectedText.text = vehicleHelper.countDefLevelAtOrBelow(statuses, 10.0).toString()
-            lowFuelText.text = vehicleHelper.countFuelLevelAtOrBelow(statuses,
+            selectedText.text = vehicleHelper.countDefLevelAtOrBelow(vehicles, 10.0).toString()
+            lowFuelText.text = vehicleHelper.countFuelLevelAtOrBelow(vehicles,
                 25.0).toString()
-            faultsText.text = summaryViewModel.countVehiclesWithFaults(statuses, Fault.HIGH).toString()
+            faultsText.text = summaryViewModel.countVehiclesWithFaults(vehicles, Fault.HIGH).toString()
 
             // The listeners are set again on every bind, replacing the previous ones, so positions
             // are looked up in the current items at click time.
@@ -745,7 +745,7 @@ class SummaryAdapter(
      * Counts vehicles that have a status whose name differs from VehicleStatus.OFF.value. Vehicles
      * without a status are not counted.
      */
-    private fun countOffVehicles(vehicles: List<Vehicle>) = vehicles.count {
+    private fun countActiveVehicles(vehicles: List<Vehicle>) = vehicles.count {
         (it.status?.name ?: "") != VehicleStatus.OFF.value && it.status != null
     }
 
