@@ -50,7 +50,7 @@ class VehicleStatusView : LinearLayout {
 	lateinit var totalHoursTop: TextView
 	lateinit var hourRangeTop: TextView
 	var vehicle: Vehicle? = null
-	lateinit var inWorlTxt: TextView
+	lateinit var inWorkTxt: TextView
 	lateinit var inWorkValueTxt: TextView
 	lateinit var inWorkPercentageTxt: TextView
 	lateinit var inWorkGroup: Group
@@ -96,7 +96,7 @@ class VehicleStatusView : LinearLayout {
 		totalHoursTop = findViewById(R.id.view_vehicle_status_time_total_top)
 		hourRangeTop = findViewById(R.id.view_vehicle_status_time_range_top)
 		chart = findViewById(R.id.vehicle_status_bar_chart)
-		inWorlTxt = findViewById(R.id.vehicle_status_in_work_lbl)
+		inWorkTxt = findViewById(R.id.vehicle_status_in_work_lbl)
 		inWorkValueTxt = findViewById(R.id.vehicle_status_in_work_value)
 		inWorkPercentageTxt = findViewById(R.id.vehicle_status_in_work_percentage)
 		inWorkGroup = findViewById(R.id.vehicle_status_in_work_group)
