@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-class NonSwippableViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs) {
+class NonSwipeableViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs) {
     /**
      * Starts disabled. Until setPagingEnabled(true) is called, touches are neither intercepted nor
      * handled, so swiping does nothing.
