@@ -51,7 +51,7 @@ class VehicleStatusViewModel(private val vehicleRepository: VehicleRepository) :
     }
   }
 
-  private val billboardsObserver: Observer<Resource<List<Duty>>> = object : Observer<Resource<List<Duty>>> {
+  private val dutiesObserver: Observer<Resource<List<Duty>>> = object : Observer<Resource<List<Duty>>> {
     override fun onChanged(it: Resource<List<Duty>>) {
       dutiesResult.setValue(it)
       if (it is Success || it is Error) {
