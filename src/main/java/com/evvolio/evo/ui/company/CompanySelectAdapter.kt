@@ -57,8 +57,8 @@ class CompanySelectAdapter(
     }
 
     fun setFleets(value: List<Fleet>) {
-        val sc = appPreferences.getString("selected_company", null)
-        val dfc = appPreferences.getString("default_company", null)
+        val selectedCompany = appPreferences.getString("selected_company", null)
+        val defaultCompany = appPreferences.getString("default_company", null)
 
         // set non selected and non default by default
         // the selected and default are determined by preferences
@@ -77,12 +77,12 @@ class CompanySelectAdapter(
         }
         // Preferences store names, not ids; a null value leaves every flag false, and with
         // duplicate names only the first match is flagged.
-        dfc?.let { default ->
+        defaultCompany?.let { default ->
             visibleFleets.find { it.name == default }?.let {
                 it.isDefault = true
             }
         }
-        sc?.let { selected ->
+        selectedCompany?.let { selected ->
             visibleFleets.find { it.name == selected }?.let {
                 it.isSelected = true
             }
