@@ -74,7 +74,7 @@ class CompanySelectionFragment : BaseFragment() {
     override fun shouldShowToolbar(): Boolean {
         // A pending reload triggers successCallback. The toolbar is hidden for this screen in
         // every case.
-        if (companyListAdapter?.pendingReload == true) {
+        if (companyListAdapter.pendingReload) {
             successCallback()
         }
         return false
