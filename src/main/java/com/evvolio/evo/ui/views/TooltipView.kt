@@ -40,15 +40,15 @@ class TooltipView : LinearLayout {
 
         val typedArray = context.obtainStyledAttributes(attrs, AppStyleables.ToolTipView)
 
-        tooltipMsg.text = typedArray.getText(4)
-        nextBtn.text = typedArray.getText(0)
+        tooltipMsg.text = typedArray.getText(R.styleable.ToolTipView_tipText)
+        nextBtn.text = typedArray.getText(R.styleable.ToolTipView_tipButtonText)
         // Missing attributes default to 0. A missing arrow value therefore shows the top-left
         // arrow.
-        val dotIndicatorCount = typedArray.getInt(1, 0)
+        val dotIndicatorCount = typedArray.getInt(R.styleable.ToolTipView_tipDotCount, 0)
         dotIndicator.initDots(dotIndicatorCount)
-        val dotOfIndex = typedArray.getInt(3, 0)
+        val dotOfIndex = typedArray.getInt(R.styleable.ToolTipView_tipSelectedDot, 0)
         dotIndicator.setDotSelection(dotOfIndex)
-        val currentArrow = typedArray.getInt(2, 0)
+        val currentArrow = typedArray.getInt(R.styleable.ToolTipView_tipGravity, 0)
         setTooltipGravity(currentArrow)
 
 
