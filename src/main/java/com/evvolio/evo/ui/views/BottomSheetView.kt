@@ -46,7 +46,7 @@ class BottomSheetView : FrameLayout {
         val rootLayout = findViewById<LinearLayout>(ViewIds.root)
         bottomSheetBehavior = BottomSheetBehavior.from(rootLayout)
         bottomSheetBehavior.isHideable = true
-        bottomSheetBehavior.state = 5
+        bottomSheetBehavior.state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
         // Listeners are called in the order they were added. Slide progress is not passed on.
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
