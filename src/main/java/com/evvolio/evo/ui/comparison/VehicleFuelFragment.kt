@@ -121,7 +121,7 @@ class VehicleFuelFragment: BaseFragment() {
         // Vehicles must be set before onCreate for any ids to be sent. At most the first five are
         // requested; with none there is nothing to load.
         val ids: MutableList<String> = ArrayList()
-        for (vehicle in (vehicles?.take(5) ?: emptyList())) {
+        for (vehicle in (vehicles?.take(ComparisonVehicleChoiceFragment.MAX_VEHICLES) ?: emptyList())) {
             ids.add(vehicle.id)
         }
         if (ids.isNotEmpty()) vehicleFuelViewModel.loadFuelForVehicles(ids)

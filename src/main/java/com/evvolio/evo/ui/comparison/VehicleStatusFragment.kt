@@ -67,7 +67,7 @@ class VehicleStatusFragment: BaseFragment() {
     })
 
     // Only the first five vehicles are loaded; with none there is nothing to load
-    val ids = vehicles?.take(5)?.map{it.id} ?: listOf()
+    val ids = vehicles?.take(ComparisonVehicleChoiceFragment.MAX_VEHICLES)?.map{it.id} ?: listOf()
     if (ids.isNotEmpty()) vehicleStatusViewModel.loadDuties(ids)
   }
 
