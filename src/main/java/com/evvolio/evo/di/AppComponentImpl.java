@@ -36,7 +36,7 @@ import com.evvolio.evo.ui.MainActivityViewModel;
 import com.evvolio.evo.ui.BaseFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
-import com.evvolio.evo.ui.dashboard.fleet.map.MapPresenterFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactoryFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsControllerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragmentMembersInjector;
@@ -504,7 +504,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         schedulersProvider,
                         paramsProvider);
         mapFragmentViewModelProvider =
-                MapPresenterFactory.create(paramsProvider);
+                FleetMarkerFactoryFactory.create(paramsProvider);
         vehicleDetailsViewModelProvider =
                 VehicleDetailsControllerFactory.create(sessionStore, vehicleRepositoryProvider);
         alertsViewModelProvider =

@@ -5,18 +5,18 @@ import dagger.internal.Factory;
 import com.evvolio.evo.util.ui.VehicleCardFormatter;
 
 /**
- * Despite its name, this produces FleetMarkerFactory instances. It creates a fresh one per get()
+ * Produces FleetMarkerFactory instances. It creates a fresh one per get()
  * and sets mapHelper from the provider after construction.
  */
-public final class MapPresenterFactory implements Factory<FleetMarkerFactory> {
+public final class FleetMarkerFactoryFactory implements Factory<FleetMarkerFactory> {
   private final javax.inject.Provider<VehicleCardFormatter> dependencyProvider;
 
-  public MapPresenterFactory(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
+  public FleetMarkerFactoryFactory(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static MapPresenterFactory create(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
-    return new MapPresenterFactory(dependencyProvider);
+  public static FleetMarkerFactoryFactory create(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
+    return new FleetMarkerFactoryFactory(dependencyProvider);
   }
 
   @Override
