@@ -331,7 +331,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                                 appModule, appDatabaseDaoProvider));
         preferencesProvider = DoubleCheck.provider(ProvidedGlobalPreferencesFactory.create(appModule));
         schedulersProvider =
-                DoubleCheck.provider(ProvidedSchedulerFactory.create(appModule));
+                DoubleCheck.provider(ProvidedAppPreferencesFactory.create(appModule));
         connectivityProvider = DoubleCheck.provider(ProvidedEncryptionFactory.create(appModule));
         // Needs both Encryption and GlobalPreferences. Both databases below depend on this
         // KeyProvider, so it has to be assigned first.

@@ -7,26 +7,26 @@ import net.grandcentrix.tray.AppPreferences;
 /**
  * Supplies AppPreferences through AppModule.provideAppPreferences.
  */
-public final class ProvidedSchedulerFactory implements Factory<AppPreferences> {
+public final class ProvidedAppPreferencesFactory implements Factory<AppPreferences> {
   private final AppModule module;
 
-  public ProvidedSchedulerFactory(AppModule module) {
+  public ProvidedAppPreferencesFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public AppPreferences get() {
-    return provideScheduler(module);
+    return provideAppPreferences(module);
   }
 
-  public static ProvidedSchedulerFactory create(AppModule module) {
-    return new ProvidedSchedulerFactory(module);
+  public static ProvidedAppPreferencesFactory create(AppModule module) {
+    return new ProvidedAppPreferencesFactory(module);
   }
 
   /**
    * Throws NullPointerException when the module returns null.
    */
-  public static AppPreferences provideScheduler(AppModule instance) {
+  public static AppPreferences provideAppPreferences(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideAppPreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
