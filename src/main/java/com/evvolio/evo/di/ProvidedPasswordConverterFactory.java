@@ -30,7 +30,7 @@ public final class ProvidedPasswordConverterFactory implements Factory<PasswordC
   @Override
   public PasswordConverterFactory get() {
     // Gson and the GsonConverterFactory are fetched on each call, in the order the module method takes them.
-    return provideApiService(module, gsonProvider.get(), retrofitProvider.get());
+    return providePasswordConverterFactory(module, gsonProvider.get(), retrofitProvider.get());
   }
 
   public static ProvidedPasswordConverterFactory create(
@@ -40,7 +40,7 @@ public final class ProvidedPasswordConverterFactory implements Factory<PasswordC
     return new ProvidedPasswordConverterFactory(module, gsonProvider, retrofitProvider);
   }
 
-  public static PasswordConverterFactory provideApiService(
+  public static PasswordConverterFactory providePasswordConverterFactory(
       AppModule instance,
       Gson gson,
       GsonConverterFactory retrofit) {

@@ -17,14 +17,14 @@ public final class ProvidedVehicleConfigProviderFactory implements Factory<Vehic
 
   @Override
   public VehicleConfigProvider get() {
-    return provideUiHelper(module);
+    return provideVehicleConfigProvider(module);
   }
 
   public static ProvidedVehicleConfigProviderFactory create(AppModule module) {
     return new ProvidedVehicleConfigProviderFactory(module);
   }
 
-  public static VehicleConfigProvider provideUiHelper(AppModule instance) {
+  public static VehicleConfigProvider provideVehicleConfigProvider(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideVehicleTabConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
