@@ -126,11 +126,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class AppComponentImpl implements AppModule.AppComponent {
 
     /**
-     * Sets the App's analyticsWrapper member from contextProvider. That provider is double-checked, so
-     * the App shares its AnalyticsTracker with every other class injected with contextProvider.
+     * Sets the App's analyticsWrapper member from analyticsTrackerProvider. That provider is double-checked, so
+     * the App shares its AnalyticsTracker with every other class injected with analyticsTrackerProvider.
      */
     private App injectApp(App app) {
-        AppMembersInjector.injectAnalyticsWrapper(app, this.contextProvider.get());
+        AppMembersInjector.injectAnalyticsWrapper(app, this.analyticsTrackerProvider.get());
         return app;
     }
 
@@ -183,22 +183,17 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     }
 
-    /**
-     * Field names do not match their types throughout this block. Go by the declared type; for
-     * example contextProvider holds the AnalyticsTracker and appDatabaseDaoProvider the
-     * AnalyticsLogger.
-     */
-    private Provider<AnalyticsLogger> appDatabaseDaoProvider;
+    private Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-    private Provider<AnalyticsTracker> contextProvider;
+    private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
     private Provider<GlobalPreferences> preferencesProvider;
 
-    private Provider<AppPreferences> schedulersProvider;
+    private Provider<AppPreferences> appPreferencesProvider;
 
-    private Provider<Encryption> connectivityProvider;
+    private Provider<Encryption> encryptionProvider;
 
-    private Provider<KeyProvider> networkStateProvider;
+    private Provider<KeyProvider> keyProviderProvider;
 
     private Provider<MainDatabase> mainDatabaseProvider;
 
@@ -206,89 +201,89 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private Provider<AppExecutors> dispatcherProvider;
 
-    private Provider<TokenStore> userRepositoryProvider;
+    private Provider<TokenStore> tokenStoreProvider;
 
-    private Provider<Cleaner> appRepositoryProvider;
+    private Provider<Cleaner> cleanerProvider;
 
     private Provider<Gson> gsonProvider;
 
-    private Provider<GsonConverterFactory> retrofitProvider;
+    private Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
     /**
-     * This client and fleetClientProvider are two separate OkHttpClient singletons, built by
+     * This client and noRedirectHttpClientProvider are two separate OkHttpClient singletons, built by
      * different module methods from the same TokenStore and GlobalPreferences. Each API provider
      * below is bound to exactly one of them, so changing a client's setup affects only the APIs
      * built on it.
      */
     private Provider<OkHttpClient> httpClientProvider;
 
-    private Provider<CallAdapterFactory> interceptorProvider;
+    private Provider<CallAdapterFactory> callAdapterFactoryProvider;
 
-    private Provider<FleetApi> apiServiceProvider;
+    private Provider<FleetApi> fleetApiProvider;
 
     /**
      * Not wrapped in DoubleCheck, so this component keeps no cached UserRepository. Each
      * consumer's factory asks the UserRepositoryFactory again.
      */
-    private Provider<UserRepository> authRepositoryProvider;
+    private Provider<UserRepository> userRepositoryProvider;
 
-    private Provider<MainActivityViewModel> appViewModelProvider;
+    private Provider<MainActivityViewModel> mainActivityViewModelProvider;
 
-    private Provider<PasswordConverterFactory> loginApiProvider;
+    private Provider<PasswordConverterFactory> passwordConverterFactoryProvider;
 
-    private Provider<AuthEndpoints> tokenInterceptorProvider;
+    private Provider<AuthEndpoints> authEndpointsProvider;
 
-    private Provider<LoginApi> authInterceptorProvider;
+    private Provider<LoginApi> loginApiProvider;
 
-    private Provider<LoginConverterFactory> monitorApiProvider;
+    private Provider<LoginConverterFactory> loginConverterFactoryProvider;
 
     /**
-     * Second OkHttpClient singleton. Only fleetApiProvider and vehicleApiProvider use it.
+     * Second OkHttpClient singleton. Only noRedirectLoginApiProvider and noRedirectAuthEndpointsProvider use it.
      */
-    private Provider<OkHttpClient> fleetClientProvider;
+    private Provider<OkHttpClient> noRedirectHttpClientProvider;
 
-    private Provider<LoginApi> fleetApiProvider;
+    private Provider<LoginApi> noRedirectLoginApiProvider;
 
-    private Provider<AuthEndpoints> vehicleApiProvider;
+    private Provider<AuthEndpoints> noRedirectAuthEndpointsProvider;
 
-    private Provider<LoginRepository> repositoryProvider;
+    private Provider<LoginRepository> loginRepositoryProvider;
 
     private Provider<LoginViewModel> loginViewModelProvider;
 
-    private Provider<VehicleRepository> sessionStore;
+    private Provider<VehicleRepository> vehicleRepositoryProvider;
 
-    private Provider<WidgetOrderViewModel> loginPresenterProvider;
+    private Provider<WidgetOrderViewModel> widgetOrderViewModelProvider;
 
-    private Provider<SplashViewModel> vehicleListViewModelProvider;
+    private Provider<SplashViewModel> splashViewModelProvider;
 
-    private Provider<FaultRepository> vehicleRepositoryProvider;
+    private Provider<FaultRepository> faultRepositoryProvider;
 
-    private Provider<com.evvolio.evo.ui.summary.VehicleListViewModel> vehicleMapViewModelProvider;
+    private Provider<com.evvolio.evo.ui.summary.VehicleListViewModel> summaryVehicleListViewModelProvider;
 
-    private Provider<VehicleConfigProvider> settingsProvider;
+    private Provider<VehicleConfigProvider> vehicleConfigProvider;
 
-    private Provider<VehicleCardFormatter> paramsProvider;
+    private Provider<VehicleCardFormatter> vehicleCardFormatterProvider;
 
-    private Provider<com.evvolio.evo.ui.dashboard.fleet.FleetViewModel> mapPresenterProvider;
+    private Provider<com.evvolio.evo.ui.dashboard.fleet.FleetViewModel> fleetViewModelProvider;
 
-    private Provider<FleetMarkerFactory> mapFragmentViewModelProvider;
+    private Provider<FleetMarkerFactory> fleetMarkerFactoryProvider;
 
     private Provider<VehicleDetailsViewModel>
             vehicleDetailsViewModelProvider;
 
-    private Provider<com.evvolio.evo.ui.company.VehicleListViewModel> alertsViewModelProvider;
+    private Provider<com.evvolio.evo.ui.company.VehicleListViewModel> companyVehicleListViewModelProvider;
 
-    private Provider<VehicleStatusViewModel> trendViewModelProvider;
+    private Provider<VehicleStatusViewModel> vehicleStatusViewModelProvider;
 
-    private Provider<FuelComparisonViewModel> summaryViewModelProvider;
+    private Provider<FuelComparisonViewModel> fuelComparisonViewModelProvider;
 
     private Provider<CustomParamsViewModel>
             customParamsViewModelProvider;
 
-    private Provider<PerformanceNotificationRepository> mapRepositoryProvider;
+    private Provider<PerformanceNotificationRepository> performanceNotificationRepositoryProvider;
 
     private Provider<CpnViewModel>
-            detailsViewModelProvider;
+            cpnViewModelProvider;
 
     private Provider<SummarySettingsViewModel> summarySettingsViewModelProvider;
 
@@ -321,57 +316,57 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         // DoubleCheck.provider caches the first value returned by get() and hands that same
         // instance back on later calls, with locking for concurrent first calls. Nothing is
         // created during initialize itself; each singleton is built lazily on its first get().
-        appDatabaseDaoProvider =
+        analyticsLoggerProvider =
                 DoubleCheck.provider(ProvidedAnalyticsLoggerFactory.create(appModule));
-        // Depends on appDatabaseDaoProvider, so it must stay below it. Getting the tracker first
+        // Depends on analyticsLoggerProvider, so it must stay below it. Getting the tracker first
         // builds the logger if it does not exist yet.
-        contextProvider =
+        analyticsTrackerProvider =
                 DoubleCheck.provider(
                         ProvidedAnalyticsTrackerFactory.create(
-                                appModule, appDatabaseDaoProvider));
+                                appModule, analyticsLoggerProvider));
         preferencesProvider = DoubleCheck.provider(ProvidedGlobalPreferencesFactory.create(appModule));
-        schedulersProvider =
+        appPreferencesProvider =
                 DoubleCheck.provider(ProvidedAppPreferencesFactory.create(appModule));
-        connectivityProvider = DoubleCheck.provider(ProvidedEncryptionFactory.create(appModule));
+        encryptionProvider = DoubleCheck.provider(ProvidedEncryptionFactory.create(appModule));
         // Needs both Encryption and GlobalPreferences. Both databases below depend on this
         // KeyProvider, so it has to be assigned first.
-        networkStateProvider =
+        keyProviderProvider =
                 DoubleCheck.provider(
                         ProvidedKeyProviderFactory.create(
                                 appModule,
-                                connectivityProvider,
+                                encryptionProvider,
                                 preferencesProvider));
         // Both database singletons are built from the same KeyProvider instance, because
-        // networkStateProvider is double-checked.
+        // keyProviderProvider is double-checked.
         mainDatabaseProvider =
                 DoubleCheck.provider(
                         ProvidedMainDatabaseFactory.create(
-                                appModule, networkStateProvider));
+                                appModule, keyProviderProvider));
         essentialsDatabaseProvider =
                 DoubleCheck.provider(
                         ProvidedEssentialsDatabaseFactory.create(
-                                appModule, networkStateProvider));
+                                appModule, keyProviderProvider));
         dispatcherProvider =
                 DoubleCheck.provider(ProvidedAppExecutorsFactory.create(appModule));
-        // Uses schedulersProvider and connectivityProvider, which are assigned above. The Cleaner
+        // Uses appPreferencesProvider and encryptionProvider, which are assigned above. The Cleaner
         // and both HTTP clients depend on this TokenStore.
-        userRepositoryProvider =
+        tokenStoreProvider =
                 DoubleCheck.provider(
                         ProvidedTokenStoreFactory.create(
-                                appModule, schedulersProvider, connectivityProvider));
+                                appModule, appPreferencesProvider, encryptionProvider));
         // The Cleaner takes both databases, the executors and the token store. Anything it is
         // given must be assigned above this line.
-        appRepositoryProvider =
+        cleanerProvider =
                 DoubleCheck.provider(
                         ProvidedCleanerFactory.create(
                                 appModule,
-                                schedulersProvider,
+                                appPreferencesProvider,
                                 mainDatabaseProvider,
                                 essentialsDatabaseProvider,
                                 dispatcherProvider,
-                                userRepositoryProvider));
+                                tokenStoreProvider));
         gsonProvider = DoubleCheck.provider(ProvidedGsonFactory.create(appModule));
-        retrofitProvider =
+        gsonConverterFactoryProvider =
                 DoubleCheck.provider(
                         ProvidedGsonConverterFactory.create(appModule, gsonProvider));
         // Built from the TokenStore and preferences. Both singletons must exist before the first
@@ -379,157 +374,157 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         httpClientProvider =
                 DoubleCheck.provider(
                         ProvidedHttpClientFactory.create(
-                                appModule, userRepositoryProvider, preferencesProvider));
-        interceptorProvider =
+                                appModule, tokenStoreProvider, preferencesProvider));
+        callAdapterFactoryProvider =
                 DoubleCheck.provider(
                         ProvidedCallAdapterFactory.create(
-                                appModule, contextProvider));
+                                appModule, analyticsTrackerProvider));
         // FleetApi combines the Gson converter factory, the first HTTP client and the call-adapter
         // factory. Those three lines must stay above it.
-        apiServiceProvider =
+        fleetApiProvider =
                 DoubleCheck.provider(
                         ProvidedFleetApiFactory.create(
                                 appModule,
-                                retrofitProvider,
+                                gsonConverterFactoryProvider,
                                 httpClientProvider,
-                                interceptorProvider));
+                                callAdapterFactoryProvider));
         // Plain factory with no DoubleCheck. The dashboard, login, menu, summary and fleet
         // ViewModel factories all receive this provider, not a shared instance.
-        authRepositoryProvider =
+        userRepositoryProvider =
                 UserRepositoryFactory.create(
-                        apiServiceProvider,
+                        fleetApiProvider,
                         essentialsDatabaseProvider,
                         dispatcherProvider,
-                        connectivityProvider,
+                        encryptionProvider,
                         preferencesProvider);
-        appViewModelProvider =
+        mainActivityViewModelProvider =
                 MainActivityViewModelFactory.create(
-                        preferencesProvider, authRepositoryProvider);
+                        preferencesProvider, userRepositoryProvider);
         // Password converter built from the same Gson and GsonConverterFactory singletons as the
         // other APIs.
-        loginApiProvider =
+        passwordConverterFactoryProvider =
                 DoubleCheck.provider(
-                        ProvidedPasswordConverterFactory.create(appModule, gsonProvider, retrofitProvider));
-        tokenInterceptorProvider =
+                        ProvidedPasswordConverterFactory.create(appModule, gsonProvider, gsonConverterFactoryProvider));
+        authEndpointsProvider =
                 DoubleCheck.provider(
                         ProvidedAuthEndpointsFactory.create(
                                 appModule,
-                                loginApiProvider,
+                                passwordConverterFactoryProvider,
                                 httpClientProvider,
-                                interceptorProvider));
-        authInterceptorProvider =
+                                callAdapterFactoryProvider));
+        loginApiProvider =
                 DoubleCheck.provider(
                         ProvidedLoginApiFactory.create(
                                 appModule,
-                                retrofitProvider,
+                                gsonConverterFactoryProvider,
                                 httpClientProvider,
-                                interceptorProvider));
-        monitorApiProvider =
+                                callAdapterFactoryProvider));
+        loginConverterFactoryProvider =
                 DoubleCheck.provider(
-                        ProvidedLoginConverterFactory.create(appModule, gsonProvider, retrofitProvider));
+                        ProvidedLoginConverterFactory.create(appModule, gsonProvider, gsonConverterFactoryProvider));
         // Second client, wired like httpClientProvider but through its own module method. It
         // produces a distinct instance.
-        fleetClientProvider =
+        noRedirectHttpClientProvider =
                 DoubleCheck.provider(
                         ProvidedNoRedirectHttpClientFactory.create(
-                                appModule, userRepositoryProvider, preferencesProvider));
-        // This LoginApi uses the login converter and the second client. authInterceptorProvider,
+                                appModule, tokenStoreProvider, preferencesProvider));
+        // This LoginApi uses the login converter and the second client. loginApiProvider,
         // also a LoginApi, uses the Gson converter and the first client. The two are separate
         // singletons.
-        fleetApiProvider =
+        noRedirectLoginApiProvider =
                 DoubleCheck.provider(
                         ProvidedNoRedirectLoginApiFactory.create(
                                 appModule,
-                                monitorApiProvider,
-                                fleetClientProvider,
-                                interceptorProvider));
-        vehicleApiProvider =
+                                loginConverterFactoryProvider,
+                                noRedirectHttpClientProvider,
+                                callAdapterFactoryProvider));
+        noRedirectAuthEndpointsProvider =
                 DoubleCheck.provider(
                         ProvidedNoRedirectAuthEndpointsFactory.create(
                                 appModule,
-                                retrofitProvider,
-                                fleetClientProvider,
-                                interceptorProvider));
+                                gsonConverterFactoryProvider,
+                                noRedirectHttpClientProvider,
+                                callAdapterFactoryProvider));
         // Login repository. It takes two AuthEndpoints and two LoginApi providers, one of each per
         // HTTP client, plus the Cleaner.
-        repositoryProvider =
+        loginRepositoryProvider =
                 LoginRepositoryFactory.create(
                         dispatcherProvider,
-                        tokenInterceptorProvider,
-                        userRepositoryProvider,
-                        authInterceptorProvider,
-                        appRepositoryProvider,
+                        authEndpointsProvider,
+                        tokenStoreProvider,
+                        loginApiProvider,
+                        cleanerProvider,
                         preferencesProvider,
-                        fleetApiProvider,
-                        vehicleApiProvider);
+                        noRedirectLoginApiProvider,
+                        noRedirectAuthEndpointsProvider);
         loginViewModelProvider =
                 LoginViewModelFactory.create(
-                        repositoryProvider, authRepositoryProvider);
+                        loginRepositoryProvider, userRepositoryProvider);
         // VehicleRepository provider with no caching here. Most ViewModel factories below take it,
         // so it must stay above them.
-        sessionStore =
+        vehicleRepositoryProvider =
                 VehicleRepositoryFactory.create(
                         mainDatabaseProvider,
                         preferencesProvider,
-                        connectivityProvider,
+                        encryptionProvider,
                         dispatcherProvider,
-                        apiServiceProvider);
-        loginPresenterProvider =
+                        fleetApiProvider);
+        widgetOrderViewModelProvider =
                 WidgetOrderViewModelFactory.create(
-                        authRepositoryProvider, sessionStore, schedulersProvider);
-        vehicleListViewModelProvider =
-                SplashViewModelFactory.create(repositoryProvider);
-        vehicleRepositoryProvider =
+                        userRepositoryProvider, vehicleRepositoryProvider, appPreferencesProvider);
+        splashViewModelProvider =
+                SplashViewModelFactory.create(loginRepositoryProvider);
+        faultRepositoryProvider =
                 FaultRepositoryFactory.create(
-                        mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
-        vehicleMapViewModelProvider =
+                        mainDatabaseProvider, dispatcherProvider, fleetApiProvider);
+        summaryVehicleListViewModelProvider =
                 com.evvolio.evo.ui.summary.VehicleListViewModelFactory.create(
-                        sessionStore,
                         vehicleRepositoryProvider,
-                        authRepositoryProvider,
-                        schedulersProvider);
-        // VehicleConfigProvider singleton. paramsProvider is built from it, so this line must come
+                        faultRepositoryProvider,
+                        userRepositoryProvider,
+                        appPreferencesProvider);
+        // VehicleConfigProvider singleton. vehicleCardFormatterProvider is built from it, so this line must come
         // first.
-        settingsProvider =
+        vehicleConfigProvider =
                 DoubleCheck.provider(ProvidedVehicleConfigProviderFactory.create(appModule));
         // The VehicleCardFormatter singleton is injected into most adapters and detail fragments.
         // They all share one instance.
-        paramsProvider =
+        vehicleCardFormatterProvider =
                 DoubleCheck.provider(
-                        ProvidedVehicleCardFormatterFactory.create(appModule, settingsProvider));
-        mapPresenterProvider =
+                        ProvidedVehicleCardFormatterFactory.create(appModule, vehicleConfigProvider));
+        fleetViewModelProvider =
                 FleetViewModelFactory.create(
-                        sessionStore,
-                        authRepositoryProvider,
-                        schedulersProvider,
-                        paramsProvider);
-        mapFragmentViewModelProvider =
-                FleetMarkerFactoryFactory.create(paramsProvider);
+                        vehicleRepositoryProvider,
+                        userRepositoryProvider,
+                        appPreferencesProvider,
+                        vehicleCardFormatterProvider);
+        fleetMarkerFactoryProvider =
+                FleetMarkerFactoryFactory.create(vehicleCardFormatterProvider);
         vehicleDetailsViewModelProvider =
-                VehicleDetailsControllerFactory.create(sessionStore, vehicleRepositoryProvider);
-        alertsViewModelProvider =
+                VehicleDetailsControllerFactory.create(vehicleRepositoryProvider, faultRepositoryProvider);
+        companyVehicleListViewModelProvider =
                 com.evvolio.evo.ui.company.VehicleListViewModelFactory.create(
-                        sessionStore);
-        trendViewModelProvider =
-                VehicleStatusViewModelFactory.create(sessionStore);
-        summaryViewModelProvider =
-                FuelComparisonViewModelFactory.create(sessionStore);
+                        vehicleRepositoryProvider);
+        vehicleStatusViewModelProvider =
+                VehicleStatusViewModelFactory.create(vehicleRepositoryProvider);
+        fuelComparisonViewModelProvider =
+                FuelComparisonViewModelFactory.create(vehicleRepositoryProvider);
         customParamsViewModelProvider =
                 CustomParamsViewModelFactory.create(
-                        sessionStore);
-        mapRepositoryProvider =
-                PerformanceNotificationRepositoryFactory.create(mainDatabaseProvider, dispatcherProvider, apiServiceProvider);
-        detailsViewModelProvider =
+                        vehicleRepositoryProvider);
+        performanceNotificationRepositoryProvider =
+                PerformanceNotificationRepositoryFactory.create(mainDatabaseProvider, dispatcherProvider, fleetApiProvider);
+        cpnViewModelProvider =
                 CpnViewModelFactory.create(
-                        mapRepositoryProvider);
+                        performanceNotificationRepositoryProvider);
         summarySettingsViewModelProvider =
-                SummarySettingsViewModelFactory.create(schedulersProvider);
+                SummarySettingsViewModelFactory.create(appPreferencesProvider);
         // ViewModel providers keyed by their class, consumed by the ViewModel factory
         viewModelFactoryMap =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15)
                         .put(
                                 MainActivityViewModel.class,
-                                (Provider) appViewModelProvider
+                                (Provider) mainActivityViewModelProvider
                         )
                         .put(
                                 LoginViewModel.class,
@@ -537,36 +532,36 @@ public final class AppComponentImpl implements AppModule.AppComponent {
                         )
                         .put(
                                 WidgetOrderViewModel.class,
-                                (Provider) loginPresenterProvider
+                                (Provider) widgetOrderViewModelProvider
                         )
                         .put(
                                 SplashViewModel.class,
-                                (Provider) vehicleListViewModelProvider)
+                                (Provider) splashViewModelProvider)
                         .put(
                                 com.evvolio.evo.ui.summary.VehicleListViewModel.class,
-                                (Provider) vehicleMapViewModelProvider
+                                (Provider) summaryVehicleListViewModelProvider
                         )
                         .put(
                                 com.evvolio.evo.ui.dashboard.fleet.FleetViewModel.class,
-                                (Provider) mapPresenterProvider
+                                (Provider) fleetViewModelProvider
                         )
                         .put(
                                 FleetMarkerFactory.class,
-                                (Provider) mapFragmentViewModelProvider)
+                                (Provider) fleetMarkerFactoryProvider)
                         .put(VehicleListViewModel.class,
                                 (Provider) VehicleListViewModelFactory.getInstance())
                         .put(VehicleDetailsViewModel.class,
                                 (Provider) vehicleDetailsViewModelProvider)
                         .put(com.evvolio.evo.ui.company.VehicleListViewModel.class,
-                                (Provider) alertsViewModelProvider)
+                                (Provider) companyVehicleListViewModelProvider)
                         .put(VehicleStatusViewModel.class,
-                                (Provider) trendViewModelProvider)
+                                (Provider) vehicleStatusViewModelProvider)
                         .put(FuelComparisonViewModel.class,
-                                (Provider) summaryViewModelProvider)
+                                (Provider) fuelComparisonViewModelProvider)
                         .put(CustomParamsViewModel.class,
                                 (Provider) customParamsViewModelProvider)
                         .put(CpnViewModel.class,
-                                (Provider) detailsViewModelProvider)
+                                (Provider) cpnViewModelProvider)
                         .put(SummarySettingsViewModel.class,
                                 (Provider) summarySettingsViewModelProvider)
                         .build();
@@ -581,14 +576,14 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Sets the activity's members from shared singletons plus the ViewModel factory.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-        MainActivityMembersInjector.injectAnalytics(instance, contextProvider.get());
+        MainActivityMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         MainActivityMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Same provider as injectNavigator above. Because it is double-checked, both members
         // receive the identical AnalyticsTracker.
-        MainActivityMembersInjector.injectTrackingAnalytics(instance, this.contextProvider.get());
-        MainActivityMembersInjector.injectCacheManager(instance, appRepositoryProvider.get());
+        MainActivityMembersInjector.injectTrackingAnalytics(instance, this.analyticsTrackerProvider.get());
+        MainActivityMembersInjector.injectCacheManager(instance, cleanerProvider.get());
         MainActivityMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        MainActivityMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        MainActivityMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         return instance;
     }
 
@@ -598,9 +593,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * so a new base member has to be added to each of them.
      */
     private BaseFragment injectBaseFragment(BaseFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -611,27 +606,27 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      */
     private AbstractScreenFragment injectAbstractScreenFragment(
             AbstractScreenFragment instance) {
-        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         return instance;
     }
 
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        SplashFragmentMembersInjector.injectTokenManager(instance, userRepositoryProvider.get());
+        SplashFragmentMembersInjector.injectTokenManager(instance, tokenStoreProvider.get());
         return instance;
     }
 
     private LoginFragment injectLoginFragment(LoginFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        LoginFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
+        LoginFragmentMembersInjector.injectEncryption(instance, encryptionProvider.get());
         return instance;
     }
 
@@ -640,64 +635,64 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * instead of the base one.
      */
     private ReauthDialogFragment injectReauthDialogFragment(ReauthDialogFragment instance) {
-        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         AbstractScreenFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        AbstractScreenFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         ReauthDialogFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        ReauthDialogFragmentMembersInjector.injectEncryption(instance, connectivityProvider.get());
+        ReauthDialogFragmentMembersInjector.injectEncryption(instance, encryptionProvider.get());
         return instance;
     }
 
     private MapFragment injectMapFragment(MapFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        SummaryFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
+        SummaryFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
     private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private FleetFragment injectFleetFragment(FleetFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleListFragment injectVehicleListFragment(VehicleListFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
 
     private VehicleDetailsFragment injectVehicleDetailsFragment(VehicleDetailsFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Both the config provider and the card formatter are singletons. This fragment shares
         // them with the status and history fragments and with the adapters.
-        VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        VehicleDetailsFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
+        VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
+        VehicleDetailsFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -771,12 +766,12 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private StatusFragment injectStatusFragment(StatusFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -790,9 +785,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultsFragment injectFaultsFragment(FaultsFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -804,9 +799,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private FaultDetailsFragment injectFaultDetailsFragment(FaultDetailsFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -818,9 +813,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CompanySelectionFragment injectCompanySelectionFragment(
             CompanySelectionFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -831,11 +826,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummaryDetailFragment injectSummaryDetailFragment(SummaryDetailFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        SummaryDetailFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
+        SummaryDetailFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -845,12 +840,12 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        StatusFragmentMembersInjector.injectStateHolder(instance, settingsProvider.get());
-        StatusFragmentMembersInjector.injectDependency(instance, paramsProvider.get());
+        StatusFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
+        StatusFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -860,9 +855,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CpnListFragment injectCpnListFragment(CpnListFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -876,7 +871,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Adapters only receive the card formatter. They get no navigator or ViewModel factory.
      */
     private CpnAdapter injectCpnAdapter(CpnAdapter instance) {
-        CpnAdapterMembersInjector.injectDependency(instance, paramsProvider.get());
+        CpnAdapterMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -887,11 +882,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private CpnDetailFragment injectCpnDetailFragment(
             CpnDetailFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        CpnDetailFragmentMembersInjector.injectStateHolder(instance, paramsProvider.get());
+        CpnDetailFragmentMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -901,9 +896,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private ComparisonFragment injectComparisonFragment(ComparisonFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -914,9 +909,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleStatusFragment injectVehicleStatusFragment(VehicleStatusFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -927,9 +922,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleFuelFragment injectVehicleFuelFragment(VehicleFuelFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -941,9 +936,9 @@ public final class AppComponentImpl implements AppModule.AppComponent {
 
     private ComparisonVehicleChoiceFragment injectVehicleSelectionFragment(
             ComparisonVehicleChoiceFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         return instance;
     }
@@ -959,7 +954,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     private GlobalConnectionStateMonitor
     injectConnectionStateMonitor(GlobalConnectionStateMonitor instance) {
         GlobalConnectionStateMonitorMembersInjector.injectAnalyticsWrapper(
-                instance, this.contextProvider.get());
+                instance, this.analyticsTrackerProvider.get());
         return instance;
     }
 
@@ -969,7 +964,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleTypeAdapter injectVehicleTypeAdapter(VehicleTypeAdapter instance) {
-        VehicleTypeAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleTypeAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -982,8 +977,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Receives the formatter as state holder and the config provider as callback, both singletons.
      */
     private CustomParamsAdapter injectCustomParamsAdapter(CustomParamsAdapter instance) {
-        CustomParamsAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
-        CustomParamsAdapterMembersInjector.injectCallback(instance, settingsProvider.get());
+        CustomParamsAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
+        CustomParamsAdapterMembersInjector.injectCallback(instance, vehicleConfigProvider.get());
         return instance;
     }
 
@@ -993,11 +988,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private CustomParamsFragment injectCustomParamsFragment(CustomParamsFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        CustomParamsFragmentInjector.injectStateHolder(instance, paramsProvider.get());
+        CustomParamsFragmentInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -1007,11 +1002,11 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private SummarySettingsFragment injectSummarySettingsFragment(SummarySettingsFragment instance) {
-        BaseFragmentMembersInjector.injectAnalytics(instance, contextProvider.get());
+        BaseFragmentMembersInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragmentMembersInjector.injectAppPreferences(instance, schedulersProvider.get());
+        BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        SummarySettingsFragmentMembersInjector.injectVehicleHelper(instance, paramsProvider.get());
+        SummarySettingsFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -1021,7 +1016,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleListAdapter injectVehicleListAdapter(VehicleListAdapter instance) {
-        VehicleListAdapterMembersInjector.injectStateHolder(instance, paramsProvider.get());
+        VehicleListAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
