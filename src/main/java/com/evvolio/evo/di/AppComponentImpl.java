@@ -691,8 +691,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
         // Both the config provider and the card formatter are singletons. This fragment shares
         // them with the status and history fragments and with the adapters.
-        VehicleDetailsFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
-        VehicleDetailsFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
+        VehicleDetailsFragmentMembersInjector.injectUiUtils(instance, vehicleConfigProvider.get());
+        VehicleDetailsFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -770,8 +770,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        StatusFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
-        StatusFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
+        StatusFragmentMembersInjector.injectVehicleTabConfiguration(instance, vehicleConfigProvider.get());
+        StatusFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -830,7 +830,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        SummaryDetailFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
+        SummaryDetailFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -844,8 +844,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        StatusFragmentMembersInjector.injectStateHolder(instance, vehicleConfigProvider.get());
-        StatusFragmentMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
+        StatusFragmentMembersInjector.injectVehicleTabConfiguration(instance, vehicleConfigProvider.get());
+        StatusFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -871,7 +871,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Adapters only receive the card formatter. They get no navigator or ViewModel factory.
      */
     private CpnAdapter injectCpnAdapter(CpnAdapter instance) {
-        CpnAdapterMembersInjector.injectDependency(instance, vehicleCardFormatterProvider.get());
+        CpnAdapterMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -886,7 +886,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        CpnDetailFragmentMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
+        CpnDetailFragmentMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -964,7 +964,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleTypeAdapter injectVehicleTypeAdapter(VehicleTypeAdapter instance) {
-        VehicleTypeAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
+        VehicleTypeAdapterMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -977,8 +977,8 @@ public final class AppComponentImpl implements AppModule.AppComponent {
      * Receives the formatter as state holder and the config provider as callback, both singletons.
      */
     private CustomParamsAdapter injectCustomParamsAdapter(CustomParamsAdapter instance) {
-        CustomParamsAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
-        CustomParamsAdapterMembersInjector.injectCallback(instance, vehicleConfigProvider.get());
+        CustomParamsAdapterMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
+        CustomParamsAdapterMembersInjector.injectUiHelper(instance, vehicleConfigProvider.get());
         return instance;
     }
 
@@ -992,7 +992,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         BaseFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
         BaseFragmentMembersInjector.injectAppPreferences(instance, appPreferencesProvider.get());
         BaseFragmentMembersInjector.injectGlobalAppPreferences(instance, preferencesProvider.get());
-        CustomParamsFragmentInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
+        CustomParamsFragmentInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 
@@ -1016,7 +1016,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
     }
 
     private VehicleListAdapter injectVehicleListAdapter(VehicleListAdapter instance) {
-        VehicleListAdapterMembersInjector.injectStateHolder(instance, vehicleCardFormatterProvider.get());
+        VehicleListAdapterMembersInjector.injectVehicleHelper(instance, vehicleCardFormatterProvider.get());
         return instance;
     }
 

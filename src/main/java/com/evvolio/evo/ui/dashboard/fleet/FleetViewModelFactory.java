@@ -35,7 +35,7 @@ public final class FleetViewModelFactory implements dagger.internal.Factory<Flee
         FleetViewModel instance = new FleetViewModel(servicesProvider.get(), settingsProvider.get(), clientProvider.get());
         // Runs before the return, so callers never receive a view model with vehicleHelper unset.
         // The formatter provider is queried once per view model.
-        FleetViewModelMembersInjector.injectStateHolder(instance, stateProvider.get());
+        FleetViewModelMembersInjector.injectVehicleHelper(instance, stateProvider.get());
         return instance;
     }
 }

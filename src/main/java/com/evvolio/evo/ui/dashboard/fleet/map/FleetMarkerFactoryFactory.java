@@ -23,7 +23,7 @@ public final class FleetMarkerFactoryFactory implements Factory<FleetMarkerFacto
   public FleetMarkerFactory get() {
     FleetMarkerFactory instance = new FleetMarkerFactory();
     // The constructor runs before this assignment, so it never sees the mapHelper supplied here.
-    FleetMarkerFactoryMembersInjector.injectDependency(instance, dependencyProvider.get());
+    FleetMarkerFactoryMembersInjector.injectMapHelper(instance, dependencyProvider.get());
     return instance;
   }
 }

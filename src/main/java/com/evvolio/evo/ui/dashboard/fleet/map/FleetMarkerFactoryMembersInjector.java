@@ -6,7 +6,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
  * Targets FleetMarkerFactory, storing the formatter as its mapHelper field.
  */
 public final class FleetMarkerFactoryMembersInjector {
-  public static void injectDependency(FleetMarkerFactory instance, VehicleCardFormatter mapHelper) {
+  public static void injectMapHelper(FleetMarkerFactory instance, VehicleCardFormatter mapHelper) {
     instance.mapHelper = mapHelper;
   }
 }

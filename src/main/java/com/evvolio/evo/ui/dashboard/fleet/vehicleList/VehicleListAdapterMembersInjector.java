@@ -6,7 +6,7 @@ public final class VehicleListAdapterMembersInjector {
     /**
      * Writes the formatter into the adapter's field as given, null included.
      */
-    public static void injectStateHolder(VehicleListAdapter instance, VehicleCardFormatter stateHolder) {
-        instance.vehicleHelper = stateHolder;
+    public static void injectVehicleHelper(VehicleListAdapter instance, VehicleCardFormatter vehicleHelper) {
+        instance.vehicleHelper = vehicleHelper;
     }
 }

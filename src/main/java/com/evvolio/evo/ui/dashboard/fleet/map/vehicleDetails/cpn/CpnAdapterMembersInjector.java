@@ -6,7 +6,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
  * Targets CpnAdapter, storing the formatter as its vehicleHelper field.
  */
 public final class CpnAdapterMembersInjector {
-  public static void injectDependency(CpnAdapter instance, VehicleCardFormatter vehicleHelper) {
+  public static void injectVehicleHelper(CpnAdapter instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
 }

@@ -8,11 +8,11 @@ import com.evvolio.evo.util.ui.VehicleConfigProvider;
  * run in either order.
  */
 public final class StatusFragmentMembersInjector {
-  public static void injectDependency(StatusFragment instance, VehicleCardFormatter vehicleHelper) {
+  public static void injectVehicleHelper(StatusFragment instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
 
-  public static void injectStateHolder(StatusFragment instance, VehicleConfigProvider uiUtils) {
-    instance.vehicleTabConfiguration = uiUtils;
+  public static void injectVehicleTabConfiguration(StatusFragment instance, VehicleConfigProvider vehicleTabConfiguration) {
+    instance.vehicleTabConfiguration = vehicleTabConfiguration;
   }
 }

@@ -6,7 +6,7 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
  * Fills the vehicleHelper field of SummaryDetailFragment.
  */
 public final class SummaryDetailFragmentMembersInjector {
-  public static void injectDependency(SummaryDetailFragment instance, VehicleCardFormatter vehicleHelper) {
+  public static void injectVehicleHelper(SummaryDetailFragment instance, VehicleCardFormatter vehicleHelper) {
     instance.vehicleHelper = vehicleHelper;
   }
 }

@@ -7,11 +7,11 @@ public final class CustomParamsAdapterMembersInjector {
     /**
      * Each method sets one field independently, so they can run in either order.
      */
-    public static void injectStateHolder(CustomParamsAdapter instance, VehicleCardFormatter stateHolder) {
-        instance.vehicleHelper = stateHolder;
+    public static void injectVehicleHelper(CustomParamsAdapter instance, VehicleCardFormatter vehicleHelper) {
+        instance.vehicleHelper = vehicleHelper;
     }
 
-    public static void injectCallback(CustomParamsAdapter instance, VehicleConfigProvider callback) {
-        instance.uiHelper = callback;
+    public static void injectUiHelper(CustomParamsAdapter instance, VehicleConfigProvider uiHelper) {
+        instance.uiHelper = uiHelper;
     }
 }

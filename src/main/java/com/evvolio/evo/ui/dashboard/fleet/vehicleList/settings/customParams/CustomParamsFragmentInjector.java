@@ -6,7 +6,7 @@ public final class CustomParamsFragmentInjector {
     /**
      * Writes the formatter into the fragment's field as given, null included.
      */
-    public static void injectStateHolder(CustomParamsFragment instance, VehicleCardFormatter stateHolder) {
-        instance.vehicleHelper = stateHolder;
+    public static void injectVehicleHelper(CustomParamsFragment instance, VehicleCardFormatter vehicleHelper) {
+        instance.vehicleHelper = vehicleHelper;
     }
 }

@@ -6,7 +6,7 @@ public final class VehicleTypeAdapterMembersInjector {
     /**
      * Targets VehicleTypeAdapter and sets its vehicleHelper field as given.
      */
-    public static void injectStateHolder(VehicleTypeAdapter instance, VehicleCardFormatter stateHolder) {
-        instance.vehicleHelper = stateHolder;
+    public static void injectVehicleHelper(VehicleTypeAdapter instance, VehicleCardFormatter vehicleHelper) {
+        instance.vehicleHelper = vehicleHelper;
     }
 }

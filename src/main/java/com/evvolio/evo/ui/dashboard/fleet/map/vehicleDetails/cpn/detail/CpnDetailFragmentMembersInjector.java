@@ -6,7 +6,7 @@ public final class CpnDetailFragmentMembersInjector {
     /**
      * Stores the formatter into the fragment's field exactly as passed, null included.
      */
-    public static void injectStateHolder(CpnDetailFragment instance, VehicleCardFormatter stateHolder) {
-        instance.vehicleHelper = stateHolder;
+    public static void injectVehicleHelper(CpnDetailFragment instance, VehicleCardFormatter vehicleHelper) {
+        instance.vehicleHelper = vehicleHelper;
     }
 }
