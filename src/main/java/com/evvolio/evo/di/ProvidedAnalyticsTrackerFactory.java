@@ -13,11 +13,11 @@ import javax.inject.Provider;
 public final class ProvidedAnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
   private final AppModule module;
 
-  private final Provider<AnalyticsLogger> entityProvider;
+  private final Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-  public ProvidedAnalyticsTrackerFactory(AppModule module, Provider<AnalyticsLogger> entityProvider) {
+  public ProvidedAnalyticsTrackerFactory(AppModule module, Provider<AnalyticsLogger> analyticsLoggerProvider) {
     this.module = module;
-    this.entityProvider = entityProvider;
+    this.analyticsLoggerProvider = analyticsLoggerProvider;
   }
 
   /**
@@ -26,12 +26,12 @@ public final class ProvidedAnalyticsTrackerFactory implements Factory<AnalyticsT
    */
   @Override
   public AnalyticsTracker get() {
-    return provideAnalyticsTracker(module, entityProvider.get());
+    return provideAnalyticsTracker(module, analyticsLoggerProvider.get());
   }
 
   public static ProvidedAnalyticsTrackerFactory create(AppModule module,
-      Provider<AnalyticsLogger> entityProvider) {
-    return new ProvidedAnalyticsTrackerFactory(module, entityProvider);
+      Provider<AnalyticsLogger> analyticsLoggerProvider) {
+    return new ProvidedAnalyticsTrackerFactory(module, analyticsLoggerProvider);
   }
 
   /**

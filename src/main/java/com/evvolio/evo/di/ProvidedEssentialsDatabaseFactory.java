@@ -12,12 +12,12 @@ import javax.inject.Provider;
 public final class ProvidedEssentialsDatabaseFactory implements Factory<EssentialsDatabase> {
   private final AppModule module;
 
-  private final Provider<KeyProvider> repositoryProvider;
+  private final Provider<KeyProvider> keyProviderProvider;
 
   public ProvidedEssentialsDatabaseFactory(AppModule module,
-      Provider<KeyProvider> repositoryProvider) {
+      Provider<KeyProvider> keyProviderProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
+    this.keyProviderProvider = keyProviderProvider;
   }
 
   /**
@@ -26,12 +26,12 @@ public final class ProvidedEssentialsDatabaseFactory implements Factory<Essentia
    */
   @Override
   public EssentialsDatabase get() {
-    return provideEssentialsDatabase(module, repositoryProvider.get());
+    return provideEssentialsDatabase(module, keyProviderProvider.get());
   }
 
   public static ProvidedEssentialsDatabaseFactory create(AppModule module,
-      Provider<KeyProvider> repositoryProvider) {
-    return new ProvidedEssentialsDatabaseFactory(module, repositoryProvider);
+      Provider<KeyProvider> keyProviderProvider) {
+    return new ProvidedEssentialsDatabaseFactory(module, keyProviderProvider);
   }
 
   /**

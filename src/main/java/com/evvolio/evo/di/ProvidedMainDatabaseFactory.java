@@ -13,11 +13,11 @@ import javax.inject.Provider;
 public final class ProvidedMainDatabaseFactory implements Factory<MainDatabase> {
   private final AppModule module;
 
-  private final Provider<KeyProvider> repositoryProvider;
+  private final Provider<KeyProvider> keyProviderProvider;
 
-  public ProvidedMainDatabaseFactory(AppModule module, Provider<KeyProvider> repositoryProvider) {
+  public ProvidedMainDatabaseFactory(AppModule module, Provider<KeyProvider> keyProviderProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
+    this.keyProviderProvider = keyProviderProvider;
   }
 
   /**
@@ -26,12 +26,12 @@ public final class ProvidedMainDatabaseFactory implements Factory<MainDatabase> 
    */
   @Override
   public MainDatabase get() {
-    return provideMainDatabase(module, repositoryProvider.get());
+    return provideMainDatabase(module, keyProviderProvider.get());
   }
 
   public static ProvidedMainDatabaseFactory create(AppModule module,
-      Provider<KeyProvider> repositoryProvider) {
-    return new ProvidedMainDatabaseFactory(module, repositoryProvider);
+      Provider<KeyProvider> keyProviderProvider) {
+    return new ProvidedMainDatabaseFactory(module, keyProviderProvider);
   }
 
   /**

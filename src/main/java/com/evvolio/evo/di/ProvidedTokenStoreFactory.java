@@ -14,16 +14,16 @@ import javax.inject.Provider;
 public final class ProvidedTokenStoreFactory implements Factory<TokenStore> {
   private final AppModule module;
 
-  private final Provider<AppPreferences> sourceProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
   private final Provider<Encryption> dataSourceProvider;
 
   public ProvidedTokenStoreFactory(
       AppModule module,
-      Provider<AppPreferences> sourceProvider,
+      Provider<AppPreferences> appPreferencesProvider,
       Provider<Encryption> dataSourceProvider) {
     this.module = module;
-    this.sourceProvider = sourceProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
     this.dataSourceProvider = dataSourceProvider;
   }
 
@@ -31,14 +31,14 @@ public final class ProvidedTokenStoreFactory implements Factory<TokenStore> {
   public TokenStore get() {
     // The AppPreferences value goes first and Encryption second, matching the module method's parameter
     // order.
-    return provideTokenStore(module, sourceProvider.get(), dataSourceProvider.get());
+    return provideTokenStore(module, appPreferencesProvider.get(), dataSourceProvider.get());
   }
 
   public static ProvidedTokenStoreFactory create(
       AppModule module,
-      Provider<AppPreferences> sourceProvider,
+      Provider<AppPreferences> appPreferencesProvider,
       Provider<Encryption> dataSourceProvider) {
-    return new ProvidedTokenStoreFactory(module, sourceProvider, dataSourceProvider);
+    return new ProvidedTokenStoreFactory(module, appPreferencesProvider, dataSourceProvider);
   }
 
   public static TokenStore provideTokenStore(

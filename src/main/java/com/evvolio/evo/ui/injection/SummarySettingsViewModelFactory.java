@@ -5,14 +5,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class SummarySettingsViewModelFactory implements Factory<SummarySettingsViewModel> {
-  private final Provider<net.grandcentrix.tray.AppPreferences> provider;
+  private final Provider<net.grandcentrix.tray.AppPreferences> appPreferencesProvider;
 
-  public SummarySettingsViewModelFactory(Provider<net.grandcentrix.tray.AppPreferences> provider) {
-    this.provider = provider;
+  public SummarySettingsViewModelFactory(Provider<net.grandcentrix.tray.AppPreferences> appPreferencesProvider) {
+    this.appPreferencesProvider = appPreferencesProvider;
   }
 
-  public static SummarySettingsViewModelFactory create(Provider<net.grandcentrix.tray.AppPreferences> provider) {
-    return new SummarySettingsViewModelFactory(provider);
+  public static SummarySettingsViewModelFactory create(Provider<net.grandcentrix.tray.AppPreferences> appPreferencesProvider) {
+    return new SummarySettingsViewModelFactory(appPreferencesProvider);
   }
 
   /**
@@ -21,6 +21,6 @@ public final class SummarySettingsViewModelFactory implements Factory<SummarySet
    */
   @Override
   public SummarySettingsViewModel get() {
-    return new SummarySettingsViewModel(provider.get());
+    return new SummarySettingsViewModel(appPreferencesProvider.get());
   }
 }

@@ -9,21 +9,21 @@ import com.evvolio.evo.util.ui.VehicleCardFormatter;
  * and sets mapHelper from the provider after construction.
  */
 public final class FleetMarkerFactoryFactory implements Factory<FleetMarkerFactory> {
-  private final javax.inject.Provider<VehicleCardFormatter> dependencyProvider;
+  private final javax.inject.Provider<VehicleCardFormatter> vehicleCardFormatterProvider;
 
-  public FleetMarkerFactoryFactory(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public FleetMarkerFactoryFactory(javax.inject.Provider<VehicleCardFormatter> vehicleCardFormatterProvider) {
+    this.vehicleCardFormatterProvider = vehicleCardFormatterProvider;
   }
 
-  public static FleetMarkerFactoryFactory create(javax.inject.Provider<VehicleCardFormatter> dependencyProvider) {
-    return new FleetMarkerFactoryFactory(dependencyProvider);
+  public static FleetMarkerFactoryFactory create(javax.inject.Provider<VehicleCardFormatter> vehicleCardFormatterProvider) {
+    return new FleetMarkerFactoryFactory(vehicleCardFormatterProvider);
   }
 
   @Override
   public FleetMarkerFactory get() {
     FleetMarkerFactory instance = new FleetMarkerFactory();
     // The constructor runs before this assignment, so it never sees the mapHelper supplied here.
-    FleetMarkerFactoryMembersInjector.injectMapHelper(instance, dependencyProvider.get());
+    FleetMarkerFactoryMembersInjector.injectMapHelper(instance, vehicleCardFormatterProvider.get());
     return instance;
   }
 }

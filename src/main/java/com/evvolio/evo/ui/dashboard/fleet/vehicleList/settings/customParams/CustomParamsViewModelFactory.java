@@ -6,20 +6,20 @@ public final class CustomParamsViewModelFactory implements dagger.internal.Facto
     /**
      * The provider is kept instead of its value, so the repository is fetched on each get().
      */
-    private final javax.inject.Provider<VehicleRepository> servicesProvider;
+    private final javax.inject.Provider<VehicleRepository> vehicleRepositoryProvider;
 
-    public CustomParamsViewModelFactory(javax.inject.Provider<VehicleRepository> servicesProvider) {
-        this.servicesProvider = servicesProvider;
+    public CustomParamsViewModelFactory(javax.inject.Provider<VehicleRepository> vehicleRepositoryProvider) {
+        this.vehicleRepositoryProvider = vehicleRepositoryProvider;
     }
 
-    public static CustomParamsViewModelFactory create(javax.inject.Provider<VehicleRepository> servicesProvider) {
-        return new CustomParamsViewModelFactory(servicesProvider);
+    public static CustomParamsViewModelFactory create(javax.inject.Provider<VehicleRepository> vehicleRepositoryProvider) {
+        return new CustomParamsViewModelFactory(vehicleRepositoryProvider);
     }
 
     @Override
     public CustomParamsViewModel get() {
         // Each call builds a fresh view model. Whether the repository instance is shared depends
         // on the provider.
-        return new CustomParamsViewModel(servicesProvider.get());
+        return new CustomParamsViewModel(vehicleRepositoryProvider.get());
     }
 }
