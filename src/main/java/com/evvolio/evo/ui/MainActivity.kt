@@ -52,8 +52,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var mainActivityViewModel: MainActivityViewModel
     var userProfile: UserProfile? = null
 
-    var fragmentCallback: VehicleStatusFragment.DutiesListener? = null
-    var dialogCallback: VehicleFuelFragment.FuelListCallback? = null
+    var dutiesListener: VehicleStatusFragment.DutiesListener? = null
+    var fuelListCallback: VehicleFuelFragment.FuelListCallback? = null
 
     lateinit var summaryTooltipContainer: ViewGroup
     lateinit var summaryTooltip1: TooltipView

@@ -52,7 +52,7 @@ class VehicleFuelFragment: BaseFragment() {
         val activity = this.activity
 
         if (activity is MainActivity) {
-            val callback: FuelListCallback? = activity.dialogCallback
+            val callback: FuelListCallback? = activity.fuelListCallback
             callback?.onFuelsChanged(fuels)
         }
     }

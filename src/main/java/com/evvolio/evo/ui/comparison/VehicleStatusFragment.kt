@@ -44,7 +44,7 @@ class VehicleStatusFragment: BaseFragment() {
    * on as null.
    */
   private fun dispatchDuties(duties: List<Duty>?) {
-    (activity as? MainActivity)?.fragmentCallback?.onDutiesChanged(duties?.toList())
+    (activity as? MainActivity)?.dutiesListener?.onDutiesChanged(duties?.toList())
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -58,8 +58,8 @@ class SummaryContainerFragment : BaseFragment(), VehicleListAdapter.VehicleClick
         // Registers itself for fragment and dialog callbacks only when hosted by MainActivity.
         if(activity is MainActivity) {
             (activity as MainActivity).apply {
-                fragmentCallback = this@SummaryContainerFragment
-                dialogCallback = this@SummaryContainerFragment
+                dutiesListener = this@SummaryContainerFragment
+                fuelListCallback = this@SummaryContainerFragment
             }
         }
 
