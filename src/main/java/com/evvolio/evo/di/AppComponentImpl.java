@@ -37,7 +37,7 @@ import com.evvolio.evo.ui.BaseFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.MapFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.FleetMarkerFactoryFactory;
-import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsControllerFactory;
+import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewModelFactory;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragment;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsFragmentMembersInjector;
 import com.evvolio.evo.ui.dashboard.fleet.map.vehicleDetails.VehicleDetailsViewModel;
@@ -501,7 +501,7 @@ public final class AppComponentImpl implements AppModule.AppComponent {
         fleetMarkerFactoryProvider =
                 FleetMarkerFactoryFactory.create(vehicleCardFormatterProvider);
         vehicleDetailsViewModelProvider =
-                VehicleDetailsControllerFactory.create(vehicleRepositoryProvider, faultRepositoryProvider);
+                VehicleDetailsViewModelFactory.create(vehicleRepositoryProvider, faultRepositoryProvider);
         companyVehicleListViewModelProvider =
                 com.evvolio.evo.ui.company.VehicleListViewModelFactory.create(
                         vehicleRepositoryProvider);

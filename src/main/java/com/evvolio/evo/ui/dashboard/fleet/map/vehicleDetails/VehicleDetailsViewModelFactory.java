@@ -7,18 +7,18 @@ import com.evvolio.evo.repository.VehicleRepository;
  * Builds a new VehicleDetailsViewModel per get(), pulling a fresh value from each provider every
  * call. The vehicle repository goes first, the fault repository second.
  */
-public final class VehicleDetailsControllerFactory implements dagger.internal.Factory<VehicleDetailsViewModel> {
+public final class VehicleDetailsViewModelFactory implements dagger.internal.Factory<VehicleDetailsViewModel> {
   private final javax.inject.Provider<VehicleRepository> vehicleProvider;
 
   private final javax.inject.Provider<FaultRepository> repositoryProvider;
 
-  public VehicleDetailsControllerFactory(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
+  public VehicleDetailsViewModelFactory(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
     this.vehicleProvider = vehicleProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static VehicleDetailsControllerFactory create(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
-    return new VehicleDetailsControllerFactory(vehicleProvider, repositoryProvider);
+  public static VehicleDetailsViewModelFactory create(javax.inject.Provider<VehicleRepository> vehicleProvider, javax.inject.Provider<FaultRepository> repositoryProvider) {
+    return new VehicleDetailsViewModelFactory(vehicleProvider, repositoryProvider);
   }
 
   @Override
