@@ -110,6 +110,7 @@ class SummaryJobsTest {
         app.signedIn()
         val message = { summary.view?.findViewById<TextView>(R.id.vehicle_list_error_text) }
         app.waitFor("the empty card") { message()?.visibility == View.VISIBLE && message()?.text == "No vehicles found" }
+        assertEquals(listOf<List<String>>(), rows())
     }
 
     private fun settings(): View {
@@ -128,6 +129,7 @@ class SummaryJobsTest {
         val message = summary.requireView().findViewById<TextView>(R.id.vehicle_list_error_text)
         app.waitFor("the empty card") { message.visibility == View.VISIBLE && message.text == "No vehicles found" }
         assertTrue(rows().none { it.firstOrNull()?.startsWith("Tractor") == true })
+        assertEquals(listOf<List<String>>(), rows())
     }
 
     @Test

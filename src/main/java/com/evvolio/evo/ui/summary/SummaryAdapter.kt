@@ -85,6 +85,8 @@ class SummaryAdapter(
         set(value) {
             field = expandVehiclesByFleet(value.toMutableList())
             applyFilters()
+            // No row binds for a company without vehicles, so the activity line is updated here too.
+            activityHolder.updateVehicles(field)
         }
     private var typeFilters: List<Category>? = null
     /**
@@ -636,6 +638,8 @@ class SummaryAdapter(
 
     private fun buildSections(inputVehicles: List<Vehicle>): List<ListItem> {
         val items: MutableList<ListItem> = mutableListOf()
+        // A company without vehicles gets no rows, so its no-vehicles message stands alone.
+        if (this.vehicles.isEmpty()) return items
         // All sections share this type-filtered list. The search has already been applied by the
         // caller.
         val vehicles = filterByTypeFilters(inputVehicles)
