@@ -72,7 +72,7 @@ class SummaryAdapter(
     private var faultsExpanded: Boolean = false
 
     /**
-     * This must be attached before the first bind, since onBindViewHolder uses it on every call.
+     * This must be attached before vehicles are first set, since their setter updates it.
      */
     private lateinit var activityHolder: ActivityHolder
 
@@ -85,7 +85,9 @@ class SummaryAdapter(
         set(value) {
             field = expandVehiclesByFleet(value.toMutableList())
             applyFilters()
-            // No row binds for a company without vehicles, so the activity line is updated here too.
+            // This uses the full fleet-expanded list, not the filtered one, so the activity summary
+            // ignores search and type filters. It is updated here, where its only input changes, so
+            // it also follows a company without vehicles, where no row binds.
             activityHolder.updateVehicles(field)
         }
     private var typeFilters: List<Category>? = null
@@ -200,9 +202,6 @@ class SummaryAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         items[position].bind(holder)
-        // This uses the full fleet-expanded list, not the filtered one, so the activity summary
-        // ignores search and type filters.
-        activityHolder.updateVehicles(vehicles)
     }
 
     override fun getItemViewType(position: Int): Int {
